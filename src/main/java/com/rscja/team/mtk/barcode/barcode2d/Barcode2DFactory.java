@@ -1,0 +1,27 @@
+package com.rscja.team.mtk.barcode.barcode2d;
+
+import android.content.Context;
+
+import com.rscja.barcode.BarcodeDecoder;
+
+public class Barcode2DFactory {
+	public static Barcode2DFactory instance = new Barcode2DFactory();
+
+	public BarcodeDecoder decoder = null;
+
+	public String tag = "Barcode2DFactory";
+
+	public Context context = null;
+
+	public BarcodeDecoder getDecoder() {
+		KeyboardEmulator2DDecoder keyboardEmulator2DDecoder = KeyboardEmulator2DDecoder.getInstance();
+		decoder = keyboardEmulator2DDecoder;
+		return decoder;
+	}
+
+	public static Barcode2DFactory getInstance() {
+		return instance;
+
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.rscja.team.qcom.r1.psam;
+
+import com.rscja.team.qcom.r1.IPSAM;
+import com.rscja.team.qcom.usb.UsbTransport;
+
+import java.util.Arrays;
+
+public class PsamCommander implements IPSAM {
+    public UsbTransport transport;
+    public final int cmdFirst = 0xF0;
+    public final int cmdSecond = 0xF1;
+    public final int cmdThird  = 0xF2;
+    public final int cmdFourth = 0xF3;
+
+    public PsamCommander(UsbTransport transport){
+        this.transport = transport;
+    }
+
+    @Override
+    public byte[] transferCmd(byte cmd,byte[] data){
+        // Frame is the cmdFourth opcode, then cmd, then data, so 3 data bytes give a 5-byte frame.
+        // Data must be non-null.
+        byte[] par = new byte[data.length + 2];
+        par[0] = (byte) cmdFourth;
+        par[1] = cmd;
+
+        for (int i = 0 ; i < data.length ; i ++){
+            par[i + 2] = data[i];
+        }
+
+        byte[] uhfResp = transport.sendAndReceive(par);
+
+        // Reply byte 1 is the status and only 0 counts as success. The payload starts at byte 2,
+        // so a 6-byte reply returns 4 bytes.
+        if (uhfResp != null && uhfResp[1] == 0){
+            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
+            return ret;
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    public boolean free(byte slot) {
+        boolean ret = false;
+        byte[] par = new byte[2];
+        par[0] = (byte) cmdSecond;
+        par[1] = slot;
+
+        byte[] uhfResp = transport.sendAndReceive(par);
+
+        // Returns true only when a reply arrives and its status byte 1 is 0. No reply gives false.
+        if (uhfResp != null && uhfResp[1] == 0){
+            ret = true;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public boolean init(byte slot) {
+        boolean ret = false;
+        byte[] par = new byte[2];
+        par[0] = (byte) cmdFirst;
+        par[1] = slot;
+
+        byte[] uhfResp = transport.sendAndReceive(par);
+
+        if (uhfResp != null && uhfResp[1] == 0){
+            ret = true;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public byte[] reset(byte slot) {
+        byte[] par = new byte[2];
+        par[0] = (byte) cmdThird;
+        par[1] = slot;
+
+        byte[] uhfResp = transport.sendAndReceive(par);
+
+        if (uhfResp != null && uhfResp[1] == 0){
+            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
+            return ret;
+        }else{
+            return null;
+        }
+    }
+
+}
