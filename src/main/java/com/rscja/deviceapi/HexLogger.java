@@ -1,0 +1,27 @@
+package com.rscja.deviceapi;
+
+import com.rscja.team.qcom.utility.LogUtility_qcom;
+import com.rscja.utility.StringUtility;
+
+/**
+ * Appends the hex of a buffer to a message and logs it under a tag.
+ */
+public class HexLogger {
+    public static void logHex(byte[] data, StringBuilder prefix, String tag) {
+        if (LogUtility_qcom.isDebug()) {
+            LogUtility_qcom.myLogDebug(tag, prefix.append(StringUtility.bytes2HexString(data)).toString());
+        }
+    }
+
+    public static void appendHexAndLog(byte[] data, StringBuilder prefix, String tag) {
+        logHex(data, prefix, tag);
+    }
+
+    public static void toHex(byte[] data, StringBuilder prefix, String tag) {
+        logHex(data, prefix, tag);
+    }
+
+    public static void logBytes(byte[] data, StringBuilder prefix, String tag) {
+        logHex(data, prefix, tag);
+    }
+}

@@ -1,0 +1,10 @@
+package com.rscja.deviceapi.exception;
+
+public class PrinterBarcodeInvalidException extends Exception {
+    public PrinterBarcodeInvalidException() {
+    }
+
+    public PrinterBarcodeInvalidException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.interfaces;
+
+public enum ConnectionStatus {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}
