@@ -1,0 +1,12 @@
+package com.example.uhf.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** The app's own view; its layouts use it only as a view type. */
+public class RadarBackgroundView extends View {
+    public RadarBackgroundView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
