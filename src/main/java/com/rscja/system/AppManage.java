@@ -19,6 +19,10 @@ public abstract class AppManage extends SystemBase {
         this.context = context;
     }
 
+    public static AppManage from(Context context) {
+        return AppManageImpl.getInstance(context);
+    }
+
     /**
      * 清除应用数据
      *
