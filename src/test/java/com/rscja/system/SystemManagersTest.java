@@ -2,7 +2,6 @@ package com.rscja.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +166,7 @@ public class SystemManagersTest {
             keyMapping.startActivity("F1", null);
             fail();
         } catch (IllegalArgumentException expected) {
-            assertTrue(service.commands.size() == 3);
+            assertEquals(3, service.commands.size());
         }
     }
 }
