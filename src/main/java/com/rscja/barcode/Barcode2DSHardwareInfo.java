@@ -1,7 +1,6 @@
 package com.rscja.barcode;
 
 import com.rscja.CWDeviceInfo;
-import com.rscja.team.mtk.barcode.Barcode2DSHardwareInfo_mtk;
 import com.rscja.team.qcom.barcode.BarcodeHardwareDetector;
 
 /**
@@ -91,7 +90,7 @@ public class Barcode2DSHardwareInfo implements IBarcode2DSHardwareInfo {
         if (CWDeviceInfo.getDeviceInfo().getTeam() == CWDeviceInfo.TEAM_QCOM) {
             barcode2DSHardwareInfo = new BarcodeHardwareDetector();
         } else if (CWDeviceInfo.getDeviceInfo().getTeam() == CWDeviceInfo.TEAM_MTK) {
-            barcode2DSHardwareInfo = new Barcode2DSHardwareInfo_mtk();
+            barcode2DSHardwareInfo = new BarcodeHardwareDetector();
         }
     }
 

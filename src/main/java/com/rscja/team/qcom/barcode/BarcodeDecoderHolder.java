@@ -16,7 +16,7 @@ public class BarcodeDecoderHolder {
     }
 
     public BarcodeDecoder getDecoder() {
-        BarcodeDecoder decoder = Barcode2DFactory.instance.getBarcodeDecoder();
+        BarcodeDecoder decoder = Barcode2DFactory.instance.getDecoder();
         return decoder;
     }
 

@@ -11,7 +11,7 @@ import com.rscja.scanner.utility.ScannerUtility;
  * Thin wrapper over one shared IScanner. Every method is synchronized on the single instance, so
  * calls from different threads run one at a time.
  */
-public class QcomBarcodeUtility implements IBarcodeUtility
+public class QcomBarcodeUtility extends BarcodeUtility implements IBarcodeUtility
 {
     /**
      * Looked up once when the class loads. Every instance and every call below uses this same

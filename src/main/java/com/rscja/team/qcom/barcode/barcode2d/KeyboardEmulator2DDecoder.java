@@ -14,7 +14,7 @@ import com.rscja.barcode.BarcodeUtility;
 import com.rscja.custom.CustomLog;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.team.mtk.scanner.utility.MtkScannerIntentFactory;
-import com.rscja.team.qcom.scanner.utility.QcomScannerUtility;
+import com.rscja.team.qcom.scanner.utility.QcomScanner;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 
 /**
@@ -195,7 +195,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
     public void getLastDecImage(IBarcodeImageCallback imageCallback) {
     	// The image arrives later through ImageReceiver. A later call replaces this callback.
     	this.imageCallback = imageCallback;
-    	QcomScannerUtility.getInstance().getLastDecImage(context);
+    	QcomScanner.getInstance().getLastDecImage(context);
     }
 
     @Override

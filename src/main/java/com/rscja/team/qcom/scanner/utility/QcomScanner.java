@@ -964,10 +964,10 @@ public class QcomScanner implements IScanner {
             parameterReceiver = new ParameterReceiver();
             handler = new Handler(handlerThread.getLooper());
             // From API 34 on, a receiver registered at runtime that should get broadcasts from
-            // other apps must pass RECEIVER_EXPORTED. This branch passes no permission and no
-            // handler, so onReceive runs on the main thread.
+            // other apps must pass RECEIVER_EXPORTED. Permission and handler are the same as
+            // below API 34, so onReceive runs on the handler thread.
             if (Build.VERSION.SDK_INT >= 34) {
-                context.registerReceiver(parameterReceiver, new IntentFilter(ACTION_ZEBRA_PARAMETER_RESPONSE), Context.RECEIVER_EXPORTED);
+                context.registerReceiver(parameterReceiver, new IntentFilter(ACTION_ZEBRA_PARAMETER_RESPONSE), "com.rscja.scanner.barcode", handler, Context.RECEIVER_EXPORTED);
             } else {
                 // Below API 34, a sender must hold the "com.rscja.scanner.barcode" permission for
                 // its broadcast to reach this receiver. Delivery happens on the handler thread,

@@ -1,0 +1,62 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * One scan result from the scanner service: the barcode as text and bytes, its symbology code
+ * and name, the decode time and the result code.
+ */
+public class BarcodeEntity {
+    private byte[] barcodeBytesData;
+    private int barcodeSymbology;
+    private String barcodeData;
+    private String barcodeName;
+    private int decodeTime;
+    private int resultCode;
+
+    public byte[] getBarcodeBytesData() {
+        return barcodeBytesData;
+    }
+
+    public void setBarcodeBytesData(byte[] barcodeBytesData) {
+        this.barcodeBytesData = barcodeBytesData;
+    }
+
+    public int getBarcodeSymbology() {
+        return barcodeSymbology;
+    }
+
+    public void setBarcodeSymbology(int barcodeSymbology) {
+        this.barcodeSymbology = barcodeSymbology;
+    }
+
+    public String getBarcodeData() {
+        return barcodeData;
+    }
+
+    public void setBarcodeData(String barcodeData) {
+        this.barcodeData = barcodeData;
+    }
+
+    public String getBarcodeName() {
+        return barcodeName;
+    }
+
+    public void setBarcodeName(String barcodeName) {
+        this.barcodeName = barcodeName;
+    }
+
+    public int getDecodeTime() {
+        return decodeTime;
+    }
+
+    public void setDecodeTime(int decodeTime) {
+        this.decodeTime = decodeTime;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}

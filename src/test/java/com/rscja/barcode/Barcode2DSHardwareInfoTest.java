@@ -1,0 +1,38 @@
+package com.rscja.barcode;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rscja.CWDeviceInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class Barcode2DSHardwareInfoTest {
+
+    static IBarcode2DSHardwareInfo freshInfo(String cwModel) {
+        ShadowSystemProperties.override("ro.cw.model", cwModel);
+        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
+        ReflectionHelpers.setStaticField(Barcode2DSHardwareInfo.class, "single", null);
+        return Barcode2DSHardwareInfo.getInstance();
+    }
+
+    @After
+    public void reset() {
+        freshInfo("");
+    }
+
+    @Test
+    public void engineWithoutDeviceFilesIsZebraSE4710OnQcomAndMtk() {
+        for (String cwModel : new String[]{"qcom.smd450.c66", "mtk.6765.c70"}) {
+            IBarcode2DSHardwareInfo info = freshInfo(cwModel);
+            assertEquals(Barcode2DSHardwareInfo.Model_ZEBRA_4710, info.getEngineName());
+            assertEquals(Barcode2DSHardwareInfo.MANUFACTOR_ZEBRA, info.getManufactor());
+            assertEquals("", info.getEngineExtrasInfo());
+        }
+    }
+}
