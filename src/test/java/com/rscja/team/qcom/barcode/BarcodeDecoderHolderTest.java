@@ -2,6 +2,7 @@ package com.rscja.team.qcom.barcode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -72,5 +73,14 @@ public class BarcodeDecoderHolderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, images.size());
         assertArrayEquals(new byte[]{1, 2, 3}, images.get(0));
+    }
+
+    @Test
+    public void timeOutOutsideOneToTenSecondsIsRefused() {
+        decoder.open(context);
+        decoder.setTimeOut(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, service.getSetting("TIMEOUT_BARCODE_RFID.time"));
+        assertThrows(IllegalArgumentException.class, () -> decoder.setTimeOut(11));
     }
 }
