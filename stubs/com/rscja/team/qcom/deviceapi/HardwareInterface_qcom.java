@@ -14,7 +14,9 @@ import sim.SerialDevice;
 public class HardwareInterface_qcom {
     public enum FunctionEnum {
         A4232,
-        GNSS
+        GNSS,
+        // peripherals: fingerprint module, infrared transceiver, PSAM reader
+        FINGERPRINT, INFRARED, PSAM
     }
 
     private static final HardwareInterface_qcom instance = new HardwareInterface_qcom();
@@ -82,5 +84,18 @@ public class HardwareInterface_qcom {
 
     public synchronized boolean isPowered(FunctionEnum function) {
         return powered.contains(function);
+    }
+
+    // Peripherals: GPIO pins (printer power, IR LED, card seats, the scanner's fill light). A pin
+    // keeps the level last set.
+    private final Map<Integer, Boolean> gpio = new HashMap<>();
+
+    public synchronized boolean gpio(int pin, boolean high) {
+        gpio.put(pin, high);
+        return true;
+    }
+
+    public synchronized boolean isGpioHigh(int pin) {
+        return Boolean.TRUE.equals(gpio.get(pin));
     }
 }

@@ -1,0 +1,26 @@
+package sim;
+
+import com.rscja.team.qcom.deviceapi.CommandFrame;
+
+/**
+ * Stand-in: base of the simulated controllers that speak CommandFrame (fingerprint module, PSAM
+ * reader, the printer's boot loader). Each request frame gets the frame answer() gives.
+ */
+public abstract class CommandDevice extends SerialDevice {
+    /** The answer's data to cmd: status byte first, then any data. */
+    protected abstract byte[] answer(int cmd, byte[] data);
+
+    @Override
+    public void onReceive(byte[] data) {
+        byte[] request = CommandFrame.data(data);
+        if (request != null) reply(CommandFrame.build(data[1] & 0xFF, answer(data[1] & 0xFF, request)));
+    }
+
+    /** A status byte followed by data. */
+    protected static byte[] status(int status, byte... data) {
+        byte[] out = new byte[1 + data.length];
+        out[0] = (byte) status;
+        System.arraycopy(data, 0, out, 1, data.length);
+        return out;
+    }
+}
