@@ -138,7 +138,7 @@ public class R1HFAndPsamManage {
      */
     public String getHFVersion() {
         byte[] cmd = {0x02};
-        byte[] result = usb.transceive(cmd);
+        byte[] result = usb.sendAndReceive(cmd);
         // Byte 1 of the reply is the status, with 0 meaning success. Bytes from index 2 on are the
         // version text, decoded with the platform default charset; e.g. a 7-byte reply gives 5
         // bytes of text. A null reply or any other status yields null.

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class BDNavigationImpl implements IBDNavigation {
     public static final String TAG = "DeviceAPI_BDAPI";
@@ -73,8 +74,9 @@ public class BDNavigationImpl implements IBDNavigation {
 
         cachedMessage = null;
         int nBaudRate = 115200;
-        // The port opens at 115200 baud, 8 data bits, 1 stop bit, and the last argument 0. On
-        // failure the module is powered off and opened stays false.
+        // The module is powered on, then the port opens at 115200 baud, 8 data bits, 1 stop bit,
+        // and the last argument 0. On failure the module is powered off and opened stays false.
+        DeviceAPI.getInstance().bdOn(configuration.getDeviceName());
         if (!serialPort.openSerail(configuration.getUart(), nBaudRate, 8, 1, 0)) {
             DeviceAPI.getInstance().bdOff(configuration.getDeviceName());
             Log.d(TAG,"打开串口失败!");
@@ -419,8 +421,9 @@ public class BDNavigationImpl implements IBDNavigation {
 
                     String time;
                     {
-                        time = CommasArray[4] + CommasArray[3] + CommasArray[2] + " " + CommasArray[1].substring(0,CommasArray[1].indexOf("."));
-                        DateFormat df = new SimpleDateFormat("ddMMyy HHmmss");
+                        time = CommasArray[2] + CommasArray[3] + CommasArray[4] + " " + CommasArray[1].substring(0,CommasArray[1].indexOf("."));
+                        DateFormat df = new SimpleDateFormat("ddMMyyyy HHmmss");
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             // With leniency off, a string that does not match the pattern throws,
                             // and utcDateTime keeps its earlier value.
@@ -467,6 +470,7 @@ public class BDNavigationImpl implements IBDNavigation {
                         // fraction of a second is dropped.
                         String time = CommasArray[9] + " " + CommasArray[1].substring(0,CommasArray[1].indexOf("."));
                         DateFormat df = new SimpleDateFormat("ddMMyy HHmmss");
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             Date date1 = df.parse(time);
                             if (date1 != null) {

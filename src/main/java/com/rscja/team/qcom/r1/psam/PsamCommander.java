@@ -1,18 +1,18 @@
 package com.rscja.team.qcom.r1.psam;
 
 import com.rscja.team.qcom.r1.IPSAM;
-import com.rscja.team.qcom.usb.UsbTransport;
+import com.rscja.team.qcom.usb.UsbConnector;
 
 import java.util.Arrays;
 
 public class PsamCommander implements IPSAM {
-    public UsbTransport transport;
+    public UsbConnector transport;
     public final int cmdFirst = 0xF0;
     public final int cmdSecond = 0xF1;
     public final int cmdThird  = 0xF2;
     public final int cmdFourth = 0xF3;
 
-    public PsamCommander(UsbTransport transport){
+    public PsamCommander(UsbConnector transport){
         this.transport = transport;
     }
 

@@ -3,7 +3,7 @@ package com.rscja.team.qcom.rfid.hf;
 import com.rscja.deviceapi.HexLogger;
 import com.rscja.deviceapi.entity.HF15693RequestEntity;
 import com.rscja.deviceapi.interfaces.IHF15693;
-import com.rscja.team.qcom.usb.UsbConnection;
+import com.rscja.team.qcom.usb.UsbConnector;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 
 import java.util.Arrays;
@@ -17,9 +17,9 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
 
     public static final String TAG = "HF15693";
 
-    public UsbConnection device;
+    public UsbConnector device;
 
-    public Hf15693Reader(UsbConnection device){
+    public Hf15693Reader(UsbConnector device){
         this.device = device;
     }
 
@@ -351,7 +351,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
 
         byte[] req_data = Arrays.copyOf(rfReq, index);
         byte[] data = device.sendAndReceive(req_data);
-        if ((data == null) || (data[1] != 0x00) || (data[1] != 0x00)) {
+        if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Read fail!");
             return null;
         } else {
@@ -429,9 +429,9 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         byte[] req_data = Arrays.copyOf(rfReq, index);
 
         byte[] data = device.sendAndReceive(req_data);
-        // Any reply with a zero status byte 1 counts as a successful write. The caller sees only 0
-        // or -1.
-        if ((data == null) || (data[1] != 0x00) || (data[1] != 0x00)) {
+        // The write succeeded only when the reader status (byte 1) and the tag's response flags
+        // (byte 2) are both zero. The caller sees only 0 or -1.
+        if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Write fail!");
             return -1;
         } else {
