@@ -584,7 +584,8 @@ public class BDNavigationImpl implements IBDNavigation {
             }
 
             String strNum = CommasArray[index];
-            String strSignal = CommasArray[index + 3];
+            // The sentence's last signal field carries its checksum (e.g. "45*6A").
+            String strSignal = CommasArray[index + 3].split("\\*")[0];
             // Satellites with a signal that is empty, non-numeric or 0 are skipped.
             if (isValidSatelliteNum(strNum) == false || isValidSatelliteNum(strSignal) == false) {
                 continue;
