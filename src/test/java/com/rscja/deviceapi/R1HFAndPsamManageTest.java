@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import com.rscja.deviceapi.entity.HF15693RequestEntity;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
@@ -82,13 +84,20 @@ public class R1HFAndPsamManageTest {
     }
 
     @Test
-    public void connectsToTheR1ReadsItsVersionAndDisconnects() {
+    public void connectsToTheR1ReadsItsVersionFollowsAnUnplugAndDisconnects() {
         assertTrue(manage.connect(context));
         assertEquals(ConnectionStatus.CONNECTED, manage.getConnectionStatus());
         assertEquals("V1.0", manage.getHFVersion());
         assertNotNull(manage.getHF14443A());
         assertSame(manage.getHF14443B(), manage.getHF14443B());
 
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, r1.usbDevice()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionStatus.DISCONNECTED, manage.getConnectionStatus());
+        assertNull(manage.getHFVersion());
+
+        assertTrue(manage.connect(context));
         manage.disconnect();
         assertEquals(ConnectionStatus.DISCONNECTED, manage.getConnectionStatus());
         assertNull(manage.getHFVersion());
