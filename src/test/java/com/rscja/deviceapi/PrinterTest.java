@@ -14,7 +14,6 @@ import com.rscja.deviceapi.exception.PrinterBarcodeInvalidException;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +124,6 @@ public class PrinterTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textInAFontIsPrintedAsBitmap() {
         String font = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
-        Assume.assumeTrue(new java.io.File(font).exists());
         printer.print("Hi", font);
         byte[] printed = device.printed.toByteArray();
         assertArrayEquals(new byte[]{0x1D, 'v', '0', 0, 48, 0}, java.util.Arrays.copyOf(printed, 6));
