@@ -4,7 +4,7 @@ import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
-import com.rscja.team.qcom.deviceapi.UHFUartReader_qcom;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 import com.rscja.utility.StringUtility;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  * UART reader whose temperature inventory is started by the base class. Tags are decoded from TID
  * plus user data, as in UHFTemperatureTag.
  */
-public class UHFUartTemperatureTag extends UHFUartReader_qcom {
+public class UHFUartTemperatureTag extends RFIDWithUHFUART_qcom {
     public static UHFUartTemperatureTag instance;
     public String logTag = "UHFUartTemperatureTag";
     public UHFUartTemperatureTag.InventoryTemperatureTagCallback callback = null;

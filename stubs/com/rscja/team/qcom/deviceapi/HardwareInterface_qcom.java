@@ -14,7 +14,8 @@ import sim.SerialDevice;
 public class HardwareInterface_qcom {
     public enum FunctionEnum {
         A4232,
-        GNSS
+        GNSS,
+        UHF
     }
 
     private static final HardwareInterface_qcom instance = new HardwareInterface_qcom();

@@ -3,10 +3,10 @@ package com.rscja.team.qcom.custom;
 import com.rscja.custom.interfaces.IRFIDWithUHFShuangYingDianZi;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 import com.rscja.utility.StringUtility;
 
-public class EpcTidReservedUhf extends UhfReaderBase implements IRFIDWithUHFShuangYingDianZi {
+public class EpcTidReservedUhf extends RFIDWithUHFUART_qcom implements IRFIDWithUHFShuangYingDianZi {
 
     public static EpcTidReservedUhf instance = null;
     /**

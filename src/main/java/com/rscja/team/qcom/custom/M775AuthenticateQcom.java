@@ -7,12 +7,12 @@ import com.rscja.custom.interfaces.IM775Authenticate;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.team.mtk.custom.HexDigitCounter;
-import com.rscja.team.qcom.deviceapi.UHFReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 import com.rscja.utility.StringUtility;
 
 import java.util.Arrays;
 
-public class M775AuthenticateQcom extends UHFReaderBase implements IM775Authenticate {
+public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775Authenticate {
 
     public String tag = "M775Authenticate_qcom";
     public static M775AuthenticateQcom instance;

@@ -7,9 +7,9 @@ import com.rscja.custom.UHFCSYX;
 import com.rscja.custom.interfaces.IUHFCSYX;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 
-public class UhfAuthentication extends UhfReaderBase implements IUHFCSYX {
+public class UhfAuthentication extends RFIDWithUHFUART_qcom implements IUHFCSYX {
     public static UhfAuthentication instance = null;
 
     public String logTag = "UHFCSYX_qcom";

@@ -3,12 +3,12 @@ package com.rscja.team.qcom.custom;
 import com.rscja.custom.interfaces.IRFIDWithUHFJieCe;
 import com.rscja.custom.temptag.TempTagInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 import com.rscja.utility.StringUtility;
 
 import java.util.Arrays;
 
-public class UhfCalibration extends UhfReaderBase implements IRFIDWithUHFJieCe {
+public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHFJieCe {
     public static UhfCalibration instance = null;
 
     @Override

@@ -5,9 +5,9 @@ import com.rscja.custom.tamper.TamperTagInfo;
 import com.rscja.deviceapi.entity.InventoryModeEntity;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 
-public class UhfTamper extends UhfReaderBase implements IUHFTamperAPI {
+public class UhfTamper extends RFIDWithUHFUART_qcom implements IUHFTamperAPI {
     public static UhfTamper instance = null;
 
     public String logTag = "UHFTamperAPI_qcom";

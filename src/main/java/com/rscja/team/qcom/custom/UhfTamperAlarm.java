@@ -4,13 +4,13 @@ import com.rscja.custom.CustomLog;
 import com.rscja.custom.interfaces.IRFIDWithUHFUARTUAE;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.team.qcom.deviceapi.RFIDWithUHFUART_qcom;
 import com.rscja.utility.StringUtility;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-public class UhfTamperAlarm extends UhfReaderBase implements IRFIDWithUHFUARTUAE {
+public class UhfTamperAlarm extends RFIDWithUHFUART_qcom implements IRFIDWithUHFUARTUAE {
     public static UhfTamperAlarm instance = null;
 
     public static final String logTag = StringUtility.tagPrefix + "UHFUARTUAE";
