@@ -65,6 +65,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     private volatile IUHFLocationCallback locationCallback;
     private volatile IUHFRadarLocationCallback radarLocationCallback;
     private int pollPause = 10;
+    private volatile Thread deliveryThread;
     private BroadcastReceiver batteryReceiver;
 
     public RFIDWithUHFUART_qcom() throws ConfigurationException {
@@ -135,6 +136,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     @Override
     public synchronized boolean free() {
         inventorying = false;
+        deliveryThread = null;
         locationCallback = null;
         radarLocationCallback = null;
         boolean closed = ok(getDeviceAPI().UHFClose(), "free");
@@ -205,7 +207,10 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         if (!ok(getDeviceAPI().UHFInventory(unique, needPhase, needFrequency), "startInventoryTag")) return false;
         inventorying = true;
         if (inventoryCallback != null || locationCallback != null || radarLocationCallback != null) {
-            new Thread(this::deliverTags, "UHFInventory").start();
+            IUHFLocationCallback location = locationCallback;
+            IUHFRadarLocationCallback radar = radarLocationCallback;
+            deliveryThread = new Thread(() -> deliverTags(location, radar), "UHFInventory");
+            deliveryThread.start();
         }
         return true;
     }
@@ -214,6 +219,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     public boolean stopInventory() {
         if (!inventorying) return true;
         inventorying = false;
+        deliveryThread = null;
         return ok(getDeviceAPI().UHFStopGet(), "stopInventory");
     }
 
@@ -230,9 +236,9 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         return parseTag(StringUtility.bytesTochars(buffer, len));
     }
 
-    /** Hands each tag of the running inventory to the location or inventory callback. */
-    private void deliverTags() {
-        while (inventorying) {
+    /** Hands each tag of this inventory run to the location or inventory callback. */
+    private void deliverTags(IUHFLocationCallback location, IUHFRadarLocationCallback radar) {
+        while (inventorying && deliveryThread == Thread.currentThread()) {
             UHFTAGInfo tag = readTagFromBuffer();
             if (tag == null) {
                 try {
@@ -242,8 +248,6 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
                 }
                 continue;
             }
-            IUHFLocationCallback location = locationCallback;
-            IUHFRadarLocationCallback radar = radarLocationCallback;
             IUHFInventoryCallback callback = inventoryCallback;
             if (location != null) {
                 location.getLocationValue(locationValue(tag));
