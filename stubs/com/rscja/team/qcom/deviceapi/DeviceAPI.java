@@ -100,6 +100,7 @@ public class DeviceAPI {
         out.write(1);
         out.write(0);
         if (needPhase == 1) {
+            // the phase follows the tag's distance, which its signal stands for here
             int phase = Math.round(-rssi * 7) % 128;
             out.write(phase >> 8);
             out.write(phase);

@@ -67,6 +67,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     private int pollPause = 10;
     private volatile Thread deliveryThread;
     private BroadcastReceiver batteryReceiver;
+    private Context batteryContext;
 
     public RFIDWithUHFUART_qcom() throws ConfigurationException {
     }
@@ -861,7 +862,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         if (battery != null && batteryPercent(battery) >= 0 && batteryPercent(battery) < entity.getBatteryLevel()) {
             throw new LowBatteryException("battery below " + entity.getBatteryLevel() + "%");
         }
-        if (batteryReceiver != null) context.unregisterReceiver(batteryReceiver);
+        if (batteryReceiver != null) batteryContext.unregisterReceiver(batteryReceiver);
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -872,6 +873,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
                 }
             }
         };
+        batteryContext = context;
         context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 }
