@@ -441,7 +441,7 @@ public class RFIDWithUHFUARTTest {
     }
 
     @Test
-    public void modeSettersLeaveTheModeWhenTheModuleRefuses() {
+    public void refusedModeArgumentsLeaveTheModeInForce() {
         assertTrue(uhf.setEPCAndTIDMode());
         assertFalse(uhf.setEPCAndTIDUserMode(0, 0));
         assertFalse(uhf.setEPCAndTIDUserMode(new InventoryModeEntity.Builder().setMode(InventoryModeEntity.MODE_EPC_RESERVED).setHexAccessPassword("XYZ").build()));
