@@ -16,7 +16,9 @@ public class HardwareInterface_qcom {
         A4232,
         GNSS,
         // peripherals: fingerprint module, infrared transceiver, PSAM reader
-        FINGERPRINT, INFRARED, PSAM
+        FINGERPRINT, INFRARED, PSAM,
+        // the UHF module
+        UHF
     }
 
     private static final HardwareInterface_qcom instance = new HardwareInterface_qcom();
