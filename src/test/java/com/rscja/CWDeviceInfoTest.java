@@ -6,18 +6,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CWDeviceInfoTest {
 
-    static CWDeviceInfo freshInfo(String cwModel) throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        Field cached = CWDeviceInfo.class.getDeclaredField("deviceInfo");
-        cached.setAccessible(true);
-        cached.set(null, null);
+    static CWDeviceInfo freshInfo(String cwModel) {
+        DeviceModel.set(cwModel);
         return CWDeviceInfo.getDeviceInfo();
     }
 

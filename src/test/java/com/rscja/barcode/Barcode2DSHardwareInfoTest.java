@@ -2,22 +2,18 @@ package com.rscja.barcode;
 
 import static org.junit.Assert.assertEquals;
 
-import com.rscja.CWDeviceInfo;
+import com.rscja.DeviceModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Barcode2DSHardwareInfoTest {
 
     static IBarcode2DSHardwareInfo freshInfo(String cwModel) {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
-        ReflectionHelpers.setStaticField(Barcode2DSHardwareInfo.class, "single", null);
+        DeviceModel.set(cwModel, Barcode2DSHardwareInfo.class);
         return Barcode2DSHardwareInfo.getInstance();
     }
 

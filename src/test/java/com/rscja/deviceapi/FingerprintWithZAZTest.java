@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rscja.DeviceModel;
 import com.rscja.deviceapi.FingerprintWithZAZ.BufferEnum;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
@@ -29,7 +30,7 @@ public class FingerprintWithZAZTest {
 
     @Before
     public void setUp() throws Exception {
-        PrinterTest.freshSingleton(FingerprintWithZAZ.class, "qcom.smd450.c66");
+        DeviceModel.set("qcom.smd450.c66", FingerprintWithZAZ.class);
         HardwareInterface_qcom.getInstance().registerDevice(UART, module);
         fingerprint = FingerprintWithZAZ.getInstance();
         assertTrue(fingerprint.init());
@@ -38,6 +39,7 @@ public class FingerprintWithZAZTest {
     @After
     public void tearDown() {
         fingerprint.free();
+        DeviceModel.set("");
         HardwareInterface_qcom.getInstance().unregisterDevice(UART);
     }
 

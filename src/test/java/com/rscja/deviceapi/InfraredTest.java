@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rscja.DeviceModel;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
 import org.junit.After;
@@ -24,13 +25,14 @@ public class InfraredTest {
 
     @Before
     public void setUp() throws Exception {
-        PrinterTest.freshSingleton(Infrared.class, "mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", Infrared.class);
         infrared = Infrared.getInstance();
     }
 
     @After
     public void tearDown() {
         infrared.close();
+        DeviceModel.set("");
         HardwareInterface_qcom.getInstance().unregisterDevice(UART);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rscja.DeviceModel;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ public class ModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        PrinterTest.freshSingleton(Module.class, "mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", Module.class);
         hardware.registerDevice(SAM2, device);
         module = Module.getInstance();
     }
@@ -33,6 +34,7 @@ public class ModuleTest {
     @After
     public void tearDown() {
         module.free();
+        DeviceModel.set("");
         hardware.unregisterDevice(SAM2);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rscja.DeviceModel;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
 import org.junit.After;
@@ -22,12 +23,13 @@ public class PSAMTest {
     @After
     public void tearDown() {
         PSAM.getInstance().free();
+        DeviceModel.set("");
         HardwareInterface_qcom.getInstance().unregisterDevice(UART);
     }
 
     @Test
     public void apduGetsTheCardsAnswer() throws Exception {
-        PrinterTest.freshSingleton(PSAM.class, "mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", PSAM.class);
         HardwareInterface_qcom.getInstance().registerDevice(UART, card);
         PSAM psam = PSAM.getInstance();
         assertTrue(psam.init());
@@ -45,7 +47,7 @@ public class PSAMTest {
 
     @Test
     public void initFailsWithoutReader() throws Exception {
-        PrinterTest.freshSingleton(PSAM.class, "qcom.smd450.c66");
+        DeviceModel.set("qcom.smd450.c66", PSAM.class);
         PSAM psam = PSAM.getInstance();
         assertFalse(psam.init());
         assertFalse(HardwareInterface_qcom.getInstance().isPowered(HardwareInterface_qcom.FunctionEnum.PSAM));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.rscja.DeviceModel;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -36,18 +37,9 @@ public class PrinterTest {
     private final ThermalPrinter device = new ThermalPrinter();
     private Printer printer;
 
-    /** Sets ro.cw.model and drops the cached device info and the singleton, so the next getInstance builds it anew. */
-    static void freshSingleton(Class<?> singleton, String cwModel) throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        for (Field field : new Field[]{CWDeviceInfo.class.getDeclaredField("deviceInfo"), singleton.getDeclaredField("single")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshSingleton(Printer.class, "mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", Printer.class);
         HardwareInterface_qcom.getInstance().registerDevice(UART, device);
         printer = Printer.getInstance();
         assertTrue(printer.init(115200));
@@ -57,6 +49,7 @@ public class PrinterTest {
     @After
     public void tearDown() {
         printer.free();
+        DeviceModel.set("");
         HardwareInterface_qcom.getInstance().unregisterDevice(UART);
     }
 

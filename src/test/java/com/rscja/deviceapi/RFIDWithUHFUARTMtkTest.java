@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.rscja.CWDeviceInfo;
+import com.rscja.DeviceModel;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.team.mtk.deviceapi.BaseDeviceAPI_mtk;
 import com.rscja.team.qcom.deviceapi.DeviceAPI;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -29,22 +28,14 @@ import sim.UhfModule;
 @RunWith(RobolectricTestRunner.class)
 public class RFIDWithUHFUARTMtkTest {
 
-    static void model(String cwModel) throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        for (Field cached : new Field[]{CWDeviceInfo.class.getDeclaredField("deviceInfo"), RFIDWithUHFUART.class.getDeclaredField("single")}) {
-            cached.setAccessible(true);
-            cached.set(null, null);
-        }
-    }
-
     @Before
     public void mtk() throws Exception {
-        model("mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", RFIDWithUHFUART.class);
     }
 
     @After
     public void reset() throws Exception {
-        model("");
+        DeviceModel.set("", RFIDWithUHFUART.class);
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.rscja.deviceapi;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rscja.DeviceModel;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanerLedLightTest {
+    @After
+    public void tearDown() {
+        DeviceModel.set("");
+    }
+
     @Test
     public void fillLightTurnsOnAndOff() throws Exception {
-        PrinterTest.freshSingleton(ScanerLedLight.class, "mtk.6765.c70");
+        DeviceModel.set("mtk.6765.c70", ScanerLedLight.class);
         ScanerLedLight light = ScanerLedLight.getInstance();
         light.openAuxiliaryLight(RuntimeEnvironment.getApplication());
         assertTrue(HardwareInterface_qcom.getInstance().isGpioHigh(98));

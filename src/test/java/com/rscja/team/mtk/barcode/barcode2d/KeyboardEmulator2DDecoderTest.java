@@ -3,10 +3,10 @@ package com.rscja.team.mtk.barcode.barcode2d;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.rscja.DeviceModel;
 import android.content.Context;
 import android.os.Looper;
 
-import com.rscja.CWDeviceInfo;
 import com.rscja.barcode.BarcodeDecoder;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.scanner.utility.ScannerUtility;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +29,13 @@ public class KeyboardEmulator2DDecoderTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
+        DeviceModel.set("");
         QcomBarcodeUtility.scanner = ScannerUtility.getScannerInerface();
     }
 
     @Test
     public void scannedBarcodeReachesCallbackOnMtk() {
-        ShadowSystemProperties.override("ro.cw.model", "mtk.6765.c70");
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
+        DeviceModel.set("mtk.6765.c70");
         QcomBarcodeUtility.scanner = ScannerUtility.getScannerInerface();
         ScannerService service = new ScannerService(context);
         service.start();

@@ -2,13 +2,13 @@ package com.rscja.team.qcom.scanner.led;
 
 import static org.junit.Assert.assertEquals;
 
+import com.rscja.DeviceModel;
 import com.rscja.scanner.led.ScanLed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +18,7 @@ public class ScanLedFactoryTest {
 
     @Test
     public void scanLedFileHoldsOnThenOff() throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", "qcom.sm6115.c66p");
+        DeviceModel.set("qcom.sm6115.c66p");
         ShadowBuild.setVersionRelease("11");
         ScanLed led = ScanLedFactory.getInstance().getScanLed();
         File brightness = File.createTempFile("brightness", null);
@@ -28,5 +28,6 @@ public class ScanLedFactoryTest {
         assertEquals("255", Files.readString(brightness.toPath()));
         led.off();
         assertEquals("0", Files.readString(brightness.toPath()));
+        DeviceModel.set("");
     }
 }

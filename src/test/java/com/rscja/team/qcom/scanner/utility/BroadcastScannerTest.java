@@ -3,10 +3,10 @@ package com.rscja.team.qcom.scanner.utility;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.rscja.DeviceModel;
 import android.content.Context;
 import android.os.Looper;
 
-import com.rscja.CWDeviceInfo;
 import com.rscja.scanner.IScanner;
 import com.rscja.scanner.utility.ScannerUtility;
 
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import sim.ScannerService;
 
@@ -26,13 +24,12 @@ public class BroadcastScannerTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
+        DeviceModel.set("");
     }
 
     @Test
     public void mtkScannerSendsEachOfTwoScanKeysTwice() {
-        ShadowSystemProperties.override("ro.cw.model", "mtk.6765.c70");
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
+        DeviceModel.set("mtk.6765.c70");
         ScannerService service = new ScannerService(context);
         service.start();
         IScanner scanner = ScannerUtility.getScannerInerface();
