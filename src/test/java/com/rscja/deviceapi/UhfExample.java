@@ -1,6 +1,10 @@
 package com.rscja.deviceapi;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ArrayAdapter;
+
+import com.example.uhf.databinding.UhfReadtagFragmentBinding;
 
 import com.rscja.deviceapi.entity.InventoryParameter;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
@@ -35,10 +39,17 @@ public class UhfExample {
         UHFTAGInfo tag = uhf.inventorySingleTag();
         System.out.println("single: " + tag.getEPC() + " rssi " + tag.getRssi());
 
-        uhf.setInventoryCallback(t -> System.out.println("inventory: " + t.getEPC()));
+        // The read-tag screen lists each EPC the continuous inventory reads.
+        UhfReadtagFragmentBinding screen = UhfReadtagFragmentBinding.inflate(LayoutInflater.from(context));
+        ArrayAdapter<String> epcs = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        screen.LvTags.setAdapter(epcs);
+        uhf.setInventoryCallback(t -> epcs.add(t.getEPC()));
         uhf.startInventoryTag(new InventoryParameter(true));
         Thread.sleep(200);
         uhf.stopInventory();
+        for (int i = 0; i < screen.LvTags.getCount(); i++) {
+            System.out.println("LvTags: " + screen.LvTags.getItemAtPosition(i));
+        }
 
         String user = uhf.readData("00000000", 1, 32, 96, tag.getEPC(), 3, 0, 2);
         System.out.println("user bank of " + tag.getEPC() + ": " + user);
