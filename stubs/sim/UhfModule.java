@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +22,9 @@ public class UhfModule {
     public static final int ERR_PARAMETER = 0x21;
     public static final int ERR_STATE = 0x22;
     public static final float SENSITIVITY = -80f;
+    /** The mode that reads each tag's M775 authentication, when it names no user range. */
+    public static final int M775_AUTHENTICATION = 3;
+    private final Random random = new Random();
 
     public final List<UhfTag> tags = new CopyOnWriteArrayList<>();
     public int power, region, rfLink, protocol, cw, fastId, tagFocus, fastInventory, baudCode;
@@ -86,6 +90,7 @@ public class UhfModule {
 
     /** The memory the current mode reads with a tag; empty when a range can't be read. */
     public synchronized byte[] extra(UhfTag tag) {
+        if (mode == M775_AUTHENTICATION && segments.length == 0) return m775Authenticate(tag, false);
         int[] ranges = mode == 0 && fastId == 1 ? new int[]{UhfTag.TID, 0, 6} : segments;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i + 2 < ranges.length; i += 3) {
@@ -94,6 +99,18 @@ public class UhfModule {
             if (tag.read(modePassword, ranges[i], ranges[i + 1], ranges[i + 2], words) != UhfTag.OK) return new byte[0];
             out.write(words, 0, words.length);
         }
+        return out.toByteArray();
+    }
+
+    /** NXP M775 Authenticate with a fresh 6-byte message: the tag's shortened TID and response, the message first or last. */
+    public byte[] m775Authenticate(UhfTag tag, boolean messageFirst) {
+        byte[] message = new byte[6];
+        random.nextBytes(message);
+        byte[] answer = tag.m775Authenticate(message);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (messageFirst) out.write(message, 0, 6);
+        out.write(answer, 0, 16);
+        if (!messageFirst) out.write(message, 0, 6);
         return out.toByteArray();
     }
 

@@ -79,6 +79,7 @@ public class UhfTag {
     }
 
     public synchronized int read(int accessPwd, int bank, int ptr, int cnt, byte[] out) {
+        sense();
         int err = check(accessPwd, bank, ptr, cnt, false);
         if (err != OK) return err;
         System.arraycopy(banks[bank], ptr * 2, out, 0, cnt * 2);
@@ -203,5 +204,68 @@ public class UhfTag {
 
     private static boolean bit(byte[] data, int index) {
         return (data[index / 8] & (0x80 >> (index % 8))) != 0;
+    }
+
+    // ---- sensor, tamper, calibration and e-paper tags: the values a run gives a tag ----
+    /**
+     * °C the tag measures; NaN on a tag without a sensor. A temperature tag keeps it in user word 2
+     * as the sensor code that the calibration in its TID bytes 2-7 maps to it; a sensor tag keeps
+     * it (x100) in TID word 1; a calibration tag reports it with its codes.
+     */
+    public float temperature = Float.NaN;
+    /** A sensor tag: TID words 1-3, low byte first, hold the temperature, NTC resistance (ohm) and pressure. */
+    public boolean sensorTag;
+    public int resistance, pressure;
+    /** A tamper tag's seal (null: no tamper sensor): reserved word 5 and user word 0x20 read 1 once broken. */
+    public Boolean tampered;
+    /** A calibration tag's calibration data (8 bytes), on-chip RSSI, sensor code and temperature code. */
+    public byte[] calibration = new byte[8];
+    public int onChipRssi, sensorCode, tempCode;
+    /** An e-paper tag's screen: the image blocks written to it, by block index. */
+    public byte[][] screen;
+
+    /** NXP M775 Authenticate: the shortened TID (TID bytes 0-7) and the first 8 bytes of the encrypted message. */
+    public synchronized byte[] m775Authenticate(byte[] message) {
+        byte[] answer = Arrays.copyOf(banks[TID], 16);
+        System.arraycopy(authenticate(message), 0, answer, 8, 8);
+        return answer;
+    }
+
+    public synchronized int writeScreenBlock(int accessPwd, int index, int total, byte[] data) {
+        if (secure(accessPwd) < 0) return ERR_PASSWORD;
+        if (index < 0 || index >= total) return ERR_OVERRUN;
+        if (screen == null || screen.length != total) screen = new byte[total][];
+        screen[index] = data.clone();
+        return OK;
+    }
+
+    /** True when the access password opens the tag (no password set, or the right one). */
+    public synchronized boolean opens(int accessPwd) {
+        return secure(accessPwd) == 1;
+    }
+
+    /** Puts what the tag's sensors measure into its memory, where its chip keeps it. */
+    private void sense() {
+        byte[] tid = banks[TID];
+        if (sensorTag && tid.length >= 8) {
+            int[] values = {Math.round(temperature * 100), resistance, pressure};
+            for (int i = 0; i < 3; i++) {
+                tid[2 + 2 * i] = (byte) values[i];
+                tid[3 + 2 * i] = (byte) (values[i] >> 8);
+            }
+        } else if (!Float.isNaN(temperature) && tid.length >= 8 && banks[USER].length >= 6) {
+            long c = 0;
+            for (int i = 2; i < 8; i++) c = c << 8 | (tid[i] & 0xFF);
+            int a0 = (int) (c >> 36 & 4095), a1 = (int) (c >> 25 & 2047), base = (int) (c >> 13 & 4095), t1 = (int) (c >> 2 & 2047);
+            int code = Math.round(a0 + (temperature * 10 + 800 - a1) * (base - a0) / (t1 - a1));
+            banks[USER][4] = (byte) (code >> 8);
+            banks[USER][5] = (byte) code;
+        }
+        if (tampered != null) {
+            banks[RESERVED] = Arrays.copyOf(banks[RESERVED], Math.max(banks[RESERVED].length, 12));
+            banks[USER] = Arrays.copyOf(banks[USER], Math.max(banks[USER].length, 0x42));
+            banks[RESERVED][10] = banks[USER][0x40] = 0;
+            banks[RESERVED][11] = banks[USER][0x41] = (byte) (tampered ? 1 : 0);
+        }
     }
 }

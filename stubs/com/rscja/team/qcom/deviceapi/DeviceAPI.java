@@ -1,6 +1,9 @@
 package com.rscja.team.qcom.deviceapi;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.Function;
 
 import sim.UhfModule;
 import sim.UhfTag;
@@ -165,12 +168,13 @@ public class DeviceAPI {
         return reply.length;
     }
 
-    /** Modes 0 EPC, 1 +TID, 2 +TID+USER(ptr, cnt), 4 +TID+RESERVED(ptr, cnt), 10 +RESERVED, 11-13 +EPC/TID/USER bank, 14 +TID(5 words), 15 +TID(4 words)+USER. */
+    /** Modes 0 EPC, 1 +TID, 2 +TID+USER(ptr, cnt), 3 +USER(ptr, cnt) or, with cnt 0, +M775 authentication, 4 +TID+RESERVED(ptr, cnt), 10 +RESERVED, 11-13 +EPC/TID/USER bank, 14 +TID(5 words), 15 +TID(4 words)+USER. */
     public int UHFSetEPCUserMode(char mode, int ptr, int cnt, int p3, int p4) {
         int[] ranges;
         if (mode == 0) ranges = new int[0];
         else if (mode == 1) ranges = new int[]{UhfTag.TID, 0, 6};
         else if (mode == 2) ranges = new int[]{UhfTag.TID, 0, 6, UhfTag.USER, ptr, cnt};
+        else if (mode == 3) ranges = cnt > 0 ? new int[]{UhfTag.USER, ptr, cnt} : new int[0];
         else if (mode == 4) ranges = new int[]{UhfTag.TID, 0, 6, UhfTag.RESERVED, ptr, cnt};
         else if (mode == 10) ranges = new int[]{UhfTag.RESERVED, ptr, cnt};
         else if (mode >= 11 && mode <= 13) ranges = new int[]{mode - 10, ptr, cnt};
@@ -375,5 +379,132 @@ public class DeviceAPI {
 
     public int UHFStopUpdate() {
         return UHFIsOpen() ? uhf.stopUpdate() : -1;
+    }
+
+    // ---- the custom UART tag readers' calls: M775 authentication, e-paper screens, calibration temperature tags ----
+    private final Deque<UhfTag> tempTags = new ArrayDeque<>();
+
+    /** M775 Authenticate on the tag the filter selects: message (6 bytes), shortened TID (8), response (8); null when it fails. */
+    public byte[] UHFAuthenticateCommon(int pwd, int fBank, int fPtr, byte[] fData, int fLen, int keyId, byte[] keyData) {
+        byte[][] reply = new byte[1][];
+        int err = onTag(fBank, fPtr, fLen, chars(fData), false, tag -> {
+            if (!tag.opens(pwd)) return UhfTag.ERR_PASSWORD;
+            reply[0] = uhf.m775Authenticate(tag, true);
+            return UhfTag.OK;
+        });
+        return err == 0 ? reply[0] : null;
+    }
+
+    /** One block of an e-paper tag's image; code is the access password (4 bytes), mapping the block mapping the reader uses. */
+    public int UHFWriteScreenBlock(byte[] code, byte fBank, int fPtr, int fLen, byte[] fData, byte mapping, int blockIndex, int totalBlocks, byte[] data) {
+        if (code == null || code.length != 4 || data == null) return UHFIsOpen() ? UhfModule.ERR_PARAMETER : -1;
+        return onTag(fBank, fPtr, fLen, chars(fData), false, tag -> tag.writeScreenBlock(password(chars(code)), blockIndex, totalBlocks, data));
+    }
+
+    /** One inventory round of temperature tags, of those at least minRssi ({hi, lo} of dBm x100) strong. */
+    public int UHFInventoryTempTag(char ant, char[] minRssi) {
+        if (!UHFIsOpen()) return -1;
+        float min = (short) (minRssi[0] << 8 | minRssi[1]) / 100f;
+        synchronized (tempTags) {
+            tempTags.clear();
+            for (UhfTag tag : uhf.inventoryRound()) {
+                if (uhf.rssiOf(tag) >= min) tempTags.add(tag);
+            }
+        }
+        return 0;
+    }
+
+    public int UHFInventoryTempTag2(char ant, char[] minRssi) {
+        return UHFInventoryTempTag(ant, minRssi);
+    }
+
+    public int UHFGetTempTagReceived(char[] buf) {
+        return tempTagReply(buf, true);
+    }
+
+    public int UHFGetTempTagReceived2(char[] buf) {
+        return tempTagReply(buf, false);
+    }
+
+    /**
+     * The next tag of the round into buf: PC+EPC length, PC+EPC, user length (0), [calibration data
+     * (8), sensor code (2),] on-chip RSSI (2), temperature code (2), temperature (2: tenths of a
+     * degree above 65535, as RSSI is), flag (1 when it has a temperature). Its length; 0 when none is left.
+     */
+    private int tempTagReply(char[] buf, boolean withCalibration) {
+        UhfTag tag;
+        synchronized (tempTags) {
+            tag = tempTags.poll();
+        }
+        if (tag == null) return 0;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] pcEpc = tag.pcAndEpc();
+        out.write(pcEpc.length);
+        out.write(pcEpc, 0, pcEpc.length);
+        out.write(0);
+        int[] words = withCalibration ? new int[]{tag.sensorCode, tag.onChipRssi, tag.tempCode} : new int[]{tag.onChipRssi, tag.tempCode};
+        if (withCalibration) out.write(tag.calibration, 0, 8);
+        for (int word : words) {
+            out.write(word >> 8);
+            out.write(word);
+        }
+        int temperature = 65535 + Math.round(tag.temperature * 10);
+        out.write(temperature >> 8);
+        out.write(temperature);
+        out.write(Float.isNaN(tag.temperature) ? 0 : 1);
+        char[] reply = chars(out.toByteArray());
+        System.arraycopy(reply, 0, buf, 0, reply.length);
+        return reply.length;
+    }
+
+    /** A temperature tag's own read command on the strongest tag: [0] status, [1] length, the value. */
+    private char[] tempTagValue(char[] pwd, Function<UhfTag, byte[]> value) {
+        if (!UHFIsOpen()) return new char[]{0xFF};
+        UhfTag tag = uhf.inventoryRound().stream().findFirst().orElse(null);
+        if (tag == null) return new char[]{UhfModule.ERR_NO_TAG};
+        if (pwd.length != 4 || !tag.opens(password(pwd))) return new char[]{UhfTag.ERR_PASSWORD};
+        byte[] data = value.apply(tag);
+        char[] out = new char[data.length + 2];
+        out[1] = (char) data.length;
+        System.arraycopy(chars(data), 0, out, 2, data.length);
+        return out;
+    }
+
+    private static byte[] words(int... words) {
+        byte[] out = new byte[words.length * 2];
+        for (int i = 0; i < words.length; i++) {
+            out[2 * i] = (byte) (words[i] >> 8);
+            out[2 * i + 1] = (byte) words[i];
+        }
+        return out;
+    }
+
+    public char[] UHFGetCalibrationData(char[] pwd, char enMem, char[] days) {
+        return tempTagValue(pwd, tag -> tag.calibration.clone());
+    }
+
+    public char[] UHFGetOnChipRSSI(char[] pwd, char ant, char[] restPeriod) {
+        return tempTagValue(pwd, tag -> words(tag.onChipRssi));
+    }
+
+    public char[] UHFGetOnChipRSSIAndTempCode(char[] pwd, char ant, char[] restPeriod) {
+        return tempTagValue(pwd, tag -> words(tag.onChipRssi, tag.tempCode));
+    }
+
+    public char[] UHFGetSensorCode(char[] pwd, char ant, char[] interval) {
+        return tempTagValue(pwd, tag -> words(tag.sensorCode));
+    }
+
+    public char[] UHFGetTempertureCode(char[] pwd, char ant, char[] interval) {
+        return tempTagValue(pwd, tag -> words(tag.tempCode));
+    }
+
+    public int UHFWriteCalibrationData(char[] pwd, char enMem, char[] days, char[] data) {
+        if (data == null || data.length != 8) return UHFIsOpen() ? UhfModule.ERR_PARAMETER : -1;
+        char[] reply = tempTagValue(pwd, tag -> {
+            tag.calibration = bytes(data);
+            return new byte[0];
+        });
+        return reply[0];
     }
 }

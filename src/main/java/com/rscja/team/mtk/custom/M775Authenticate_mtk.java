@@ -62,9 +62,9 @@ public class M775Authenticate_mtk extends BaseDeviceAPI_mtk implements IM775Auth
         if(dataBuffer != null && dataBuffer.length == 22)
         {
            M775Authenticate.AuthResult result = new M775Authenticate.AuthResult();
-           result.headHex = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,0,6));
-           result.firstBlockHex = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,6,14));
-           result.secondBlockHex = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,14,22));
+           result.message = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,0,6));
+           result.code = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,6,14));
+           result.data = StringUtility.bytes2HexString(Arrays.copyOfRange(dataBuffer,14,22));
            return result;
         }
         return null;

@@ -126,7 +126,7 @@ public class EpcTidReservedUhf extends RFIDWithUHFUART_qcom implements IRFIDWith
         if (tagInfo == null || (epcWordCount <= 0 && reservedWordCount <= 0)|| tagInfo.getUser() == null)
             return tagInfo;
 
-        if (tagInfo.getUser().length() < epcWordCount * 2 + reservedWordCount * 2)
+        if (tagInfo.getUser().length() < epcWordCount * 4 + reservedWordCount * 4)
             return tagInfo;
 
         String user = tagInfo.getUser();

@@ -17,7 +17,7 @@ public class UhfTamper extends RFIDWithUHFUART_qcom implements IUHFTamperAPI {
     }
     public static synchronized UhfTamper getInstance() {
         if(instance == null) {
-            synchronized(UhfCustomReader.class) {
+            synchronized(UhfTamper.class) {
                 if(instance == null) {
                     try {
                         instance = new UhfTamper();

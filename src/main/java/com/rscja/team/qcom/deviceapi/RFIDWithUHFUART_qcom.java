@@ -306,6 +306,14 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
             info.setReserved(hex);
         } else if (mode == InventoryModeEntity.MODE_EPC_MEMORY_BANK_EPC) {
             info.setExtraData(info.EXTRADATA_EPCAREA, hex);
+        } else if (mode == InventoryModeEntity.MODE_EPC_TID_M775AUTHENTICATION && hex.length() == 44) {
+            // the tag's M775 answer: shortened TID (8 bytes), response (8 bytes), the message (6 bytes)
+            UHFTAGInfo.M775AuthenticationInfo m775 = new UHFTAGInfo.M775AuthenticationInfo();
+            m775.setShortenedTidHex(hex.substring(0, 16));
+            m775.setResponseHex(hex.substring(16, 32));
+            m775.setMessageHex(hex.substring(32));
+            info.setM775AuthenticationInfo(m775);
+            info.setUser(hex);
         } else if (mode == MODE_EX_TID || mode == MODE_EX_RESERVED) {
             int epcEnd = Math.min(hex.length(), exEpcWords * 4);
             int middleEnd = Math.min(hex.length(), epcEnd + TidLength * 4);
