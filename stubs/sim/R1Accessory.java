@@ -81,13 +81,18 @@ public class R1Accessory extends SerialDevice {
 
     /** How the Android USB host sees the reader. */
     public UsbDevice usbDevice() {
+        return usbDevice("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, "R1");
+    }
+
+    /** A device with one vendor interface and a bulk endpoint each way, as a USB bridge shows. */
+    public static UsbDevice usbDevice(String path, int vendorId, int productId, String name) {
         UsbEndpoint in = new UsbEndpoint(UsbConstants.USB_DIR_IN | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbEndpoint out = new UsbEndpoint(UsbConstants.USB_DIR_OUT | 1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
-        UsbInterface usbInterface = new UsbInterface(0, 0, "R1", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, name, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
         usbInterface.setEndpoints(new Parcelable[]{in, out});
-        UsbConfiguration configuration = new UsbConfiguration(1, "R1", 0x80, 50);
+        UsbConfiguration configuration = new UsbConfiguration(1, name, 0x80, 50);
         configuration.setInterfaces(new Parcelable[]{usbInterface});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, 0, 0, 0, "R1", "R1", "1.0",
+        return new UsbDevice.Builder(path, vendorId, productId, 0, 0, 0, name, name, "1.0",
                 new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
                 .build(new IUsbSerialReader.Default());
     }

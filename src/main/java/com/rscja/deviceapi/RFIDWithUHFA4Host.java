@@ -1026,13 +1026,12 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
         public synchronized boolean addDevice(String ipAddress, int port) {
 
             if (mDeviceMap.containsKey(ipAddress)) {
-                new RuntimeException("device already exists!");
+                throw new RuntimeException("device already exists!");
             }
             if (!StringUtility.isIP(ipAddress)) {
-                new RuntimeException("Invalid ip address:" + ipAddress);
+                throw new RuntimeException("Invalid ip address:" + ipAddress);
             }
-            // Each address gets its own new network reader. put replaces any reader already stored
-            // under the same address, and the method always returns true.
+            // Each address gets its own new network reader.
             RFIDWithUHFA4NetWork reader = new RFIDWithUHFA4NetWork();
             reader.setIPAndPort(ipAddress, port);
             mDeviceMap.put(ipAddress, reader);

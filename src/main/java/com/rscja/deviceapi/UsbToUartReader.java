@@ -2183,11 +2183,10 @@ public class UsbToUartReader implements IUHFA4 {
                 md.update(b, 0, b.length);
             }
 
-            // BigInteger drops leading zero digits, so the hex string can be shorter than 32
-            // characters. For example, a digest starting with byte 0x0A gives a string starting
-            // with "a".
+            // Padded to 32 digits: a digest starting with byte 0x0A gives a string starting with
+            // "0a".
             BigInteger bigInt = new BigInteger(1, md.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -2212,6 +2211,14 @@ public class UsbToUartReader implements IUHFA4 {
         }
 
         return this.commandCodec.parseUpgradeMd5Data(cmdInfo.data);
+    }
+
+    /**
+     * The MAC address of the reader's Ethernet port, or null.
+     */
+    public String getEthernetMac() {
+        CmdInfo cmdInfo = this.usbPort.transmit(this.commandCodec.getEthernetMacSendData(), UhfCommandCodec.SUB_MAC);
+        return cmdInfo == null ? null : this.commandCodec.parseEthernetMacData(cmdInfo.data);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.rscja.deviceapi.interfaces;
 
-import com.rscja.team.qcom.uhfhandler.UhfHandler;
+import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase;
 
 /**
- * send reports only success; sendAndReceive also returns a UhfHandler.Response.
+ * send reports only success; sendAndReceive also returns the reply frame.
  */
 public interface ISendData {
     boolean send(byte[] data);
 
-    UhfHandler.Response sendAndReceive(byte[] data, int timeoutMs);
+    UhfDataHandleBase.CmdInfo sendAndReceive(byte[] data, int timeoutMs);
 }

@@ -318,7 +318,7 @@ public class SocketManager {
      * @param b 完整的命令
      */
     public UhfDataHandleBase.CmdInfo sendAndReceiveWithTimeout(final byte[] b, int timeoutMs) {
-        return sendAndReceiveTimed(b, timeoutMs, DEFAULT_TIMEOUT_MS);
+        return sendAndReceiveTimed(b, -1, timeoutMs);
     }
 
     /**

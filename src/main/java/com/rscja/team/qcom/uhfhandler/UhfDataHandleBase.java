@@ -180,14 +180,14 @@ public  abstract class UhfDataHandleBase {
             if (cmds != null && cmds.size() > 0) {
                 CmdInfo cmdInfo = null;
                 for (CmdInfo cmdInfo1 : cmds) {
-                    if(cmdInfo1.cmd == (byte) 0xE5 && cmdInfo1.data.length==3 && cmdInfo1.data[0]==2 && cmdInfo1.data[1]==2 && cmdInfo1.data[1]==0){
+                    if(cmdInfo1.cmd == 0xE5 && cmdInfo1.data.length==3 && cmdInfo1.data[0]==2 && (cmdInfo1.data[1]==2 || cmdInfo1.data[1]==0)){
                         continue;
                     }
                     if (cmdInfo == null || cmdInfo1.timestamp > cmdInfo.timestamp) {
                         cmdInfo = cmdInfo1;
                     }
                 }
-                return cmdInfo;
+                if (cmdInfo != null) return cmdInfo;
             }
 
             if (tryCount > 0) {
@@ -200,6 +200,46 @@ public  abstract class UhfDataHandleBase {
 
     public CmdInfo waitCmd(int cmd, int tryCount) {
         return waitCmdAddr(cmd,-1,tryCount);
+    }
+
+    // Names the socket managers use for the members above.
+    public void addData(byte[] data) {
+        receiveData(data);
+    }
+
+    public CmdInfo getCmdInfo(int cmd, int tryCount) {
+        return waitCmd(cmd, tryCount);
+    }
+
+    public CmdInfo getCmdInfo(int cmd, int addr, int tryCount) {
+        return waitCmdAddr(cmd, addr, tryCount);
+    }
+
+    public void clearCache() {
+        clearAll();
+    }
+
+    /**
+     * Removes and returns the newest cached reply, or null.
+     */
+    public synchronized CmdInfo getLatestCmdInfo() {
+        CmdInfo latest = null;
+        for (CmdInfo cmdInfo : cmdCache) {
+            if (latest == null || cmdInfo.timestamp >= latest.timestamp) {
+                latest = cmdInfo;
+            }
+        }
+        if (latest != null) {
+            cmdCache.remove(latest);
+        }
+        return latest;
+    }
+
+    /**
+     * Removes and returns the oldest cached reply, or null.
+     */
+    public synchronized CmdInfo getFirstCmdInfo() {
+        return cmdCache.isEmpty() ? null : cmdCache.remove(0);
     }
 
     public synchronized void addCmd(CmdInfo cmdInfo) {

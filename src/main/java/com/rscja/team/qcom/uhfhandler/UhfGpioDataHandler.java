@@ -62,7 +62,7 @@ public class UhfGpioDataHandler extends UhfDataHandleBase {
     }
 
     @Override
-    public boolean isAcceptCmd(CmdInfo cmd) {
+    public boolean acceptCmd(CmdInfo cmd) {
         // Returns false for tag data and for GPIO reports, which have their own queues. Returns
         // true for everything else.
         if (cmd.cmd == 131) {

@@ -35,7 +35,7 @@ public class UhfTagDataHandler extends UhfDataHandleBase{
     }
 
     @Override
-    public boolean isAcceptCmd(CmdInfo cmd) {
+    public boolean acceptCmd(CmdInfo cmd) {
         // Returns true for command 131 only while debug logging is on. Every other command always
         // returns true.
         if (cmd.cmd== 131){
