@@ -28,9 +28,12 @@ public class RFIDWithUHFA4RS232 extends UsbToUartReader {
         return rs232;
     }
 
-    /** The serial port, e.g. /dev/ttyS3; a port already open is closed first. */
+    /** The serial port, e.g. /dev/ttyS3; the link to another port is closed first. */
     public synchronized void setUart(String devicePath) {
-        if (uart != null && !devicePath.equals(this.devicePath)) {
+        if (uart != null) {
+            if (devicePath.equals(this.devicePath)) {
+                return;
+            }
             free();
         }
         this.devicePath = devicePath;

@@ -20,7 +20,6 @@ public class UsbSerialPort {
     public UhfDataHandleBase handler;
     public volatile boolean parseEnabled = true;
     public final LinkedBlockingQueue<byte[]> rawData = new LinkedBlockingQueue<>();
-    private boolean open;
 
     public UsbSerialPort(UsbBase_qcom base) {
         this(base, new UhfTagDataHandler());
@@ -50,18 +49,15 @@ public class UsbSerialPort {
      * @return 0: open, 2: permission requested, -1: failure
      */
     public int openPort(UsbDevice device) {
-        int result = base.openPort(device);
-        open = result == 0;
-        return result;
+        return base.openPort(device);
     }
 
     public UsbDevice closeport() {
-        open = false;
         return base.closeport();
     }
 
     public boolean isPortOpen() {
-        return open;
+        return base.getUsbDeviceConnection() != null;
     }
 
     public java.util.List<UsbDevice> getDeviceList(Context context) {
