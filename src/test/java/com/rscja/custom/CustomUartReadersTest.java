@@ -103,7 +103,11 @@ public class CustomUartReadersTest {
         assertTrue(m775.startInventoryTag());
         waitFor(() -> results.size() >= 2);
         assertTrue(m775.stopInventory());
-        for (M775Authenticate.AuthResult r : results.subList(0, 2)) {
+        List<M775Authenticate.AuthResult> firstTwo;
+        synchronized (results) { // the reader's thread may still deliver
+            firstTwo = new ArrayList<>(results.subList(0, 2));
+        }
+        for (M775Authenticate.AuthResult r : firstTwo) {
             UhfTag tag = r.getTagInfo().getEPC().equals(EPC1) ? tag1 : tag2;
             assertAuthentic(tag, r.getMessage(), r.getCode(), r.getData());
             assertEquals("", r.getTagInfo().getUser());

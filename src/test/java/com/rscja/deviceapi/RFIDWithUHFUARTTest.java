@@ -96,7 +96,9 @@ public class RFIDWithUHFUARTTest {
 
     static Set<String> epcs(List<UHFTAGInfo> tags) {
         Set<String> out = new TreeSet<>();
-        for (UHFTAGInfo t : tags) out.add(t.getEPC());
+        synchronized (tags) { // the reader's thread may still deliver
+            for (UHFTAGInfo t : tags) out.add(t.getEPC());
+        }
         return out;
     }
 
