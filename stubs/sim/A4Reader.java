@@ -43,6 +43,8 @@ public class A4Reader extends SerialDevice {
     private final ByteArrayOutputStream upgrade = new ByteArrayOutputStream();
     private byte[] upgradeResult;
     private long resultAt, tagAt;
+    /** The command of the frames that carry inventoried tags. */
+    protected int tagCmd = CMD_TAG;
 
     /** How the Android USB host sees the reader's PL2303 bridge. */
     public UsbDevice usbDevice() {
@@ -57,7 +59,7 @@ public class A4Reader extends SerialDevice {
         return out.toByteArray();
     }
 
-    private static byte[] join(byte[]... parts) {
+    protected static byte[] join(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] p : parts) out.write(p, 0, p.length);
         return out.toByteArray();
@@ -67,7 +69,7 @@ public class A4Reader extends SerialDevice {
         reply(build(cmd + 1, data));
     }
 
-    private void status(int cmd, int err, byte... data) {
+    protected void status(int cmd, int err, byte... data) {
         answer(cmd, join(new byte[]{(byte) (err == 0 ? 1 : 0)}, err == 0 ? data : new byte[]{(byte) err}));
     }
 
@@ -119,7 +121,7 @@ public class A4Reader extends SerialDevice {
         UhfTag tag = System.currentTimeMillis() - tagAt >= 20 ? module.nextInventoried() : null;
         if (tag != null) {
             tagAt = System.currentTimeMillis();
-            reply(build(CMD_TAG, tagBody(tag)));
+            reply(build(tagCmd, tagBody(tag)));
         }
         if (upgradeResult != null && System.currentTimeMillis() >= resultAt) {
             reply(upgradeResult);
@@ -128,7 +130,7 @@ public class A4Reader extends SerialDevice {
         return super.takePending();
     }
 
-    private byte[] tagBody(UhfTag tag) {
+    protected byte[] tagBody(UhfTag tag) {
         byte[] pcEpc = tag.pcAndEpc();
         byte[] extra = module.extra(tag);
         int rssi = 65535 - Math.round(-module.rssiOf(tag) * 10);
@@ -140,7 +142,7 @@ public class A4Reader extends SerialDevice {
         return (d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF);
     }
 
-    private void handle(int cmd, byte[] d) {
+    protected void handle(int cmd, byte[] d) {
         switch (cmd) {
             case CMD_READ: case CMD_WRITE: case CMD_BLOCK_WRITE: case CMD_ERASE: case CMD_LOCK: case CMD_KILL:
                 access(cmd, d);

@@ -377,7 +377,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
 
     @Override
     public boolean setFastInventoryMode(FastInventoryEntity entity) {
-        return impl.factoryReset();
+        return impl.setFastInventoryMode(entity);
     }
 
     @Override
