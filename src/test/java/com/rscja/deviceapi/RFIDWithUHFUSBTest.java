@@ -206,6 +206,7 @@ public class RFIDWithUHFUSBTest {
         await(() -> decoded.size() == 1);
         handheld.barcode = null;
         assertTrue(reader.startScanBarcode(result -> decoded.add(result.getBarcodeData())));
+        assertEquals(80, reader.getBattery()); // its reply comes after the scan's status frames
         assertEquals(List.of("XYZ-1"), decoded);
     }
 
