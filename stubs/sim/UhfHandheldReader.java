@@ -48,6 +48,11 @@ public class UhfHandheldReader extends A4Reader {
         reply(build(CMD_KEY, keyCode));
     }
 
+    /** The parameters a query reads. */
+    protected Map<Integer, byte[]> params() {
+        return parameters;
+    }
+
     @Override
     protected void handle(int cmd, byte[] d) {
         switch (cmd) {
@@ -92,7 +97,7 @@ public class UhfHandheldReader extends A4Reader {
             case CMD_JUMP_BOOT_STM32: stm32Boot = true; status(cmd, 0); return;
             case CMD_QUERY: {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (Map.Entry<Integer, byte[]> p : parameters.entrySet()) {
+                for (Map.Entry<Integer, byte[]> p : params().entrySet()) {
                     int type = p.getKey();
                     boolean asked = d.length == 0;
                     for (byte t : d) asked |= (t & 0xFF) == type;

@@ -221,6 +221,9 @@ public class UhfTag {
     /** A calibration tag's calibration data (8 bytes), on-chip RSSI, sensor code and temperature code. */
     public byte[] calibration = new byte[8];
     public int onChipRssi, sensorCode, tempCode;
+    /** A logging temperature tag's state word (0x1000 while it logs) and battery voltage. */
+    public int state;
+    public float voltage;
     /** An e-paper tag's screen: the image blocks written to it, by block index. */
     public byte[][] screen;
 

@@ -112,7 +112,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return null;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x05};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -179,7 +179,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return null;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x01};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -239,7 +239,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x02};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -279,7 +279,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return false;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{(byte)0x02,(byte)0x04,(byte)(baudrate>>24),(byte)(baudrate>>16),(byte)(baudrate>>8),(byte)baudrate};
 		byte[] send = uhfProtocolParse.buildCommand(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -298,7 +298,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return null;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x03};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -388,7 +388,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x07};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -421,7 +421,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return false;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{(byte)0x08,(byte)0x02,(byte)(interval>>8),(byte)interval};
 		byte[] send = uhfProtocolParse.buildCommand(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -440,7 +440,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x08};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -497,7 +497,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x04};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -548,7 +548,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x0B};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -579,7 +579,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return false;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{(byte)0x06,(byte)0x02,(byte)(interval>>8),(byte)interval};
 		byte[] send = uhfProtocolParse.buildCommand(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -598,7 +598,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x06};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -653,7 +653,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x09};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -704,7 +704,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return -1;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x0A};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {
@@ -765,7 +765,7 @@ public class ReaderBluetoothParameter {
 		if (bluetoothReader == null) {
 			return null;
 		}
-		byte[] command = new byte[]{};
+		byte[] command = new byte[]{0x0C};
 		byte[] send = uhfProtocolParse.buildQuery(command);
 		UhfDataHandleBase.CmdInfo CMDInfo = bluetoothReader.sendAndReceive(send, 2000);
 		if (CMDInfo == null) {

@@ -10,6 +10,7 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
 import com.rscja.utility.StringUtility;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 public class ReaderBootLoader {
 
@@ -38,7 +39,7 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo result;
 
-        byte[] CMD = new byte[]{};
+        byte[] CMD = new byte[]{0x01};
 
         byte[] buildCMD = uhfProtocolParse.buildQuery(CMD);
         result = bluetoothReader.sendAndReceive(buildCMD, 2000);
@@ -88,7 +89,7 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo result;
 
-        byte[] CMD = new byte[]{};
+        byte[] CMD = new byte[]{0x03};
 
 
         byte[] buildCMD = uhfProtocolParse.buildQuery(CMD);
@@ -118,7 +119,7 @@ public class ReaderBootLoader {
             byte[] portBytes = Arrays.copyOfRange(parseData, 2, 2 + size);
             if (portBytes.length >= 4) {
 
-                return String.format("", Byte.toUnsignedInt(portBytes[0]), Byte.toUnsignedInt(portBytes[1]), Byte.toUnsignedInt(portBytes[2]), Byte.toUnsignedInt(portBytes[3]));
+                return String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(portBytes[0]), Byte.toUnsignedInt(portBytes[1]), Byte.toUnsignedInt(portBytes[2]), Byte.toUnsignedInt(portBytes[3]));
             }
         }
         return null;
@@ -138,7 +139,7 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo receiveData;
 
-        byte[] CMD = new byte[]{};
+        byte[] CMD = new byte[]{0x04};
 
 
         byte[] buildCMD = uhfProtocolParse.buildQuery(CMD);
@@ -190,7 +191,7 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo result;
 
-        byte[] CMD = new byte[]{};
+        byte[] CMD = new byte[]{0x02};
 
 
         byte[] buildCMD = uhfProtocolParse.buildQuery(CMD);
@@ -280,14 +281,14 @@ public class ReaderBootLoader {
                     if (len > 0) {
                         byte[] ipBytes = Arrays.copyOfRange(parseData, i, i + len);//ip
 
-                        String strIP = (String.format("", Byte.toUnsignedInt(ipBytes[0]), Byte.toUnsignedInt(ipBytes[1]), Byte.toUnsignedInt(ipBytes[2]), Byte.toUnsignedInt(ipBytes[3])));
+                        String strIP = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(ipBytes[0]), Byte.toUnsignedInt(ipBytes[1]), Byte.toUnsignedInt(ipBytes[2]), Byte.toUnsignedInt(ipBytes[3])));
                         readerIP.setIp(strIP);
                     }
 
 
                 } else {
 
-                    int tag = parseData[next];
+                    int tag = parseData[i];
 
                     if (tag == 0x07) {
 
@@ -299,7 +300,7 @@ public class ReaderBootLoader {
                         if (len > 0) {
                             byte[] gatewayBytes = Arrays.copyOfRange(parseData, i, i + len);//gateway
 
-                            String strgaeway = (String.format("", Byte.toUnsignedInt(gatewayBytes[0]), Byte.toUnsignedInt(gatewayBytes[1]), Byte.toUnsignedInt(gatewayBytes[2]), Byte.toUnsignedInt(gatewayBytes[3])));
+                            String strgaeway = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(gatewayBytes[0]), Byte.toUnsignedInt(gatewayBytes[1]), Byte.toUnsignedInt(gatewayBytes[2]), Byte.toUnsignedInt(gatewayBytes[3])));
                             readerIP.setGateway(strgaeway);
                         }
 
@@ -314,8 +315,8 @@ public class ReaderBootLoader {
                         if (len > 0) {
                             byte[] dnsBytes = Arrays.copyOfRange(parseData, i, i + len);
 
-                            String strdns = (String.format("", Byte.toUnsignedInt(dnsBytes[0]), Byte.toUnsignedInt(dnsBytes[1]), Byte.toUnsignedInt(dnsBytes[2]), Byte.toUnsignedInt(dnsBytes[3])));
-                            readerIP.setGateway(strdns);
+                            String strdns = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(dnsBytes[0]), Byte.toUnsignedInt(dnsBytes[1]), Byte.toUnsignedInt(dnsBytes[2]), Byte.toUnsignedInt(dnsBytes[3])));
+                            readerIP.setDns1(strdns);
                         }
 
 
@@ -329,11 +330,11 @@ public class ReaderBootLoader {
                         if (len > 0) {
                             byte[] subnetMaskBytes = Arrays.copyOfRange(parseData, i, i + len);//子网掩码
 
-                            String strsubnetMask = (String.format("", Byte.toUnsignedInt(subnetMaskBytes[0]), Byte.toUnsignedInt(subnetMaskBytes[1]), Byte.toUnsignedInt(subnetMaskBytes[2]), Byte.toUnsignedInt(subnetMaskBytes[3])));
-                            readerIP.setGateway(strsubnetMask);
+                            String strsubnetMask = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(subnetMaskBytes[0]), Byte.toUnsignedInt(subnetMaskBytes[1]), Byte.toUnsignedInt(subnetMaskBytes[2]), Byte.toUnsignedInt(subnetMaskBytes[3])));
+                            readerIP.setSubnetMask(strsubnetMask);
                         }
                     } else {
-                        i = next;
+                        i = next + 1 + (parseData[next] & 0xFF);
                         continue;
                     }
                 }
@@ -362,7 +363,7 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo receiveData;
 
-        byte[] CMD = new byte[]{};
+        byte[] CMD = new byte[]{0x06};
 
 
         byte[] buildCMD = uhfProtocolParse.buildQuery(CMD);
@@ -501,7 +502,7 @@ public class ReaderBootLoader {
 
 
         if (readerIP.isDHCP()) {
-            parseData = new byte[]{};
+            parseData = new byte[]{0x0A, 0x01, 0x02};
         } else {
             parseData = new byte[27];
 

@@ -18,6 +18,7 @@ import com.rscja.utility.StringUtility;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -150,7 +151,7 @@ public class RxWifi {
 
                 if (type == 0x53) {
                     if (length >= 4)
-                        readerIP.setIp(String.format("",
+                        readerIP.setIp(String.format(Locale.US, "%d.%d.%d.%d",
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[0]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[1]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[2]),
@@ -158,21 +159,21 @@ public class RxWifi {
                 } else if (type == 0x57) { // Gateway
                     CustomLog.logWithValue("Gateway  index=", i, TAG);
                     if (length >= 4)
-                        readerIP.setGateway(String.format("",
+                        readerIP.setGateway(String.format(Locale.US, "%d.%d.%d.%d",
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[0]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[1]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[2]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[3])));
                 } else if (type == 0x58) { // DNS1
                     if (length >= 4)
-                        readerIP.setDns1(String.format("",
+                        readerIP.setDns1(String.format(Locale.US, "%d.%d.%d.%d",
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[0]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[1]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[2]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[3])));
                 } else if (type == 0x56) { // subnetMask
                     if (length >= 4)
-                        readerIP.setSubnetMask(String.format("",
+                        readerIP.setSubnetMask(String.format(Locale.US, "%d.%d.%d.%d",
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[0]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[1]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[2]),
@@ -408,7 +409,7 @@ public class RxWifi {
         byte[] params;
 
         if(ip.isDHCP()){
-            params = new byte[]{};
+            params = new byte[]{0x59, 0x01, 0x02};
         } else {
             params = new byte[27];
             params[0] = 0x59;
@@ -540,14 +541,14 @@ public class RxWifi {
     }
 
     /**
-     * Sends a request with empty parameters; the port argument is not used.
+     * Set reader connection port
      * @param port
      */
     public boolean setReaderPort(int port){
         if(bluetoothReader== null)
             return false;
 
-        byte[] params = {};
+        byte[] params = {0x54, 0x02, (byte) (port >> 8), (byte) port};
 
         byte[] command = uhfProtocolParse.buildRequest(params);
 

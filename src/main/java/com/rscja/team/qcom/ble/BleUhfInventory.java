@@ -269,9 +269,9 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
             byte[] data = UhfCommandFactory.getInstance().getReadTagSendData(sendIndex);
             bluetoothData.send(data);
             //读命令，连续读
-            long startTime = SystemClock.uptimeMillis();
+            long startTime = SystemClock.elapsedRealtime();
             boolean recSucc = false; //是否接收成功
-            while (SystemClock.uptimeMillis() - startTime < 300) {
+            while (SystemClock.elapsedRealtime() - startTime < 300) {
                 SystemClock.sleep(5);
                 CmdInfo cmdInfo = bluetoothData.getTagCmd();
 

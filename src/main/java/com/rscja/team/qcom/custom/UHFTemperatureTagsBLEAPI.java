@@ -8,7 +8,7 @@ import com.rscja.custom.interfaces.IUHFTemperatureTagsAPI;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.team.mtk.custom.HexDigitCounter;
-import com.rscja.team.qcom.deviceapi.UHFBLEReaderBase;
+import com.rscja.team.qcom.deviceapi.UHFBleReader_qcom;
 import com.rscja.team.qcom.deviceapi.UHFProtocolParseBLEFactory;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase;
 import com.rscja.utility.StringUtility;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class UHFTemperatureTagsBLEAPI extends UHFBLEReaderBase implements IUHFTemperatureTagsAPI{
+public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFTemperatureTagsAPI{
     private String TAG="TemperatureAPI";
     private static UHFTemperatureTagsBLEAPI single = null;
     private UHFTemperatureTagsAPI.IUHFInventoryTempCallback iuhfInventoryTempCallback;
@@ -191,7 +191,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBLEReaderBase implements IUHFTe
 
     @Override
     public boolean stopLogging(String accessPwd) {
-        return false;
+        return stopLogging(1, 0, 0, "00", accessPwd);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBLEReaderBase implements IUHFTe
         float integerPart = (byte)( number >> 2);
         float fractionalPart = (float) ((number & 0x03) * 0.25);
 
-        if (integerPart > 0) {
+        if (integerPart >= 0) {
             return integerPart + fractionalPart;
         } else {
             return (integerPart - fractionalPart + 1.0f);

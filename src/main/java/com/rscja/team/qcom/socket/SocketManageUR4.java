@@ -12,6 +12,7 @@ import com.rscja.utility.StringUtility;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Holds one TCP link to the reader, passes received bytes to a UhfTagDataHandler on a background
@@ -27,6 +28,8 @@ public class SocketManageUR4 {
     public ExecutorService executor = Executors.newFixedThreadPool(20);
     public CheckConnectState checkState = null;
     public IConnectionStatusChangedListener connectionListener = null;
+    /** The tag frames received and not read yet. */
+    public final LinkedBlockingQueue<UhfDataHandleBase.CmdInfo> receiveBuffer = uhfHandler.tagQueue;
 
     public SocketManageUR4() {
         tcp.setConnectionStatusChangedListener(new IConnectionStatusChangedListener() {
@@ -55,6 +58,10 @@ public class SocketManageUR4 {
      */
     public boolean sendBytes(final byte[] b) {
         return tcp.send(b);
+    }
+
+    public boolean send(final byte[] b) {
+        return sendBytes(b);
     }
 
     /**

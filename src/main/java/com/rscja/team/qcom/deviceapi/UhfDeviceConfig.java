@@ -1,0 +1,13 @@
+package com.rscja.team.qcom.deviceapi;
+
+import com.rscja.deviceapi.RxWifi;
+
+/**
+ * Settings of the connected BLE reader: whether its barcodes start with the Code ID and the SSI
+ * symbology byte (1: yes), and the Wi-Fi module that receives its scan results.
+ */
+public class UhfDeviceConfig {
+    public static int isBarcodeDataContainCodeID = 0;
+    public static int isBarcodeDataContainSSIID = 0;
+    public static RxWifi rxWifi = null;
+}

@@ -1,0 +1,113 @@
+package com.rscja.team.qcom.deviceapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rscja.deviceapi.BluetoothGattLink;
+import com.rscja.deviceapi.entity.UHFTAGInfo;
+import com.rscja.deviceapi.interfaces.ConnectionStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import sim.BleUhfReader;
+import sim.UhfTag;
+
+@RunWith(RobolectricTestRunner.class)
+public class UHFBleReaderTest {
+    static final String MAC = "C0:11:22:33:44:55";
+    static final String EPC1 = "E20000000000000000000001", EPC2 = "E20000000000000000000002";
+    private final BleUhfReader device = new BleUhfReader();
+    private final UHFBleReader_qcom reader = new UHFBleReader_qcom();
+    private final List<ConnectionStatus> statuses = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        device.module.tags.add(new UhfTag(EPC1, "E2801100200000000000000A", "0000"));
+        UhfTag far = new UhfTag(EPC2, "E2801100200000000000000B", "0000");
+        far.rssi = -62;
+        device.module.tags.add(far);
+        BluetoothGattLink.registerDevice(MAC, device);
+    }
+
+    @After
+    public void tearDown() {
+        reader.disconnect();
+        BluetoothGattLink.removeDevice(MAC);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Set<String> inventory() throws InterruptedException {
+        Set<String> epcs = ConcurrentHashMap.newKeySet();
+        List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
+        reader.setInventoryCallback(tags::add);
+        assertTrue(reader.startInventoryTag());
+        assertTrue(reader.isInventorying());
+        await(() -> tags.size() >= 2);
+        assertTrue(reader.stopInventory());
+        assertFalse(reader.isInventorying());
+        for (UHFTAGInfo tag : new ArrayList<>(tags)) {
+            epcs.add(tag.getEPC());
+            assertEquals(MAC, tag.getExtraData("address"));
+            if (tag.getEPC().equals(EPC2)) assertEquals("-62.0", tag.getRssi());
+        }
+        return epcs;
+    }
+
+    @Test
+    public void connectsReportsItsStatusAndFollowsTheLinkGoingAway() throws Exception {
+        assertTrue(reader.connect(MAC, (status, device) -> statuses.add(status)));
+        assertEquals(List.of(ConnectionStatus.CONNECTING, ConnectionStatus.CONNECTED), statuses);
+        assertEquals("N52 V1.1", reader.bleVersion);
+        BluetoothGattLink.removeDevice(MAC);
+        await(() -> reader.getConnectStatus() == ConnectionStatus.DISCONNECTED);
+        assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(2));
+        assertFalse(reader.send(new byte[]{1}));
+        assertFalse(reader.connect(MAC, (status, device) -> statuses.add(status)));
+        assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void n52ReaderIsReadByIndexUntilStopped() throws Exception {
+        assertTrue(reader.connect(MAC, null));
+        assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN52_qcom);
+        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertTrue(reader.rfidWithUHFBLEN52_qcom.sendIndex > 1);
+    }
+
+    @Test
+    public void n51ReaderSendsEachTagUntilStopped() throws Exception {
+        device.bleVersion = "N51 V1.0";
+        assertTrue(reader.connect(MAC, null));
+        assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN51_qcom);
+        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertFalse(device.module.isInventorying());
+    }
+
+    @Test
+    public void withoutCallbackTheBufferIsPolled() throws Exception {
+        assertTrue(reader.connect(MAC, null));
+        assertTrue(reader.startInventoryTag());
+        UHFTAGInfo first = reader.readTagFromBuffer(), second = reader.readTagFromBuffer();
+        assertEquals(EPC1, first.getEPC());
+        assertEquals(EPC2, second.getEPC());
+        assertTrue(reader.stopInventory());
+        assertNull(reader.readTagFromBuffer());
+    }
+}
