@@ -375,6 +375,10 @@ public class RFIDWithUHFUARTTest {
         assertTrue(uhf.getTagLocate(app).stopLocate());
         assertEquals(75, (int) values.get(0));
         assertEquals(3, collect(uhf, 3).size());
+
+        uhf.startRadarLocation(app, "", 1, 5, (tag, value) -> seen.add("late"));
+        uhf.stopInventory();
+        assertEquals("a radar run ended by stopInventory keeps no tags of the next run", 3, collect(uhf, 3).size());
     }
 
     @Test

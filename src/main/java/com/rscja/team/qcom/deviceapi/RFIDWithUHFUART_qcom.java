@@ -64,7 +64,8 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     private IUHFInventoryCallback inventoryCallback;
     private volatile IUHFLocationCallback locationCallback;
     private volatile IUHFRadarLocationCallback radarLocationCallback;
-    private int pollPause = 10;
+    /** The radar's readTime: the pause, in ms, between polls of an empty buffer while it runs. */
+    private int radarReadTime;
     private volatile Thread deliveryThread;
     private BroadcastReceiver batteryReceiver;
     private Context batteryContext;
@@ -210,7 +211,8 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         if (inventoryCallback != null || locationCallback != null || radarLocationCallback != null) {
             IUHFLocationCallback location = locationCallback;
             IUHFRadarLocationCallback radar = radarLocationCallback;
-            deliveryThread = new Thread(() -> deliverTags(location, radar), "UHFInventory");
+            int pause = radar != null ? radarReadTime : 10;
+            deliveryThread = new Thread(() -> deliverTags(location, radar, pause), "UHFInventory");
             deliveryThread.start();
         }
         return true;
@@ -218,6 +220,8 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
 
     @Override
     public boolean stopInventory() {
+        locationCallback = null;
+        radarLocationCallback = null;
         if (!inventorying) return true;
         inventorying = false;
         deliveryThread = null;
@@ -238,12 +242,12 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     }
 
     /** Hands each tag of this inventory run to the location or inventory callback. */
-    private void deliverTags(IUHFLocationCallback location, IUHFRadarLocationCallback radar) {
+    private void deliverTags(IUHFLocationCallback location, IUHFRadarLocationCallback radar, int pause) {
         while (inventorying && deliveryThread == Thread.currentThread()) {
             UHFTAGInfo tag = readTagFromBuffer();
             if (tag == null) {
                 try {
-                    Thread.sleep(pollPause);
+                    Thread.sleep(pause);
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -795,7 +799,6 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         if (callback == null || StringUtility.isEmpty(label) || inventorying) return false;
         if (!setFilter(bank, ptr, label.length() * 4, label)) return false;
         locationCallback = callback;
-        pollPause = 10;
         if (!startInventoryTag()) {
             locationCallback = null;
             return false;
@@ -805,7 +808,6 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
 
     @Override
     public synchronized boolean stopLocation() {
-        locationCallback = null;
         return stopInventory() && setFilter(new ArrayList<>());
     }
 
@@ -816,7 +818,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         int ptr = bank == 1 ? 32 : 0;
         if (!StringUtility.isEmpty(label) && !setFilter(bank, ptr, label.length() * 4, label)) return false;
         radarLocationCallback = callback;
-        pollPause = Math.max(readTime, 1);
+        radarReadTime = Math.max(readTime, 1);
         if (!startInventoryTag()) {
             radarLocationCallback = null;
             return false;
@@ -826,7 +828,6 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
 
     @Override
     public synchronized boolean stopRadarLocation() {
-        radarLocationCallback = null;
         return stopInventory() && setFilter(new ArrayList<>());
     }
 
