@@ -180,15 +180,20 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         this.inventoryCallback = inventoryCallback;
     }
 
+    /** Sets needPhase and needFrequency as the parameter's result data asks; both off without one. */
+    private void askForPhaseAndFrequency(InventoryParameter inventoryParameter) {
+        InventoryParameter.ResultData resultData = inventoryParameter == null ? null : inventoryParameter.getResultData();
+        needPhase = resultData != null && resultData.isNeedPhase() ? 1 : 0;
+        needFrequency = resultData != null && resultData.isNeedFrequencyPoint() ? 1 : 0;
+    }
+
     @Override
     public UHFTAGInfo inventorySingleTag() {
         return inventorySingleTag(null);
     }
 
     public UHFTAGInfo inventorySingleTag(InventoryParameter inventoryParameter) {
-        InventoryParameter.ResultData resultData = inventoryParameter == null ? null : inventoryParameter.getResultData();
-        needPhase = resultData != null && resultData.isNeedPhase() ? 1 : 0;
-        needFrequency = resultData != null && resultData.isNeedFrequencyPoint() ? 1 : 0;
+        askForPhaseAndFrequency(inventoryParameter);
         char[] reply = getDeviceAPI().UHFInventorySingle(needPhase, needFrequency);
         if (!ok(reply[0], "inventorySingleTag")) return null;
         return parseTag(reply);
@@ -202,9 +207,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     /** Tags stay in the module's buffer for readTagFromBuffer() unless a callback is set. */
     public boolean startInventoryTag(InventoryParameter inventoryParameter) {
         if (inventorying) return false;
-        InventoryParameter.ResultData resultData = inventoryParameter == null ? null : inventoryParameter.getResultData();
-        needPhase = resultData != null && resultData.isNeedPhase() ? 1 : 0;
-        needFrequency = resultData != null && resultData.isNeedFrequencyPoint() ? 1 : 0;
+        askForPhaseAndFrequency(inventoryParameter);
         int unique = inventoryParameter != null && inventoryParameter.isTagUnique() ? 1 : 0;
         if (!ok(getDeviceAPI().UHFInventory(unique, needPhase, needFrequency), "startInventoryTag")) return false;
         inventorying = true;
