@@ -336,10 +336,14 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     // ---- inventory modes ----
 
     private boolean setMode(int mode, int err, int tidWords, String method) {
+        return setMode(new InventoryModeEntity.Builder().setMode(mode).build(), err, tidWords, method);
+    }
+
+    private boolean setMode(InventoryModeEntity entity, int err, int tidWords, String method) {
         if (!ok(err, method)) return false;
-        inventoryMode = mode;
+        inventoryMode = entity.getMode();
         TidLength = tidWords;
-        inventoryModeEntity = new InventoryModeEntity.Builder().setMode(mode).build();
+        inventoryModeEntity = entity;
         return true;
     }
 
@@ -356,12 +360,9 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     @Override
     public boolean setEPCAndTIDUserMode(int userPtr, int userCnt) {
         if (userPtr < 0 || userCnt <= 0) return false;
-        if (!setMode(InventoryModeEntity.MODE_EPC_TID_USER, getDeviceAPI().UHFSetEPCUserMode((char) 2, userPtr, userCnt, 0, 0), 6, "setEPCAndTIDUserMode")) {
-            return false;
-        }
-        inventoryModeEntity = new InventoryModeEntity.Builder().setMode(InventoryModeEntity.MODE_EPC_TID_USER)
+        InventoryModeEntity entity = new InventoryModeEntity.Builder().setMode(InventoryModeEntity.MODE_EPC_TID_USER)
                 .setUserOffset(userPtr).setUserLength(userCnt).build();
-        return true;
+        return setMode(entity, getDeviceAPI().UHFSetEPCUserMode((char) 2, userPtr, userCnt, 0, 0), 6, "setEPCAndTIDUserMode");
     }
 
     /** Any mode of InventoryModeEntity; the ranges of the banks it names come from the entity. */
@@ -390,9 +391,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         else if (mode == InventoryModeEntity.MODE_EPC_MEMORY_BANK_USER) ranges = user;
         int err = ranges != null ? getDeviceAPI().UHFSetInventoryModeEx(mode, pwd, ranges)
                 : getDeviceAPI().UHFSetEPCUserMode((char) mode, entity.getUserOffset(), entity.getUserLength(), 0, 0);
-        if (!setMode(mode, err, ranges != null ? tidWords : TidLength, "setEPCAndTIDUserMode")) return false;
-        inventoryModeEntity = entity;
-        return true;
+        return setMode(entity, err, ranges != null ? tidWords : TidLength, "setEPCAndTIDUserMode");
     }
 
     private static int[] concat(int[] a, int[] b) {
