@@ -862,6 +862,11 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
         return level < 0 || scale <= 0 ? -1 : level * 100 / scale;
     }
 
+    /** A known battery percentage below the entity's level. */
+    private static boolean isLow(int percent, LowBatteryEntity entity) {
+        return percent >= 0 && percent < entity.getBatteryLevel();
+    }
+
     /**
      * Watches the battery: below the entity's level the inventory stops and the listener is told.
      * Throws when the battery is below that level already, or the arguments are missing.
@@ -870,7 +875,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
     public synchronized void setOnLowBatteryListener(Context context, LowBatteryEntity entity, OnLowBatteryListener listener) throws LowBatteryException {
         if (context == null || entity == null || listener == null) throw new LowBatteryException("invalid parameter");
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null && batteryPercent(battery) >= 0 && batteryPercent(battery) < entity.getBatteryLevel()) {
+        if (battery != null && isLow(batteryPercent(battery), entity)) {
             throw new LowBatteryException("battery below " + entity.getBatteryLevel() + "%");
         }
         if (batteryReceiver != null) batteryContext.unregisterReceiver(batteryReceiver);
@@ -878,7 +883,7 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
             @Override
             public void onReceive(Context c, Intent intent) {
                 int percent = batteryPercent(intent);
-                if (percent >= 0 && percent < entity.getBatteryLevel()) {
+                if (isLow(percent, entity)) {
                     stopInventory();
                     listener.onLowBattery(percent);
                 }
