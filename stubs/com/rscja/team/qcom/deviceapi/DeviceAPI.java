@@ -1,5 +1,7 @@
 package com.rscja.team.qcom.deviceapi;
 
+import com.rscja.utility.StringUtility;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -117,12 +119,6 @@ public class DeviceAPI {
         return out.toByteArray();
     }
 
-    private static char[] chars(byte[] data) {
-        char[] out = new char[data.length];
-        for (int i = 0; i < data.length; i++) out[i] = (char) (data[i] & 0xFF);
-        return out;
-    }
-
     private static byte[] bytes(char[] data) {
         byte[] out = new byte[data == null ? 0 : data.length];
         for (int i = 0; i < out.length; i++) out[i] = (byte) data[i];
@@ -140,7 +136,8 @@ public class DeviceAPI {
         if (tag == null) return new char[]{UhfModule.ERR_NO_TAG};
         this.needPhase = needPhase;
         this.needFrequency = needFrequency;
-        return chars(tagReply(tag));
+        byte[] reply = tagReply(tag);
+        return StringUtility.bytesTochars(reply, reply.length);
     }
 
     public char[] UHFInventorySingleEPCTIDUSER(int needPhase, int needFrequency) {
@@ -387,7 +384,7 @@ public class DeviceAPI {
     /** M775 Authenticate on the tag the filter selects: message (6 bytes), shortened TID (8), response (8); null when it fails. */
     public byte[] UHFAuthenticateCommon(int pwd, int fBank, int fPtr, byte[] fData, int fLen, int keyId, byte[] keyData) {
         byte[][] reply = new byte[1][];
-        int err = onTag(fBank, fPtr, fLen, chars(fData), false, tag -> {
+        int err = onTag(fBank, fPtr, fLen, StringUtility.bytesTochars(fData, fData.length), false, tag -> {
             if (!tag.opens(pwd)) return UhfTag.ERR_PASSWORD;
             reply[0] = uhf.m775Authenticate(tag, true);
             return UhfTag.OK;
@@ -398,7 +395,7 @@ public class DeviceAPI {
     /** One block of an e-paper tag's image; code is the access password (4 bytes), mapping the block mapping the reader uses. */
     public int UHFWriteScreenBlock(byte[] code, byte fBank, int fPtr, int fLen, byte[] fData, byte mapping, int blockIndex, int totalBlocks, byte[] data) {
         if (code == null || code.length != 4 || data == null) return UHFIsOpen() ? UhfModule.ERR_PARAMETER : -1;
-        return onTag(fBank, fPtr, fLen, chars(fData), false, tag -> tag.writeScreenBlock(password(chars(code)), blockIndex, totalBlocks, data));
+        return onTag(fBank, fPtr, fLen, StringUtility.bytesTochars(fData, fData.length), false, tag -> tag.writeScreenBlock(password(StringUtility.bytesTochars(code, code.length)), blockIndex, totalBlocks, data));
     }
 
     /** One inventory round of temperature tags, of those at least minRssi ({hi, lo} of dBm x100) strong. */
@@ -452,7 +449,7 @@ public class DeviceAPI {
         out.write(temperature >> 8);
         out.write(temperature);
         out.write(Float.isNaN(tag.temperature) ? 0 : 1);
-        char[] reply = chars(out.toByteArray());
+        char[] reply = StringUtility.bytesTochars(out.toByteArray(), out.size());
         System.arraycopy(reply, 0, buf, 0, reply.length);
         return reply.length;
     }
@@ -466,7 +463,7 @@ public class DeviceAPI {
         byte[] data = value.apply(tag);
         char[] out = new char[data.length + 2];
         out[1] = (char) data.length;
-        System.arraycopy(chars(data), 0, out, 2, data.length);
+        System.arraycopy(StringUtility.bytesTochars(data, data.length), 0, out, 2, data.length);
         return out;
     }
 
