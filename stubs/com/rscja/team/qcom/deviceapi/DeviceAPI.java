@@ -31,16 +31,12 @@ public class DeviceAPI {
 
     // ---- UHF module on the UART (the reader core's natives) ----
     private final UhfModule uhf = new UhfModule();
-    private String uhfModulePort = "/dev/ttyS1";
+    private static final String UHF_MODULE_PORT = "/dev/ttyS1";
     private String uhfOpenPort;
     private int needPhase, needFrequency;
 
     public UhfModule getUhfModule() {
         return uhf;
-    }
-
-    public void setUhfModulePort(String port) {
-        uhfModulePort = port;
     }
 
     public int UHFPowerOn() {
@@ -61,7 +57,7 @@ public class DeviceAPI {
 
     /** Opens the port; fails when no powered module sits on it. */
     public synchronized int UHFOpen(String uart) {
-        if (!UHFIsPowerOn() || uart == null || !uart.equals(uhfModulePort)) return -1;
+        if (!UHFIsPowerOn() || uart == null || !uart.equals(UHF_MODULE_PORT)) return -1;
         uhfOpenPort = uart;
         return 0;
     }
