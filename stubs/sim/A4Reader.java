@@ -131,11 +131,7 @@ public class A4Reader extends SerialDevice {
     }
 
     protected byte[] tagBody(UhfTag tag) {
-        byte[] pcEpc = tag.pcAndEpc();
-        byte[] extra = module.extra(tag);
-        int rssi = 65535 - Math.round(-module.rssiOf(tag) * 10);
-        return join(new byte[]{(byte) module.reportedMode(), (byte) pcEpc.length}, pcEpc, new byte[]{(byte) extra.length}, extra,
-                new byte[]{(byte) (rssi >> 8), (byte) rssi, (byte) (Integer.numberOfTrailingZeros(antennaMask) + 1)});
+        return join(module.tagRecord(tag), new byte[]{(byte) (Integer.numberOfTrailingZeros(antennaMask) + 1)});
     }
 
     private static int u16(byte[] d, int p) {
@@ -148,7 +144,7 @@ public class A4Reader extends SerialDevice {
                 access(cmd, d);
                 return;
             case CMD_SINGLE_INVENTORY: {
-                UhfTag tag = module.inventoryRound().stream().findFirst().orElse(null);
+                UhfTag tag = module.strongestTag();
                 status(cmd, tag == null ? UhfModule.ERR_NO_TAG : 0, tag == null ? new byte[0] : tagBody(tag));
                 return;
             }

@@ -125,7 +125,7 @@ public class BleUhfReader extends UhfHandheldReader {
             user = new byte[]{(byte) code, (byte) (code >> 8 & 0x03), (byte) tag.sensorCode, (byte) (tag.sensorCode >> 8 & 0x7F)};
         }
         byte[] pcEpc = tag.pcAndEpc();
-        int rssi = 65535 - Math.round(-module.rssiOf(tag) * 10);
+        int rssi = module.rssiWord(tag);
         return join(new byte[]{(byte) pcEpc.length}, pcEpc, new byte[]{(byte) tid.length}, tid, new byte[]{(byte) user.length}, user,
                 new byte[]{(byte) (rssi >> 8), (byte) rssi, 1});
     }

@@ -132,6 +132,27 @@ public class UhfModule {
         return tag.rssi - (30 - power);
     }
 
+    /** The tag's RSSI as the module reports it: 65535 less tenths of a dBm below 0. */
+    public int rssiWord(UhfTag tag) {
+        return 65535 - Math.round(-rssiOf(tag) * 10);
+    }
+
+    /** A tag as the module reports it: mode code, PC+EPC length, PC+EPC, length of the memory read with it, that memory, RSSI word. */
+    public byte[] tagRecord(UhfTag tag) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] pcEpc = tag.pcAndEpc();
+        byte[] extra = extra(tag);
+        int rssi = rssiWord(tag);
+        out.write(reportedMode());
+        out.write(pcEpc.length);
+        out.write(pcEpc, 0, pcEpc.length);
+        out.write(extra.length);
+        out.write(extra, 0, extra.length);
+        out.write(rssi >> 8);
+        out.write(rssi);
+        return out.toByteArray();
+    }
+
     private boolean inRange(UhfTag tag, boolean withHidden) {
         return !tag.isKilled() && (withHidden || !tag.hidden) && rssiOf(tag) >= SENSITIVITY;
     }
@@ -149,6 +170,11 @@ public class UhfModule {
         }
         answering.sort((a, b) -> Float.compare(b.rssi, a.rssi));
         return answering;
+    }
+
+    /** The strongest tag that answers an inventory round, or null. */
+    public UhfTag strongestTag() {
+        return inventoryRound().stream().findFirst().orElse(null);
     }
 
     /** The strongest tag in range that holds the data (bits) in the bank, or null. */

@@ -86,23 +86,14 @@ public class DeviceAPI {
     /** One tag as the module reports it: status, mode, PC+EPC, extra memory, RSSI, antenna, [phase], [frequency]. */
     private byte[] tagReply(UhfTag tag) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] pcEpc = tag.pcAndEpc();
-        byte[] extra = uhf.extra(tag);
-        float rssi = uhf.rssiOf(tag);
-        int rssiRaw = 65535 - Math.round(-rssi * 10);
+        byte[] record = uhf.tagRecord(tag);
         out.write(0);
-        out.write(uhf.reportedMode());
-        out.write(pcEpc.length);
-        out.write(pcEpc, 0, pcEpc.length);
-        out.write(extra.length);
-        out.write(extra, 0, extra.length);
-        out.write(rssiRaw >> 8);
-        out.write(rssiRaw);
+        out.write(record, 0, record.length);
         out.write(1);
         out.write(0);
         if (needPhase == 1) {
             // the phase follows the tag's distance, which its signal stands for here
-            int phase = Math.round(-rssi * 7) % 128;
+            int phase = Math.round(-uhf.rssiOf(tag) * 7) % 128;
             out.write(phase >> 8);
             out.write(phase);
         }
@@ -128,7 +119,7 @@ public class DeviceAPI {
     /** [0] status, then the tag; the strongest tag that answers. */
     public char[] UHFInventorySingle(int needPhase, int needFrequency) {
         if (!UHFIsOpen()) return new char[]{0xFF};
-        UhfTag tag = uhf.inventoryRound().stream().findFirst().orElse(null);
+        UhfTag tag = uhf.strongestTag();
         if (tag == null) return new char[]{UhfModule.ERR_NO_TAG};
         this.needPhase = needPhase;
         this.needFrequency = needFrequency;
@@ -453,7 +444,7 @@ public class DeviceAPI {
     /** A temperature tag's own read command on the strongest tag: [0] status, [1] length, the value. */
     private char[] tempTagValue(char[] pwd, Function<UhfTag, byte[]> value) {
         if (!UHFIsOpen()) return new char[]{0xFF};
-        UhfTag tag = uhf.inventoryRound().stream().findFirst().orElse(null);
+        UhfTag tag = uhf.strongestTag();
         if (tag == null) return new char[]{UhfModule.ERR_NO_TAG};
         if (pwd.length != 4 || !tag.opens(password(pwd))) return new char[]{UhfTag.ERR_PASSWORD};
         byte[] data = value.apply(tag);
