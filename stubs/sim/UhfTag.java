@@ -28,7 +28,6 @@ public class UhfTag {
     private final BitSet permalockedUserWords = new BitSet();
     private boolean killed;
     public boolean hidden;
-    public boolean shortRange;
     public byte[] aesKey = new byte[16];
     /** dBm at full power. */
     public float rssi = -50f;
@@ -137,11 +136,10 @@ public class UhfTag {
         return OK;
     }
 
-    /** NXP ProtectedMode and ShortRange; a protected tag hides from inventories. */
-    public synchronized int setProtectedMode(int accessPwd, boolean protect, boolean shortRange) {
+    /** NXP ProtectedMode (ShortRange is not simulated); a protected tag hides from inventories. */
+    public synchronized int setProtectedMode(int accessPwd, boolean protect) {
         if (word32(4) == 0 || secure(accessPwd) != 1) return ERR_PASSWORD;
         this.hidden = protect;
-        this.shortRange = shortRange;
         return OK;
     }
 

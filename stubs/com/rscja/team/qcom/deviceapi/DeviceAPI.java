@@ -230,7 +230,7 @@ public class DeviceAPI {
 
     /** Reaches protected tags too: this is the command that takes a tag out of protected mode. */
     public int UHFSetProtectedMode(char[] pwd, int fBank, int fPtr, int fLen, char[] fData, int protect, int shortRange) {
-        return onTag(fBank, fPtr, fLen, fData, true, tag -> tag.setProtectedMode(password(pwd), protect == 1, shortRange == 1));
+        return onTag(fBank, fPtr, fLen, fData, true, tag -> tag.setProtectedMode(password(pwd), protect == 1));
     }
 
     public int UHFMarginRead(char[] pwd, int fBank, int fPtr, int fLen, char[] fData, int bank, int bitPtr, int bitLen, char[] mask) {
