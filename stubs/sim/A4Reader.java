@@ -4,6 +4,8 @@ import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.*;
 
 import android.hardware.usb.UsbDevice;
 
+import com.rscja.utility.StringUtility;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,9 +55,7 @@ public class A4Reader extends SerialDevice {
 
     private static byte[] ip(String... addresses) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (String a : addresses) {
-            for (String part : a.split("\\.")) out.write(Integer.parseInt(part));
-        }
+        for (String a : addresses) out.write(StringUtility.ipToBytes(a), 0, 4);
         return out.toByteArray();
     }
 
@@ -134,7 +134,7 @@ public class A4Reader extends SerialDevice {
         return join(module.tagRecord(tag), new byte[]{(byte) (Integer.numberOfTrailingZeros(antennaMask) + 1)});
     }
 
-    private static int u16(byte[] d, int p) {
+    protected static int u16(byte[] d, int p) {
         return (d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF);
     }
 

@@ -64,10 +64,6 @@ public class BleUhfReader extends UhfHandheldReader {
         return bootLoader ? bootParameters : parameters;
     }
 
-    private static int u16(byte[] d, int p) {
-        return (d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF);
-    }
-
     @Override
     protected void handle(int cmd, byte[] d) {
         switch (cmd) {

@@ -59,12 +59,12 @@ public class UhfHandheldReader extends A4Reader {
             case CMD_GET_BATTERY: status(cmd, 0, (byte) battery); return;
             case CMD_ERR_CODE: status(cmd, 0, (byte) errCode); return;
             case CMD_GET_SLEEP_TIME: status(cmd, 0, (byte) (sleepTime >> 8), (byte) sleepTime); return;
-            case CMD_SET_SLEEP_TIME: sleepTime = (d[0] & 0xFF) << 8 | (d[1] & 0xFF); status(cmd, 0); return;
+            case CMD_SET_SLEEP_TIME: sleepTime = u16(d, 0); status(cmd, 0); return;
             case CMD_TRIGGER_BEEP: beepMode = d[0]; status(cmd, beep ? 0 : UhfModule.ERR_STATE); return;
             case CMD_LED:
                 ledMode = d[0];
-                ledOnTime = (d[1] & 0xFF) << 8 | (d[2] & 0xFF);
-                ledOffTime = (d[3] & 0xFF) << 8 | (d[4] & 0xFF);
+                ledOnTime = u16(d, 1);
+                ledOffTime = u16(d, 3);
                 ledTimes = d[5];
                 status(cmd, ledMode == LED_BLINK && ledTimes <= 0 ? UhfModule.ERR_PARAMETER : 0);
                 return;
@@ -74,7 +74,7 @@ public class UhfHandheldReader extends A4Reader {
                 return;
             }
             case CMD_FLASH_READ: {
-                int index = (d[0] & 0xFF) << 8 | (d[1] & 0xFF);
+                int index = u16(d, 0);
                 if (index >= flash.size()) {
                     status(cmd, UhfModule.ERR_NO_TAG);
                     return;
