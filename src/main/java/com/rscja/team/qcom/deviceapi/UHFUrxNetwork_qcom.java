@@ -6,7 +6,6 @@ import android.hardware.usb.UsbDevice;
 import com.rscja.deviceapi.UsbToUartReader;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.team.qcom.socket.SocketManageUR4;
-import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
 import com.rscja.team.qcom.usb.UsbSerialPort;
 
 /**
@@ -36,11 +35,6 @@ public class UHFUrxNetwork_qcom extends UsbToUartReader {
             @Override
             public int sendData(byte[] data) {
                 return socketManage.send(data) ? data.length : -1;
-            }
-
-            @Override
-            public CmdInfo transmit(byte[] cmd, int addr, int timeoutMs) {
-                return socketManage.sendAndReceiveTimed(cmd, timeoutMs);
             }
         };
     }
