@@ -83,7 +83,7 @@ public class RFIDWithUHFA4NetWork extends UsbToUartReader {
 
         @Override
         public CmdInfo transmit(byte[] cmd, int addr, int timeoutMs) {
-            return addr == -1 ? socket.sendAndReceiveWithTimeout(cmd, timeoutMs) : socket.sendAndReceiveTimed(cmd, addr, timeoutMs);
+            return socket.sendAndReceiveTimed(cmd, addr, timeoutMs);
         }
 
         /** Pausing waits until the receive thread's current read has ended. */
