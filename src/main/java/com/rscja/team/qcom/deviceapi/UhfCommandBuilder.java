@@ -1,6 +1,8 @@
 package com.rscja.team.qcom.deviceapi;
 
 import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.build;
+import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.bytes;
+import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.concat;
 
 import com.rscja.custom.interfaces.IUHFProtocolParseBLE;
 import com.rscja.deviceapi.entity.TagInfoRule;
@@ -9,7 +11,6 @@ import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
 import com.rscja.utility.StringUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,16 +250,8 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     // ---- temperature tags ----
     private static byte[] temperatureTag(int sub, int bank, int ptr, int len, byte[] filterData, int... params) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(sub);
-        out.write(bank);
-        out.write(ptr >> 8);
-        out.write(ptr);
-        out.write(len >> 8);
-        out.write(len);
-        out.write(Arrays.copyOf(filterData == null ? new byte[0] : filterData, (len + 7) / 8), 0, (len + 7) / 8);
-        for (int v : params) out.write(v);
-        return build(CMD_TEMPERATURE_TAG, out.toByteArray());
+        byte[] filter = UhfCommandCodec.filter(bank, ptr, len, filterData == null ? new byte[0] : filterData);
+        return build(CMD_TEMPERATURE_TAG, concat(bytes(sub), filter, bytes(params)));
     }
 
     /** The data after the sub-code and a success status of this reply frame, or null. */

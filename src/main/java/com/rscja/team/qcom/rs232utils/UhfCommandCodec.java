@@ -69,13 +69,13 @@ public class UhfCommandCodec {
         return build(cmd, bytes(data));
     }
 
-    private static byte[] bytes(int... values) {
+    public static byte[] bytes(int... values) {
         byte[] out = new byte[values.length];
         for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
         return out;
     }
 
-    private static byte[] concat(byte[]... parts) {
+    public static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) out.write(part, 0, part.length);
         return out.toByteArray();
@@ -109,14 +109,18 @@ public class UhfCommandCodec {
         return hostOk(data) ? text(data, 2) : null;
     }
 
-    /** Password, then the filter: bank, bit pointer, bit length and the filter's bytes. */
+    /** Password, then the filter. */
     private static byte[] access(String pwd, int fBank, int fPtr, int fLen, String fData) {
-        byte[] filter = Arrays.copyOf(hex(fData), (fLen + 7) / 8);
-        return concat(Arrays.copyOf(hex(pwd), 4), bytes(fBank, fPtr >> 8, fPtr, fLen >> 8, fLen), filter);
+        return concat(Arrays.copyOf(hex(pwd), 4), filter(fBank, fPtr, fLen, hex(fData)));
     }
 
     private static byte[] target(int bank, int ptr, int cnt) {
         return bytes(bank, ptr >> 8, ptr, cnt >> 8, cnt);
+    }
+
+    /** A tag filter: bank, bit pointer, bit length and the (bitLen + 7) / 8 bytes of data, zero-padded. */
+    public static byte[] filter(int bank, int ptr, int bitLen, byte[] data) {
+        return concat(target(bank, ptr, bitLen), Arrays.copyOf(data, (bitLen + 7) / 8));
     }
 
     private static byte[] ip(ReaderIPEntity ip) {
@@ -462,7 +466,7 @@ public class UhfCommandCodec {
 
     /** Bank, bit pointer, bit length, data. */
     public byte[] setFilterSendData(char bank, int ptr, int len, String data) {
-        return build(CMD_SET_FILTER, concat(bytes(bank, ptr >> 8, ptr, len >> 8, len), Arrays.copyOf(hex(data), (len + 7) / 8)));
+        return build(CMD_SET_FILTER, filter(bank, ptr, len, hex(data)));
     }
 
     public boolean parseSetFilterData(byte[] data) {
