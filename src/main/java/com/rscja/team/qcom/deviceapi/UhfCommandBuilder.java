@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Builds and parses the frames of the handheld readers' own commands (scan engine, trigger key,
@@ -229,18 +228,14 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
                 parts[i] = Arrays.copyOfRange(d, p, p + len);
                 p += len;
             }
-            info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(parts[0], 2)));
-            info.setEpcBytes(Arrays.copyOfRange(parts[0], 2, parts[0].length));
-            info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+            UhfCommandCodec.setPcEpc(info, parts[0]);
             if (full) {
                 if (parts[1].length > 0) {
                     info.setTidBytes(parts[1]);
                     info.setTid(StringUtility.bytes2HexString(parts[1]));
                 }
                 if (parts[2].length > 0) info.setUser(StringUtility.bytes2HexString(parts[2]));
-                int rssi = ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF)) - 65535;
-                info.setRssi(String.format(Locale.US, "%.1f", rssi / 10f));
-                info.setAnt(String.valueOf(d[p + 2]));
+                UhfCommandCodec.setRssiAnt(info, d, p, true);
             }
             p += 3;
             list.add(info);

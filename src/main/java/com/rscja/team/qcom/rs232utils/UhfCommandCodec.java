@@ -227,9 +227,7 @@ public class UhfCommandCodec {
         byte[] extra = Arrays.copyOfRange(d, p, p + extraLen);
         p += extraLen;
         UHFTAGInfo info = new UHFTAGInfo();
-        info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(pcEpc, 2)));
-        info.setEpcBytes(Arrays.copyOfRange(pcEpc, 2, pcEpc.length));
-        info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+        setPcEpc(info, pcEpc);
         int tidLen = mode == InventoryModeEntity.MODE_EPC_TID || mode == InventoryModeEntity.MODE_EPC_TID_USER
                 || mode == InventoryModeEntity.MODE_EPC_TID_RESERVED ? Math.min(TID_BYTES, extraLen) : 0;
         if (tidLen > 0) {
@@ -239,10 +237,22 @@ public class UhfCommandCodec {
         String rest = StringUtility.bytes2HexString(Arrays.copyOfRange(extra, tidLen, extraLen));
         if (mode == InventoryModeEntity.MODE_EPC_TID_USER) info.setUser(rest);
         if (mode == InventoryModeEntity.MODE_EPC_TID_RESERVED || mode == InventoryModeEntity.MODE_EPC_RESERVED) info.setReserved(rest);
+        setRssiAnt(info, d, p, containAnt);
+        return info;
+    }
+
+    /** The PC (the first 2 bytes) and the EPC (the rest) of a tag's PC+EPC bytes. */
+    public static void setPcEpc(UHFTAGInfo info, byte[] pcEpc) {
+        info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(pcEpc, 2)));
+        info.setEpcBytes(Arrays.copyOfRange(pcEpc, 2, pcEpc.length));
+        info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+    }
+
+    /** The RSSI at d[p] (2 bytes, tenths of dBm below 65535) and, with containAnt, the antenna after it. */
+    public static void setRssiAnt(UHFTAGInfo info, byte[] d, int p, boolean containAnt) {
         int rssi = ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF)) - 65535;
         info.setRssi(String.format(java.util.Locale.US, "%.1f", rssi / 10f));
         if (containAnt) info.setAnt(String.valueOf(d[p + 2]));
-        return info;
     }
 
     // ---- inventory mode ----
