@@ -23,7 +23,7 @@ public class AntennaConnectCodec {
     }
 
     public List<AntennaConnectState> parseGetAntennaConnectStateReceiveData(byte[] data) {
-        if (data == null || data.length == 0 || data[0] != 1) return null;
+        if (!UhfCommandCodec.ok(data)) return null;
         List<AntennaConnectState> list = new ArrayList<>();
         for (int i = 1; i + 1 < data.length; i += 2) {
             list.add(new AntennaConnectState(AntennaEnum.getValue(data[i]), data[i + 1] == 1));

@@ -11,7 +11,6 @@ import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
 import com.rscja.utility.StringUtility;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +50,7 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     /** True for a reply with the success status. */
     public boolean isSuccess(byte[] data) {
-        return data != null && data.length > 0 && data[0] == 1;
+        return UhfCommandCodec.ok(data);
     }
 
     /** The big-endian number after the status, or -1. */
@@ -64,7 +63,7 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     /** The text after the status, or null. */
     public String parseTextData(byte[] data) {
-        return isSuccess(data) ? new String(data, 1, data.length - 1, StandardCharsets.UTF_8) : null;
+        return codec.parseVersionData(data);
     }
 
     public byte[] getBatterySendData() {

@@ -89,7 +89,8 @@ public class UhfCommandCodec {
         return build(CMD_HOST, concat(bytes(sub), data));
     }
 
-    private static boolean ok(byte[] data) {
+    /** True for a reply with the success status. */
+    public static boolean ok(byte[] data) {
         return data != null && data.length > 0 && data[0] == 1;
     }
 
