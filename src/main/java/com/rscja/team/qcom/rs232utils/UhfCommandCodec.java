@@ -81,10 +81,6 @@ public class UhfCommandCodec {
         return out.toByteArray();
     }
 
-    private static byte[] hex(String hex) {
-        return hex == null || hex.isEmpty() ? new byte[0] : StringUtility.hexString2Bytes(hex);
-    }
-
     public static byte[] host(int sub, byte... data) {
         return build(CMD_HOST, concat(bytes(sub), data));
     }
@@ -112,7 +108,8 @@ public class UhfCommandCodec {
 
     /** Password, then the filter. */
     private static byte[] access(String pwd, int fBank, int fPtr, int fLen, String fData) {
-        return concat(Arrays.copyOf(hex(pwd), 4), filter(fBank, fPtr, fLen, hex(fData)));
+        byte[] password = Arrays.copyOf(StringUtility.hexString2Bytes(pwd), 4);
+        return concat(password, filter(fBank, fPtr, fLen, StringUtility.hexString2Bytes(fData)));
     }
 
     private static byte[] target(int bank, int ptr, int cnt) {
@@ -149,7 +146,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] getWriteSendData(String pwd, int fBank, int fPtr, int fLen, String fData, int bank, int ptr, int cnt, String data) {
-        return build(CMD_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(hex(data), cnt * 2)));
+        return build(CMD_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(StringUtility.hexString2Bytes(data), cnt * 2)));
     }
 
     public boolean parseWriteData(byte[] data) {
@@ -157,7 +154,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] blockWriteDataSendData(String pwd, char fBank, int fPtr, int fLen, String fData, char bank, int ptr, char cnt, String data) {
-        return build(CMD_BLOCK_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(hex(data), cnt * 2)));
+        return build(CMD_BLOCK_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(StringUtility.hexString2Bytes(data), cnt * 2)));
     }
 
     public boolean parseBlockWriteData(byte[] data) {
@@ -173,7 +170,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] getLockSendData(String pwd, int fBank, int fPtr, int fLen, String fData, String lockCode) {
-        return build(CMD_LOCK, concat(access(pwd, fBank, fPtr, fLen, fData), Arrays.copyOf(hex(lockCode), 3)));
+        return build(CMD_LOCK, concat(access(pwd, fBank, fPtr, fLen, fData), Arrays.copyOf(StringUtility.hexString2Bytes(lockCode), 3)));
     }
 
     public boolean parseLockData(byte[] data) {
@@ -477,7 +474,7 @@ public class UhfCommandCodec {
 
     /** Bank, bit pointer, bit length, data. */
     public byte[] setFilterSendData(char bank, int ptr, int len, String data) {
-        return build(CMD_SET_FILTER, filter(bank, ptr, len, hex(data)));
+        return build(CMD_SET_FILTER, filter(bank, ptr, len, StringUtility.hexString2Bytes(data)));
     }
 
     public boolean parseSetFilterData(byte[] data) {
