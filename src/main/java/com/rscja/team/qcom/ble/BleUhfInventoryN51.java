@@ -13,16 +13,11 @@ import java.util.List;
 public class BleUhfInventoryN51 extends BleUhfInventory {
     public static IBluetoothData bluetoothData = null;
     public UhfCommandBuilder protocolParse = commandBuilder;
-    /** Tags of the last frame not read yet. */
+    /**
+     * Read by nothing: readTagFromBuffer serves the inherited tagBuffer, which every start clears.
+     * Kept for UHFTemperatureTag.Ble51Inventory, which sets it.
+     */
     public List<UHFTAGInfo> bufferedData = null;
-
-    @Override
-    public UHFTAGInfo readTagFromBuffer() {
-        if (bufferedData == null || bufferedData.isEmpty()) {
-            bufferedData = readTagFromBufferList();
-        }
-        return bufferedData == null || bufferedData.isEmpty() ? null : bufferedData.remove(0);
-    }
 
     @Override
     public List<UHFTAGInfo> readTagFromBufferList() {
