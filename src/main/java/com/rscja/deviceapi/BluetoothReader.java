@@ -28,7 +28,6 @@ public class BluetoothReader implements IBluetoothReader, IBluetoothData {
     public ConnectionStatusCallback<Object> connectionStatusCallback = null;
     public BluetoothGattLink gatt = null;
     public String address = null;
-    public boolean supportRssi = true;
 
     /**
      * Connects to the reader with this MAC address; the callback hears CONNECTING, then CONNECTED
@@ -118,6 +117,6 @@ public class BluetoothReader implements IBluetoothReader, IBluetoothData {
 
     @Override
     public boolean isSupportRssi() {
-        return supportRssi;
+        return true;
     }
 }
