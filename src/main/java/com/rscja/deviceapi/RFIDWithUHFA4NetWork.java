@@ -35,19 +35,7 @@ public class RFIDWithUHFA4NetWork extends UsbToUartReader {
 
     @Override
     public synchronized boolean init(Context context) {
-        if (ip == null) {
-            return false;
-        }
-        if (connectionStatus == ConnectionStatus.CONNECTED) {
-            return true;
-        }
-        setConnectionStatus(ConnectionStatus.CONNECTING, ip);
-        if (!socket.connect(ip, port, true)) {
-            setConnectionStatus(ConnectionStatus.DISCONNECTED, ip);
-            return false;
-        }
-        inventoryMode = getEPCAndTIDUserMode();
-        return true;
+        return ip != null && openLink(ip, () -> socket.connect(ip, port, true));
     }
 
     @Override

@@ -46,21 +46,17 @@ public class RFIDWithUHFA4RS232 extends UsbToUartReader {
 
     @Override
     public synchronized boolean init(Context context) {
-        if (uart == null) {
-            return false;
-        }
-        if (connectionStatus == ConnectionStatus.CONNECTED) {
-            return true;
-        }
-        setConnectionStatus(ConnectionStatus.CONNECTING, devicePath);
+        return uart != null && openLink(devicePath, this::openUart);
+    }
+
+    /** Opens the port, starts the heartbeat and the silence timeout, and reports CONNECTED. */
+    private boolean openUart() {
         if (!uart.open()) {
-            setConnectionStatus(ConnectionStatus.DISCONNECTED, devicePath);
             return false;
         }
         uart.setHeartbeatEnabled(true);
         uart.disconnectOnTimeout = true;
         setConnectionStatus(ConnectionStatus.CONNECTED, devicePath);
-        inventoryMode = getEPCAndTIDUserMode();
         return true;
     }
 

@@ -2080,6 +2080,24 @@ public class UsbToUartReader implements IUHFA4 {
         }
     }
 
+    /**
+     * The connect sequence of the readers on other links: true at once when already connected;
+     * otherwise CONNECTING, then open, then DISCONNECTED if it failed, or else the reader's
+     * inventory mode is read.
+     */
+    protected boolean openLink(Object device, java.util.function.BooleanSupplier open) {
+        if (this.connectionStatus == ConnectionStatus.CONNECTED) {
+            return true;
+        }
+        this.setConnectionStatus(ConnectionStatus.CONNECTING, device);
+        if (!open.getAsBoolean()) {
+            this.setConnectionStatus(ConnectionStatus.DISCONNECTED, device);
+            return false;
+        }
+        this.inventoryMode = this.getEPCAndTIDUserMode();
+        return true;
+    }
+
     @Override
     public String readData(String accessPassword, int MemBank, int address, int wordLength, String password, int readMemBank, int readStartAddress, int readLength) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "readData");

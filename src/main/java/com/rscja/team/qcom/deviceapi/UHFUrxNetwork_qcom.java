@@ -46,19 +46,7 @@ public class UHFUrxNetwork_qcom extends UsbToUartReader {
 
     @Override
     public synchronized boolean init(Context context) {
-        if (ip == null) {
-            return false;
-        }
-        if (connectionStatus == ConnectionStatus.CONNECTED) {
-            return true;
-        }
-        setConnectionStatus(ConnectionStatus.CONNECTING, ip);
-        if (!socketManage.connect(ip, port)) {
-            setConnectionStatus(ConnectionStatus.DISCONNECTED, ip);
-            return false;
-        }
-        inventoryMode = getEPCAndTIDUserMode();
-        return true;
+        return ip != null && openLink(ip, () -> socketManage.connect(ip, port));
     }
 
     /** The reader is on while its link is up. */
