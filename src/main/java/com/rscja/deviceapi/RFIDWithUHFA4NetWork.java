@@ -35,19 +35,7 @@ public class RFIDWithUHFA4NetWork extends UsbToUartReader {
 
     @Override
     public synchronized boolean init(Context context) {
-        if (ip == null) {
-            return false;
-        }
-        if (connectionStatus == ConnectionStatus.CONNECTED) {
-            return true;
-        }
-        setConnectionStatus(ConnectionStatus.CONNECTING, ip);
-        if (!socket.connect(ip, port, true)) {
-            setConnectionStatus(ConnectionStatus.DISCONNECTED, ip);
-            return false;
-        }
-        inventoryMode = getEPCAndTIDUserMode();
-        return true;
+        return ip != null && openLink(ip, () -> socket.connect(ip, port, true));
     }
 
     @Override
@@ -83,7 +71,7 @@ public class RFIDWithUHFA4NetWork extends UsbToUartReader {
 
         @Override
         public CmdInfo transmit(byte[] cmd, int addr, int timeoutMs) {
-            return addr == -1 ? socket.sendAndReceiveWithTimeout(cmd, timeoutMs) : socket.sendAndReceiveTimed(cmd, addr, timeoutMs);
+            return socket.sendAndReceiveTimed(cmd, addr, timeoutMs);
         }
 
         /** Pausing waits until the receive thread's current read has ended. */

@@ -6,7 +6,6 @@ import android.hardware.usb.UsbDevice;
 import com.rscja.deviceapi.UsbToUartReader;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.team.qcom.socket.SocketManageUR4;
-import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
 import com.rscja.team.qcom.usb.UsbSerialPort;
 
 /**
@@ -37,11 +36,6 @@ public class UHFUrxNetwork_qcom extends UsbToUartReader {
             public int sendData(byte[] data) {
                 return socketManage.send(data) ? data.length : -1;
             }
-
-            @Override
-            public CmdInfo transmit(byte[] cmd, int addr, int timeoutMs) {
-                return socketManage.sendAndReceiveTimed(cmd, timeoutMs);
-            }
         };
     }
 
@@ -52,19 +46,7 @@ public class UHFUrxNetwork_qcom extends UsbToUartReader {
 
     @Override
     public synchronized boolean init(Context context) {
-        if (ip == null) {
-            return false;
-        }
-        if (connectionStatus == ConnectionStatus.CONNECTED) {
-            return true;
-        }
-        setConnectionStatus(ConnectionStatus.CONNECTING, ip);
-        if (!socketManage.connect(ip, port)) {
-            setConnectionStatus(ConnectionStatus.DISCONNECTED, ip);
-            return false;
-        }
-        inventoryMode = getEPCAndTIDUserMode();
-        return true;
+        return ip != null && openLink(ip, () -> socketManage.connect(ip, port));
     }
 
     /** The reader is on while its link is up. */

@@ -1,6 +1,8 @@
 package com.rscja.team.qcom.deviceapi;
 
 import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.build;
+import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.bytes;
+import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.concat;
 
 import com.rscja.custom.interfaces.IUHFProtocolParseBLE;
 import com.rscja.deviceapi.entity.TagInfoRule;
@@ -9,12 +11,9 @@ import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
 import com.rscja.utility.StringUtility;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Builds and parses the frames of the handheld readers' own commands (scan engine, trigger key,
@@ -51,7 +50,7 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     /** True for a reply with the success status. */
     public boolean isSuccess(byte[] data) {
-        return data != null && data.length > 0 && data[0] == 1;
+        return UhfCommandCodec.ok(data);
     }
 
     /** The big-endian number after the status, or -1. */
@@ -64,7 +63,7 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     /** The text after the status, or null. */
     public String parseTextData(byte[] data) {
-        return isSuccess(data) ? new String(data, 1, data.length - 1, StandardCharsets.UTF_8) : null;
+        return codec.parseVersionData(data);
     }
 
     public byte[] getBatterySendData() {
@@ -228,18 +227,14 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
                 parts[i] = Arrays.copyOfRange(d, p, p + len);
                 p += len;
             }
-            info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(parts[0], 2)));
-            info.setEpcBytes(Arrays.copyOfRange(parts[0], 2, parts[0].length));
-            info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+            UhfCommandCodec.setPcEpc(info, parts[0]);
             if (full) {
                 if (parts[1].length > 0) {
                     info.setTidBytes(parts[1]);
                     info.setTid(StringUtility.bytes2HexString(parts[1]));
                 }
                 if (parts[2].length > 0) info.setUser(StringUtility.bytes2HexString(parts[2]));
-                int rssi = ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF)) - 65535;
-                info.setRssi(String.format(Locale.US, "%.1f", rssi / 10f));
-                info.setAnt(String.valueOf(d[p + 2]));
+                UhfCommandCodec.setRssiAnt(info, d, p, true);
             }
             p += 3;
             list.add(info);
@@ -249,16 +244,8 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
 
     // ---- temperature tags ----
     private static byte[] temperatureTag(int sub, int bank, int ptr, int len, byte[] filterData, int... params) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(sub);
-        out.write(bank);
-        out.write(ptr >> 8);
-        out.write(ptr);
-        out.write(len >> 8);
-        out.write(len);
-        out.write(Arrays.copyOf(filterData == null ? new byte[0] : filterData, (len + 7) / 8), 0, (len + 7) / 8);
-        for (int v : params) out.write(v);
-        return build(CMD_TEMPERATURE_TAG, out.toByteArray());
+        byte[] filter = UhfCommandCodec.filter(bank, ptr, len, filterData == null ? new byte[0] : filterData);
+        return build(CMD_TEMPERATURE_TAG, concat(bytes(sub), filter, bytes(params)));
     }
 
     /** The data after the sub-code and a success status of this reply frame, or null. */

@@ -69,27 +69,24 @@ public class UhfCommandCodec {
         return build(cmd, bytes(data));
     }
 
-    private static byte[] bytes(int... values) {
+    public static byte[] bytes(int... values) {
         byte[] out = new byte[values.length];
         for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
         return out;
     }
 
-    private static byte[] concat(byte[]... parts) {
+    public static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) out.write(part, 0, part.length);
         return out.toByteArray();
-    }
-
-    private static byte[] hex(String hex) {
-        return hex == null || hex.isEmpty() ? new byte[0] : StringUtility.hexString2Bytes(hex);
     }
 
     public static byte[] host(int sub, byte... data) {
         return build(CMD_HOST, concat(bytes(sub), data));
     }
 
-    private static boolean ok(byte[] data) {
+    /** True for a reply with the success status. */
+    public static boolean ok(byte[] data) {
         return data != null && data.length > 0 && data[0] == 1;
     }
 
@@ -109,14 +106,19 @@ public class UhfCommandCodec {
         return hostOk(data) ? text(data, 2) : null;
     }
 
-    /** Password, then the filter: bank, bit pointer, bit length and the filter's bytes. */
+    /** Password, then the filter. */
     private static byte[] access(String pwd, int fBank, int fPtr, int fLen, String fData) {
-        byte[] filter = Arrays.copyOf(hex(fData), (fLen + 7) / 8);
-        return concat(Arrays.copyOf(hex(pwd), 4), bytes(fBank, fPtr >> 8, fPtr, fLen >> 8, fLen), filter);
+        byte[] password = Arrays.copyOf(StringUtility.hexString2Bytes(pwd), 4);
+        return concat(password, filter(fBank, fPtr, fLen, StringUtility.hexString2Bytes(fData)));
     }
 
     private static byte[] target(int bank, int ptr, int cnt) {
         return bytes(bank, ptr >> 8, ptr, cnt >> 8, cnt);
+    }
+
+    /** A tag filter: bank, bit pointer, bit length and the (bitLen + 7) / 8 bytes of data, zero-padded. */
+    public static byte[] filter(int bank, int ptr, int bitLen, byte[] data) {
+        return concat(target(bank, ptr, bitLen), Arrays.copyOf(data, (bitLen + 7) / 8));
     }
 
     private static byte[] ip(ReaderIPEntity ip) {
@@ -144,7 +146,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] getWriteSendData(String pwd, int fBank, int fPtr, int fLen, String fData, int bank, int ptr, int cnt, String data) {
-        return build(CMD_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(hex(data), cnt * 2)));
+        return build(CMD_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(StringUtility.hexString2Bytes(data), cnt * 2)));
     }
 
     public boolean parseWriteData(byte[] data) {
@@ -152,7 +154,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] blockWriteDataSendData(String pwd, char fBank, int fPtr, int fLen, String fData, char bank, int ptr, char cnt, String data) {
-        return build(CMD_BLOCK_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(hex(data), cnt * 2)));
+        return build(CMD_BLOCK_WRITE, concat(access(pwd, fBank, fPtr, fLen, fData), target(bank, ptr, cnt), Arrays.copyOf(StringUtility.hexString2Bytes(data), cnt * 2)));
     }
 
     public boolean parseBlockWriteData(byte[] data) {
@@ -168,7 +170,7 @@ public class UhfCommandCodec {
     }
 
     public byte[] getLockSendData(String pwd, int fBank, int fPtr, int fLen, String fData, String lockCode) {
-        return build(CMD_LOCK, concat(access(pwd, fBank, fPtr, fLen, fData), Arrays.copyOf(hex(lockCode), 3)));
+        return build(CMD_LOCK, concat(access(pwd, fBank, fPtr, fLen, fData), Arrays.copyOf(StringUtility.hexString2Bytes(lockCode), 3)));
     }
 
     public boolean parseLockData(byte[] data) {
@@ -223,9 +225,7 @@ public class UhfCommandCodec {
         byte[] extra = Arrays.copyOfRange(d, p, p + extraLen);
         p += extraLen;
         UHFTAGInfo info = new UHFTAGInfo();
-        info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(pcEpc, 2)));
-        info.setEpcBytes(Arrays.copyOfRange(pcEpc, 2, pcEpc.length));
-        info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+        setPcEpc(info, pcEpc);
         int tidLen = mode == InventoryModeEntity.MODE_EPC_TID || mode == InventoryModeEntity.MODE_EPC_TID_USER
                 || mode == InventoryModeEntity.MODE_EPC_TID_RESERVED ? Math.min(TID_BYTES, extraLen) : 0;
         if (tidLen > 0) {
@@ -235,10 +235,22 @@ public class UhfCommandCodec {
         String rest = StringUtility.bytes2HexString(Arrays.copyOfRange(extra, tidLen, extraLen));
         if (mode == InventoryModeEntity.MODE_EPC_TID_USER) info.setUser(rest);
         if (mode == InventoryModeEntity.MODE_EPC_TID_RESERVED || mode == InventoryModeEntity.MODE_EPC_RESERVED) info.setReserved(rest);
+        setRssiAnt(info, d, p, containAnt);
+        return info;
+    }
+
+    /** The PC (the first 2 bytes) and the EPC (the rest) of a tag's PC+EPC bytes. */
+    public static void setPcEpc(UHFTAGInfo info, byte[] pcEpc) {
+        info.setPc(StringUtility.bytes2HexString(Arrays.copyOf(pcEpc, 2)));
+        info.setEpcBytes(Arrays.copyOfRange(pcEpc, 2, pcEpc.length));
+        info.setEPC(StringUtility.bytes2HexString(info.getEpcBytes()));
+    }
+
+    /** The RSSI at d[p] (2 bytes, tenths of dBm below 65535) and, with containAnt, the antenna after it. */
+    public static void setRssiAnt(UHFTAGInfo info, byte[] d, int p, boolean containAnt) {
         int rssi = ((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF)) - 65535;
         info.setRssi(String.format(java.util.Locale.US, "%.1f", rssi / 10f));
         if (containAnt) info.setAnt(String.valueOf(d[p + 2]));
-        return info;
     }
 
     // ---- inventory mode ----
@@ -462,7 +474,7 @@ public class UhfCommandCodec {
 
     /** Bank, bit pointer, bit length, data. */
     public byte[] setFilterSendData(char bank, int ptr, int len, String data) {
-        return build(CMD_SET_FILTER, concat(bytes(bank, ptr >> 8, ptr, len >> 8, len), Arrays.copyOf(hex(data), (len + 7) / 8)));
+        return build(CMD_SET_FILTER, filter(bank, ptr, len, StringUtility.hexString2Bytes(data)));
     }
 
     public boolean parseSetFilterData(byte[] data) {
