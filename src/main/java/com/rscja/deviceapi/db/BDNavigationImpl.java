@@ -363,6 +363,12 @@ public class BDNavigationImpl implements IBDNavigation {
                 String[] CommasArray = msg_.split(",");
                 if (CommasArray.length < 2 ||CommasArray[0].length()<6)
                     continue;
+                // The checksum ("*7A") sticks to the sentence's last field: it is cut off there, so
+                // every sentence keeps its field count.
+                int lastField = CommasArray.length - 1;
+                int star = CommasArray[lastField].indexOf('*');
+                if (star >= 0)
+                    CommasArray[lastField] = CommasArray[lastField].substring(0, star);
 
                 // With "$GPGGA", the talker is "GP" and the sentence id is "GGA". The check above
                 // ensures the first field has at least 6 characters.
@@ -584,8 +590,7 @@ public class BDNavigationImpl implements IBDNavigation {
             }
 
             String strNum = CommasArray[index];
-            // The sentence's last signal field carries its checksum (e.g. "45*6A").
-            String strSignal = CommasArray[index + 3].split("\\*")[0];
+            String strSignal = CommasArray[index + 3];
             // Satellites with a signal that is empty, non-numeric or 0 are skipped.
             if (isValidSatelliteNum(strNum) == false || isValidSatelliteNum(strSignal) == false) {
                 continue;
