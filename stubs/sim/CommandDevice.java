@@ -14,13 +14,15 @@ public abstract class CommandDevice extends SerialDevice {
     public void onReceive(byte[] data) {
         byte[] request = CommandFrame.data(data);
         if (request != null) reply(CommandFrame.build(data[1] & 0xFF, answer(data[1] & 0xFF, request)));
+        else onOther(data);
+    }
+
+    /** Bytes that make no request frame: ignored, unless the device also speaks something else. */
+    protected void onOther(byte[] data) {
     }
 
     /** A status byte followed by data. */
     protected static byte[] status(int status, byte... data) {
-        byte[] out = new byte[1 + data.length];
-        out[0] = (byte) status;
-        System.arraycopy(data, 0, out, 1, data.length);
-        return out;
+        return CommandFrame.join(new byte[]{(byte) status}, data);
     }
 }

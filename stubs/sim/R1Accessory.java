@@ -8,7 +8,8 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.IUsbSerialReader;
 import android.os.Parcelable;
 
-import java.io.ByteArrayOutputStream;
+import com.rscja.team.qcom.deviceapi.CommandFrame;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -130,10 +131,10 @@ public class R1Accessory extends SerialDevice {
         }
         switch (code) {
             case 0xA0: // inventory
-                answer(code, 0, concat(new byte[]{0, tag.dsfid}, tag.uid));
+                answer(code, 0, CommandFrame.join(new byte[]{0, tag.dsfid}, tag.uid));
                 return;
             case 0xAB: // system info
-                answer(code, 0, concat(new byte[]{0, 0x0F}, tag.uid,
+                answer(code, 0, CommandFrame.join(new byte[]{0, 0x0F}, tag.uid,
                         new byte[]{tag.dsfid, tag.afi, (byte) (tag.blocks.length - 1), 3, 1}));
                 return;
             case 0xA2: // read blocks
@@ -142,7 +143,7 @@ public class R1Accessory extends SerialDevice {
                     return;
                 }
                 byte[][] read = Arrays.copyOfRange(tag.blocks, block, block + count);
-                answer(code, 0, concat(new byte[]{0}, concat(read)));
+                answer(code, 0, CommandFrame.join(new byte[]{0}, CommandFrame.join(read)));
                 return;
             case 0xA3: // write blocks
                 if (block + count > tag.blocks.length) {
@@ -196,18 +197,12 @@ public class R1Accessory extends SerialDevice {
     }
 
     private void answer(int code, int status, byte[] data) {
-        reply(concat(new byte[]{(byte) code, (byte) status}, data));
+        reply(CommandFrame.join(new byte[]{(byte) code, (byte) status}, data));
     }
 
     private void answer(int code, int status, int... data) {
         byte[] bytes = new byte[data.length];
         for (int i = 0; i < data.length; i++) bytes[i] = (byte) data[i];
         answer(code, status, bytes);
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) out.write(part, 0, part.length);
-        return out.toByteArray();
     }
 }

@@ -1,7 +1,6 @@
 package sim;
 
 import com.rscja.team.mtk.deviceapi.MtkPrinterProvider;
-import com.rscja.team.qcom.deviceapi.CommandFrame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +19,8 @@ public class ThermalPrinter extends CommandDevice {
     public String version = "PT-1.02";
 
     @Override
-    public void onReceive(byte[] data) {
-        if (CommandFrame.data(data) != null) {
-            super.onReceive(data);
-        } else if (Arrays.equals(data, new byte[]{0x10, 0x04, 0x01})) {
+    protected void onOther(byte[] data) {
+        if (Arrays.equals(data, new byte[]{0x10, 0x04, 0x01})) {
             reply(new byte[]{(byte) status});
         } else if (Arrays.equals(data, new byte[]{0x1D, 'I', 'A'})) {
             reply((version + "\0").getBytes(StandardCharsets.US_ASCII));

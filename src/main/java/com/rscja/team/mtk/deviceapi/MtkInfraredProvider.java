@@ -127,7 +127,7 @@ public class MtkInfraredProvider implements IInfrared {
     /** The answer to a request, parsed as parseMeterFrame gives it; null on no or an error answer. */
     private byte[] meterRequest(byte[] address, int control, byte[] data) {
         if (!port.send(meterFrame(address, control, data))) return null;
-        byte[] answer = parseMeterFrame(CommandFrame.receive(port, METER_TIMEOUT, MtkInfraredProvider::parseMeterFrame));
+        byte[] answer = CommandFrame.receive(port, METER_TIMEOUT, MtkInfraredProvider::parseMeterFrame);
         return answer != null && (answer[6] & 0xFF) == (control | 0x80) ? answer : null;
     }
 

@@ -97,8 +97,10 @@ public class MtkPrinterProvider implements IPrinter {
     @Override
     public synchronized String getVersion() {
         if (!port.send(new byte[]{GS, 'I', 'A'})) return null;
-        byte[] answer = CommandFrame.receive(port, TIMEOUT, buf -> indexOfNul(buf) < 0 ? null : buf);
-        return answer == null ? null : new String(answer, 0, indexOfNul(answer), charset);
+        return CommandFrame.receive(port, TIMEOUT, buf -> {
+            int nul = indexOfNul(buf);
+            return nul < 0 ? null : new String(buf, 0, nul, charset);
+        });
     }
 
     private static int indexOfNul(byte[] buf) {
@@ -354,8 +356,7 @@ public class MtkPrinterProvider implements IPrinter {
     }
 
     private synchronized boolean bootCommand(int cmd, byte[] data) {
-        byte[] answer = CommandFrame.exchange(port, cmd, data, TIMEOUT);
-        return answer != null && answer[0] == 0;
+        return CommandFrame.command(port, cmd, data, TIMEOUT);
     }
 
     @Override
@@ -376,12 +377,12 @@ public class MtkPrinterProvider implements IPrinter {
     /** Writes one block of the firmware at address b_high b_low. */
     @Override
     public boolean upgradeFW(int type, int b_high, int b_low, byte[] buff) {
-        return bootCommand(CMD_UPGRADE_FW, CommandFrame.join(new byte[]{(byte) type, (byte) b_high, (byte) b_low}, buff));
+        return bootCommand(CMD_UPGRADE_FW, CommandFrame.block(type, b_high, b_low, buff));
     }
 
     @Override
     public boolean upgradeFont(int type, int b_high, int b_low, byte[] buff) {
-        return bootCommand(CMD_UPGRADE_FONT, CommandFrame.join(new byte[]{(byte) type, (byte) b_high, (byte) b_low}, buff));
+        return bootCommand(CMD_UPGRADE_FONT, CommandFrame.block(type, b_high, b_low, buff));
     }
 
     @Override

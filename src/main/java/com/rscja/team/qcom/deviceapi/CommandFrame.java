@@ -24,11 +24,16 @@ public class CommandFrame {
         return frame;
     }
 
-    /** head followed by data: a command's fixed parameters and its data block. */
-    public static byte[] join(byte[] head, byte[] data) {
-        byte[] out = Arrays.copyOf(head, head.length + data.length);
-        System.arraycopy(data, 0, out, head.length, data.length);
-        return out;
+    /** The parts one after another, e.g. a command's fixed parameters and its data block. */
+    public static byte[] join(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+
+    /** A firmware block's request data: type, the block's address b_high b_low, then the block. */
+    public static byte[] block(int type, int b_high, int b_low, byte[] buff) {
+        return join(new byte[]{(byte) type, (byte) b_high, (byte) b_low}, buff);
     }
 
     /** The data of the whole frame that buf starts with, or null when buf holds none. */
@@ -44,16 +49,25 @@ public class CommandFrame {
      */
     public static byte[] exchange(SerialPortManager port, int cmd, byte[] data, int timeout) {
         if (!port.send(build(cmd, data))) return null;
-        byte[] buf = receive(port, timeout, CommandFrame::data);
+        byte[] buf = receive(port, timeout, received -> data(received) == null ? null : received);
         byte[] answer = data(buf);
         return answer != null && (buf[1] & 0xFF) == cmd && answer.length > 0 ? answer : null;
     }
 
     /**
-     * Reads until the bytes received make a whole frame (parse gives non-null) and returns them;
+     * Sends cmd with its parameters and waits up to timeout ms for the answer; true when it comes
+     * with status 0.
+     */
+    public static boolean command(SerialPortManager port, int cmd, byte[] data, int timeout) {
+        byte[] answer = exchange(port, cmd, data, timeout);
+        return answer != null && answer[0] == 0;
+    }
+
+    /**
+     * Reads until parse makes something of the bytes received (gives non-null) and returns it;
      * null when the port is closed or timeout ms pass first.
      */
-    public static byte[] receive(SerialPortManager port, int timeout, Function<byte[], byte[]> parse) {
+    public static <T> T receive(SerialPortManager port, int timeout, Function<byte[], T> parse) {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         long end = SystemClock.elapsedRealtime() + timeout;
         while (true) {
@@ -61,7 +75,8 @@ public class CommandFrame {
             if (chunk == null) return null;
             received.write(chunk, 0, chunk.length);
             byte[] buf = received.toByteArray();
-            if (parse.apply(buf) != null) return buf;
+            T parsed = parse.apply(buf);
+            if (parsed != null) return parsed;
             if (SystemClock.elapsedRealtime() >= end) return null;
             SystemClock.sleep(10);
         }

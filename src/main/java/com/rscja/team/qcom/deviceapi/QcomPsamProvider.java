@@ -62,8 +62,6 @@ public class QcomPsamProvider implements IPSAM {
     /** Writes one block of the reader's firmware at address b_high b_low. */
     @Override
     public synchronized boolean Upgrade(int type, int b_high, int b_low, byte[] buff) {
-        byte[] request = CommandFrame.join(new byte[]{(byte) type, (byte) b_high, (byte) b_low}, buff);
-        byte[] answer = CommandFrame.exchange(port, CMD_UPGRADE, request, TIMEOUT);
-        return answer != null && answer[0] == 0;
+        return CommandFrame.command(port, CMD_UPGRADE, CommandFrame.block(type, b_high, b_low, buff), TIMEOUT);
     }
 }
