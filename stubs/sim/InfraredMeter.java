@@ -39,7 +39,7 @@ public class InfraredMeter extends EchoModule {
             return;
         }
         byte[] to = Arrays.copyOf(frame, 6);
-        if (!Arrays.equals(to, address) && !Arrays.equals(to, new byte[]{-86, -86, -86, -86, -86, -86})) return;
+        if (!Arrays.equals(to, address) && !Arrays.equals(to, MtkInfraredProvider.BROADCAST)) return;
         byte[] request = Arrays.copyOfRange(frame, 7, frame.length);
         int control = frame[6] & 0xFF;
         if (control == MtkInfraredProvider.READ_ADDRESS) {

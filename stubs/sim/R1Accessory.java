@@ -9,6 +9,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.os.Parcelable;
 
 import com.rscja.team.qcom.deviceapi.CommandFrame;
+import com.rscja.utility.StringUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +74,7 @@ public class R1Accessory extends SerialDevice {
                 return challenge;
             }
             if (ins == 0xA4) { // SELECT
-                String id = String.format("%02X%02X", cmd[offset + 5], cmd[offset + 6]);
+                String id = StringUtility.bytes2HexString(Arrays.copyOfRange(cmd, offset + 5, offset + 7));
                 return files.contains(id) ? new byte[]{(byte) 0x90, 0x00} : new byte[]{0x6A, (byte) 0x82};
             }
             return new byte[]{0x6D, 0x00};

@@ -25,7 +25,8 @@ public class MtkInfraredProvider implements IInfrared {
     public static final int READ_ADDRESS = 0x13, READ_DATA = 0x11;
     /** Data identifier of the total forward active energy (00 01 00 00), low byte first. */
     public static final byte[] TOTAL_ACTIVE_ENERGY = {0x00, 0x00, 0x01, 0x00};
-    private static final byte[] BROADCAST = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA};
+    /** The address every meter answers to. */
+    public static final byte[] BROADCAST = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0xAA};
 
     private final SerialPortManager port = SerialPortManager.getInstance();
     private final HardwareInterface_qcom hardware = HardwareInterface_qcom.getInstance();
