@@ -8,9 +8,6 @@ import com.rscja.team.qcom.usb.UsbConnector;
  */
 public class Hf14443AReader implements IHF14443A {
 
-    public UsbConnector device;
-
     public Hf14443AReader(UsbConnector device) {
-        this.device = device;
     }
 }

@@ -8,9 +8,6 @@ import com.rscja.team.qcom.usb.UsbConnector;
  */
 public class Hf14443BReader implements IHF14443B {
 
-    public UsbConnector device;
-
     public Hf14443BReader(UsbConnector device) {
-        this.device = device;
     }
 }
