@@ -12,10 +12,6 @@ public class GPIStateEntity {
         this.gpiState = gpiState;
     }
 
-    public String getGpiName() {
-        return gpiName;
-    }
-
     public int getGpiState() {
         return gpiState;
     }

@@ -6,9 +6,6 @@ package com.rscja.deviceapi.entity;
 public class ReaderIPEntity extends ReaderIP {
     private String dns2;
 
-    public ReaderIPEntity() {
-    }
-
     public ReaderIPEntity(String ip, String gateway, String subnetMask, String dns1, String dns2) {
         super(ip, gateway, subnetMask, dns1);
         this.dns2 = dns2;

@@ -19,16 +19,8 @@ public class SatelliteEntity {
         return number;
     }
 
-    public String getSignal() {
-        return signal;
-    }
-
     public void setSignal(String signal) {
         this.signal = signal;
-    }
-
-    public long getLastTime() {
-        return lastTime;
     }
 
     public void setLastTime(long lastTime) {

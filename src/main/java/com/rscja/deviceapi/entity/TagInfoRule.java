@@ -33,16 +33,4 @@ public class TagInfoRule {
     public boolean isContainAnt() {
         return containAnt;
     }
-
-    public boolean isBLEDevice() {
-        return bleDevice;
-    }
-
-    public InventoryModeEntity getInventoryModeEntity() {
-        return inventoryModeEntity;
-    }
-
-    public InventoryParameter getInventoryParameter() {
-        return inventoryParameter;
-    }
 }

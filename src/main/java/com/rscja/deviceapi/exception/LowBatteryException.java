@@ -1,9 +1,6 @@
 package com.rscja.deviceapi.exception;
 
 public class LowBatteryException extends Exception {
-    public LowBatteryException() {
-    }
-
     public LowBatteryException(String message) {
         super(message);
     }

@@ -1,9 +1,6 @@
 package com.rscja.deviceapi.exception;
 
 public class PrinterBarcodeInvalidException extends Exception {
-    public PrinterBarcodeInvalidException() {
-    }
-
     public PrinterBarcodeInvalidException(String message) {
         super(message);
     }
