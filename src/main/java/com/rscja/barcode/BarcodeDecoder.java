@@ -9,8 +9,6 @@ import com.rscja.deviceapi.entity.BarcodeEntity;
  * DecodeCallback.
  */
 public abstract class BarcodeDecoder {
-    private boolean open = false;
-
     public interface DecodeCallback {
         void onDecodeComplete(BarcodeEntity barcodeEntity);
     }
@@ -46,11 +44,7 @@ public abstract class BarcodeDecoder {
     public void getLastDecImage(IBarcodeImageCallback imageCallback) {
     }
 
+    /** The decoders report here when they open and close; the base keeps nothing of it. */
     protected void setOpen(boolean open) {
-        this.open = open;
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 }
