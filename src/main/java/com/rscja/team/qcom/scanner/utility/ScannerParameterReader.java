@@ -9,15 +9,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.rscja.deviceapi.entity.ScannerParameterEntity;
-import com.rscja.scanner.utility.ScannerUtility;
 
 /**
  * Asks the scanner service for its settings and waits up to 500 ms for the reply. One reader
  * serves one request.
  */
 public class ScannerParameterReader {
-    public ScannerParameterEntity entity = null;
-    public final Object lock = new Object();
+    private ScannerParameterEntity entity = null;
+    private final Object lock = new Object();
 
     /**
      * Returns null on a null context or when the service does not answer in time.
@@ -48,8 +47,7 @@ public class ScannerParameterReader {
             context.registerReceiver(receiver, filter, "com.rscja.scanner.barcode", handler);
         }
         Intent request = new Intent(QcomScanner.ACTION_SCAN_KEYBOARD_HELPER_PARAM_REQUEST);
-        request.setPackage(ScannerUtility.scanner_pkg);
-        context.sendBroadcast(request);
+        QcomScanner.getInstance().sendScanBroadcast(context, request);
         synchronized (lock) {
             try {
                 if (entity == null) {
