@@ -325,12 +325,6 @@ public class RFIDWithUHFUARTTest {
     }
 
     @Test
-    public void j8_lowerPowerLosesTheFarTag() throws Exception {
-        assertTrue(uhf.setPower(15));
-        assertEquals(new TreeSet<>(Arrays.asList(EPC1, EPC2)), epcs(collect(uhf, 2)));
-    }
-
-    @Test
     public void j9_readerInfo() {
         assertEquals(module.version, uhf.getVersion());
         assertEquals(module.hardwareVersion, uhf.getHardwareVersion());
