@@ -257,7 +257,7 @@ public class RFIDWithUHFUARTTest {
     }
 
     @Test
-    public void j7_lockKillAndBlockPermalock() {
+    public void j7_lockKillAndBlockPermalock() throws Exception {
         String lockUser = uhf.generateLockCode(new ArrayList<>(Collections.singletonList(IUHF.LOCK_USER)), IUHF.LOCK_MODE_LOCK);
         assertEquals("000C02", lockUser);
         assertEquals("03FCFF", uhf.generateLockCode(new ArrayList<>(Arrays.asList(IUHF.LOCK_ACCESS, IUHF.LOCK_EPC, IUHF.LOCK_TID, IUHF.LOCK_USER)), IUHF.LOCK_MODE_PLOCK));
@@ -278,16 +278,8 @@ public class RFIDWithUHFUARTTest {
 
         assertFalse("wrong kill password", uhf.killTag("11111111", 1, 32, 96, EPC3));
         assertTrue(uhf.killTag(KILL, 1, 32, 96, EPC3));
-        assertFalse(epcs(collectQuietly()).contains(EPC3));
+        assertFalse(epcs(collect(uhf, 2)).contains(EPC3));
         assertNull("a killed tag no longer answers", uhf.readData(ACCESS, 1, 32, 96, EPC3, 3, 0, 1));
-    }
-
-    private List<UHFTAGInfo> collectQuietly() {
-        try {
-            return collect(uhf, 2);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
