@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -43,9 +43,7 @@ public class RFIDWithUHFUARTMtkTest {
         Application app = RuntimeEnvironment.getApplication();
         UhfModule module = DeviceAPI.getInstance().getUhfModule();
         RFIDWithUHFUART uhf = RFIDWithUHFUARTTest.openReader(app, module);
-        Field iuhf = RFIDWithUHFUART.class.getDeclaredField("iuhf");
-        iuhf.setAccessible(true);
-        assertTrue(iuhf.get(null) instanceof BaseDeviceAPI_mtk);
+        assertTrue(ReflectionHelpers.getStaticField(RFIDWithUHFUART.class, "iuhf") instanceof BaseDeviceAPI_mtk);
         assertEquals(ConnectionStatus.CONNECTED, uhf.getConnectStatus());
 
         assertEquals(new TreeSet<>(Arrays.asList(RFIDWithUHFUARTTest.EPC1, RFIDWithUHFUARTTest.EPC2, RFIDWithUHFUARTTest.EPC3)),

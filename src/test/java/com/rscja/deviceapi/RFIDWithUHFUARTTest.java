@@ -34,8 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -415,9 +415,7 @@ public class RFIDWithUHFUARTTest {
         uhf.free();
         assertTrue(uhf.isPowerOn());
         assertTrue(uhf.init(app));
-        Field bySystem = RFIDWithUHFUART_qcom.class.getDeclaredField("powerOnBySystem");
-        bySystem.setAccessible(true);
-        bySystem.set(RFIDWithUHFUART_qcom.getInstance(), false);
+        ReflectionHelpers.setField(RFIDWithUHFUART_qcom.getInstance(), "powerOnBySystem", false);
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,9 +39,7 @@ public class SystemManagersTest {
         // each manager keeps the context of its first use; every test runs in a new application
         for (Class<?> impl : new Class<?>[]{AppManageImpl.class, DeviceManageImpl.class, ClockConfigurationImpl.class,
                 DisplayConfigurationImpl.class, KeyMappingManageImpl.class}) {
-            java.lang.reflect.Field instance = impl.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(impl, "instance", null);
         }
         app = RuntimeEnvironment.getApplication();
         service = SystemService.start(app);
