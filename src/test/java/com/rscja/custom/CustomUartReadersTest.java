@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rscja.CWDeviceInfo;
+import com.rscja.DeviceModel;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.rscja.deviceapi.interfaces.IUHFOfAndroidUart;
 import com.rscja.team.mtk.custom.M775Authenticate_mtk;
@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,11 +68,7 @@ public class CustomUartReadersTest {
     }
 
     static void model(String cwModel) throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        for (Field cached : new Field[]{CWDeviceInfo.class.getDeclaredField("deviceInfo"), RFIDWithUHFUART.class.getDeclaredField("single")}) {
-            cached.setAccessible(true);
-            cached.set(null, null);
-        }
+        DeviceModel.set(cwModel, RFIDWithUHFUART.class);
         M775Authenticate.instance = null;
     }
 
