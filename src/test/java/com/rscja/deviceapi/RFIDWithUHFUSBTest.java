@@ -33,7 +33,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import sim.UhfHandheldReader;
 import sim.UhfTag;
@@ -80,10 +79,6 @@ public class RFIDWithUHFUSBTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Set<String> epcs(List<UHFTAGInfo> tags) {
-        return tags.stream().map(UHFTAGInfo::getEPC).collect(Collectors.toSet());
-    }
-
     @Test
     public void listsTheReaderConnectsAndFreesWithItsStatusReported() {
         assertEquals(1, reader.getUsbDeviceList(context).size());
@@ -123,7 +118,7 @@ public class RFIDWithUHFUSBTest {
         List<UHFTAGInfo> buffered = new ArrayList<>();
         await(() -> {
             buffered.addAll(reader.readTagFromBufferList());
-            return epcs(buffered).size() == 2;
+            return RFIDWithUHFUARTTest.epcs(buffered).size() == 2;
         });
         assertTrue(reader.stopInventory());
         await(() -> !handheld.module.isInventorying());
@@ -255,7 +250,7 @@ public class RFIDWithUHFUSBTest {
         handheld.flash.add(tag2);
         assertEquals(2, reader.getAllTagTotalFromFlash());
         assertEquals(2, reader.getNewTagTotalFromFlash());
-        assertEquals(Set.of(EPC1, EPC2), epcs(reader.getTagDataFromFlash()));
+        assertEquals(Set.of(EPC1, EPC2), RFIDWithUHFUARTTest.epcs(reader.getTagDataFromFlash()));
         assertEquals(0, reader.getNewTagTotalFromFlash());
         assertEquals(2, reader.getAllTagTotalFromFlash());
         assertTrue(reader.deleteAllTagToFlash());
