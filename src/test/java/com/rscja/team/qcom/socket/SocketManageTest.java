@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import sim.A4Reader;
@@ -51,16 +49,12 @@ public class SocketManageTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static String text(CmdInfo reply) {
-        return new String(Arrays.copyOfRange(reply.data, 1, reply.data.length), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void r7AnswersSendsHeartbeatsWhenIdleAndClosesASilentLink() throws Exception {
         SocketManageR7 r7 = new SocketManageR7();
         assertTrue(r7.connect("127.0.0.1", server.getPort()));
         assertEquals(ConnectionStatus.CONNECTED, r7.getConnectionStatus());
-        assertEquals("V1.0.0", text(r7.sendAndReceive(codec.getVersionSendData(), 2000)));
+        assertEquals("V1.0.0", codec.parseVersionData(r7.sendAndReceive(codec.getVersionSendData(), 2000).data));
         byte[][] beat = {codec.getTemperatureSendData()};
         r7.setCheckState(new SocketManageR7.CheckConnectState() {
             @Override
@@ -99,7 +93,7 @@ public class SocketManageTest {
         assertTrue(manager.connect("127.0.0.1", server.getPort(), true));
         CmdInfo reply = manager.sendAndReceiveWithTimeout(codec.getVersionSendData(), 3000);
         assertNotNull(reply);
-        assertEquals("V1.0.0", text(reply));
+        assertEquals("V1.0.0", codec.parseVersionData(reply.data));
         CmdInfo gpi = manager.sendAndReceiveTimed(codec.getGpioStatusSendData(), UhfCommandCodec.SUB_GPI, 2000);
         assertNull(gpi);
         assertNotNull(manager.getUhfHandler().pollGpioCmd());
