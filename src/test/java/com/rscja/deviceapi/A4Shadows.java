@@ -29,7 +29,7 @@ public class A4Shadows {
         }
     }
 
-    /** Carries the bulk transfers of the PL2303 bridge to and from a simulated device. */
+    /** Carries the bulk transfers of a USB link (the PL2303 bridge, the R1) to and from a simulated device. */
     @Implements(UsbDeviceConnection.class)
     public static class Bridge extends ShadowUsbDeviceConnection {
         public static volatile SerialDevice device;

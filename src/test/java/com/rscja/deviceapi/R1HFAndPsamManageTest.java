@@ -12,9 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
@@ -30,42 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.util.Arrays;
 
 import sim.R1Accessory;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = R1HFAndPsamManageTest.ShadowR1Connection.class)
+@Config(shadows = A4Shadows.Bridge.class)
 public class R1HFAndPsamManageTest {
-
-    /** Carries the bulk transfers of an open connection to and from the simulated R1. */
-    @Implements(UsbDeviceConnection.class)
-    public static class ShadowR1Connection extends ShadowUsbDeviceConnection {
-        static R1Accessory r1;
-
-        @Implementation
-        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
-            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                r1.onReceive(Arrays.copyOf(buffer, length));
-                return length;
-            }
-            byte[] reply = r1.takePending();
-            System.arraycopy(reply, 0, buffer, 0, reply.length);
-            return reply.length > 0 ? reply.length : -1;
-        }
-    }
-
     private final R1Accessory r1 = new R1Accessory();
     private final R1HFAndPsamManage manage = R1HFAndPsamManage.getInstance();
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void attach() {
-        ShadowR1Connection.r1 = r1;
+        A4Shadows.Bridge.device = r1;
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(r1.usbDevice(), true);
     }
