@@ -1,5 +1,6 @@
 package com.rscja.custom;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 import sim.UhfModule;
 import sim.UhfTag;
@@ -47,11 +47,6 @@ public class CustomUartReadersTest {
         }
         assertTrue(reader.init(RuntimeEnvironment.getApplication()));
         return module;
-    }
-
-    public static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.get(); i++) Thread.sleep(10);
-        assertTrue(done.get());
     }
 
     /** The tag's M775 answer to the message: its shortened TID and its encryption of the message. */

@@ -1,5 +1,6 @@
 package com.rscja.custom;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class UHFTemperatureTagTest {
     }
 
     private UHFTemperatureTag.TagTemperatureData firstReading() throws InterruptedException {
-        for (int i = 0; i < 300 && readings.isEmpty(); i++) Thread.sleep(10);
+        waitFor(() -> !readings.isEmpty());
         synchronized (readings) {
             return new ArrayList<>(readings).get(0);
         }

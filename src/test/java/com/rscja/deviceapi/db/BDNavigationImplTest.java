@@ -1,5 +1,6 @@
 package com.rscja.deviceapi.db;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import sim.GnssReceiver;
 
@@ -54,11 +54,6 @@ public class BDNavigationImplTest {
         TimeZone.setDefault(zone);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void openedReceiverReportsPositionSatellitesSpeedAndUtcTime() throws Exception {
         double[] speed = {0};
@@ -76,7 +71,7 @@ public class BDNavigationImplTest {
         assertTrue(gnss.commands.contains("$CFGSAVE"));
 
         gnss.emit(UTC, new double[]{39.975, -116.385, 45.6, 10.0}, 4, SATELLITES);
-        await(() -> nav.getLastLocation() != null);
+        waitFor(() -> nav.getLastLocation() != null);
 
         BDLocation location = nav.getLastLocation();
         assertEquals(39.975, location.getLatitude(), 1e-6);
@@ -97,7 +92,7 @@ public class BDNavigationImplTest {
     public void timeWithoutAFixComesFromZda() throws Exception {
         assertTrue(nav.open());
         gnss.emit(UTC, null, 0, SATELLITES);
-        await(() -> nav.getLastUTCDateTime() != null);
+        waitFor(() -> nav.getLastUTCDateTime() != null);
 
         assertEquals(UTC, nav.getLastUTCDateTime());
         assertNull(nav.getLastLocation());
@@ -108,7 +103,7 @@ public class BDNavigationImplTest {
     public void coldRestartIsSentAndClearsTheFix() throws Exception {
         assertTrue(nav.open());
         gnss.emit(UTC, new double[]{39.975, 116.385, 45.6, 0}, 4, SATELLITES);
-        await(() -> nav.getLastLocation() != null);
+        waitFor(() -> nav.getLastLocation() != null);
 
         nav.changeBDStartMode(BDNavigation.BDStartModeEnum.COLD);
         assertEquals("$RESET,0,hFF*0D", gnss.commands.get(gnss.commands.size() - 1));
@@ -129,7 +124,7 @@ public class BDNavigationImplTest {
         assertTrue(gnss.commands.contains("$PCAS02,1000*2E"));
 
         gnss.emit(UTC, null, 0, SATELLITES);
-        await(() -> { synchronized (raw) { return raw.indexOf("$BDZDA,123519.00,15,03,2024") >= 0; } });
+        waitFor(() -> { synchronized (raw) { return raw.indexOf("$BDZDA,123519.00,15,03,2024") >= 0; } });
     }
 
     @Test

@@ -6,7 +6,7 @@ import static com.rscja.custom.CustomUartReadersTest.TID1;
 import static com.rscja.custom.CustomUartReadersTest.TID2;
 import static com.rscja.custom.CustomUartReadersTest.assertAuthentic;
 import static com.rscja.custom.CustomUartReadersTest.open;
-import static com.rscja.custom.CustomUartReadersTest.waitFor;
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.custom;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,7 @@ public class UHFTemperatureTagsBLEAPITest {
         });
         assertTrue(api.setEPCAndTemperatureMode());
         assertTrue(api.startInventoryTag());
-        for (int i = 0; i < 300 && seen.size() < 3; i++) Thread.sleep(10);
+        waitFor(() -> seen.size() >= 3);
         assertTrue(api.stopInventory());
         Map<String, UHFTemperatureTagsAPI.TemperatureTagInfo> copy;
         synchronized (seen) {

@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.deviceapi;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import sim.BleUhfReader;
 import sim.UhfTag;
@@ -48,18 +48,13 @@ public class UHFBleReaderTest {
         BluetoothGattLink.removeDevice(MAC);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(10);
-        assertTrue(condition.getAsBoolean());
-    }
-
     private Set<String> inventory() throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
         reader.setInventoryCallback(tags::add);
         assertTrue(reader.startInventoryTag());
         assertTrue(reader.isInventorying());
-        await(() -> tags.size() >= 2);
+        waitFor(() -> tags.size() >= 2);
         assertTrue(reader.stopInventory());
         assertFalse(reader.isInventorying());
         for (UHFTAGInfo tag : new ArrayList<>(tags)) {
@@ -76,7 +71,7 @@ public class UHFBleReaderTest {
         assertEquals(List.of(ConnectionStatus.CONNECTING, ConnectionStatus.CONNECTED), statuses);
         assertEquals("N52 V1.1", reader.bleVersion);
         BluetoothGattLink.removeDevice(MAC);
-        await(() -> reader.getConnectStatus() == ConnectionStatus.DISCONNECTED);
+        waitFor(() -> reader.getConnectStatus() == ConnectionStatus.DISCONNECTED);
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(2));
         assertFalse(reader.send(new byte[]{1}));
         assertFalse(reader.connect(MAC, (status, device) -> statuses.add(status)));

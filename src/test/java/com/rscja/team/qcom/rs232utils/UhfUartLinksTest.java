@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.rs232utils;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ public class UhfUartLinksTest {
         CmdInfo reply = ur4.getDataHandler().waitCmd(UhfCommandCodec.CMD_TEMPERATURE + 1, 2000);
         assertEquals(35, reply.data[1]);
         assertTrue(ur4.close());
-        for (int i = 0; i < 100 && statuses.isEmpty(); i++) Thread.sleep(10);
+        waitFor(() -> !statuses.isEmpty());
         assertEquals(List.of(ConnectionStatus.DISCONNECTED), statuses);
         assertFalse(ur4.sendData(codec.getTemperatureSendData()));
     }
