@@ -1,5 +1,7 @@
 package com.rscja.deviceapi;
 
+import static org.junit.Assert.assertTrue;
+
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -8,14 +10,26 @@ import android.os.SystemClock;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import sim.SerialDevice;
 
 /** Test shadows for the A4 reader's links, whose replies arrive on other threads. */
 public class A4Shadows {
+    /** Polls until the condition holds, moving the fake clock on by fakeMsPerStep each step for the timers of the reply threads. */
+    public static void await(BooleanSupplier condition, int fakeMsPerStep) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(fakeMsPerStep));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** SystemClock.sleep waits for real, so wait loops give a reply thread its time. */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {

@@ -1,5 +1,6 @@
 package com.rscja.deviceapi;
 
+import static com.rscja.deviceapi.A4Shadows.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,17 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import sim.A4Reader;
 import sim.LoopbackServer;
@@ -106,24 +104,16 @@ public class RFIDWithUHFA4HostTest {
         assertTrue(host.init(context));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Continuous inventory to the callback until both tags came, then the stop. */
     private void inventoriesBothTags() throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         host.setInventoryCallback(info -> epcs.add(info.getEPC()));
         assertTrue(host.startInventoryTag());
         assertTrue(host.isInventorying());
-        await(() -> epcs.size() == 2);
+        await(() -> epcs.size() == 2, 100);
         assertTrue(host.stopInventory());
         assertFalse(host.isInventorying());
-        await(() -> !a4.module.isInventorying());
+        await(() -> !a4.module.isInventorying(), 100);
         assertEquals(Set.of(EPC1, EPC2), epcs);
     }
 
@@ -232,10 +222,10 @@ public class RFIDWithUHFA4HostTest {
         host.setGPIStateReverse(true);
         host.setGPIStateCallback(reports::add);
         a4.gpi = 0b0001;
-        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(0, 1, 1, 1)));
+        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(0, 1, 1, 1)), 100);
         int count = reports.size();
         a4.gpi = 0b0100;
-        await(() -> states(last(reports)).equals(List.of(1, 1, 0, 1)));
+        await(() -> states(last(reports)).equals(List.of(1, 1, 0, 1)), 100);
         assertEquals(count + 1, reports.size());
     }
 
@@ -368,7 +358,7 @@ public class RFIDWithUHFA4HostTest {
         assertEquals(List.of(1, 0, 0, 0), states(host.inputStatus()));
         List<List<GPIStateEntity>> reports = new CopyOnWriteArrayList<>();
         host.setGPIStateCallback(reports::add);
-        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(0, 1, 1, 1)));
+        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(0, 1, 1, 1)), 100);
         inventoriesBothTags();
         assertEquals("{\"ssid\":\"null\",\"enabled\":false}", host.getWifiInfo());
         host.free();
@@ -389,10 +379,10 @@ public class RFIDWithUHFA4HostTest {
         a4.gpi = 0b0010;
         List<List<GPIStateEntity>> reports = new CopyOnWriteArrayList<>();
         host.setGPIStateCallback(reports::add);
-        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(1, 0, 1, 1)));
+        await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(1, 0, 1, 1)), 100);
         inventoriesBothTags();
         servers.get(0).dropClient();
-        await(() -> host.getConnectStatus() == ConnectionStatus.DISCONNECTED);
+        await(() -> host.getConnectStatus() == ConnectionStatus.DISCONNECTED, 100);
         assertNull(host.getVersion());
     }
 

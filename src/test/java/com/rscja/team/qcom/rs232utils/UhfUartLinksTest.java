@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.rs232utils;
 
+import static com.rscja.deviceapi.A4Shadows.await;
 import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,18 +56,11 @@ public class UhfUartLinksTest {
         assertTrue(uart.open());
         uart.setHeartbeatEnabled(true);
         uart.disconnectOnTimeout = true;
-        CmdInfo beat = null;
-        for (int i = 0; i < 100 && beat == null; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            Thread.sleep(20);
-            beat = uart.getFrameHandler().pollGpioCmd();
-        }
-        assertEquals(UhfCommandCodec.SUB_GPI, beat.addr);
+        CmdInfo[] beat = new CmdInfo[1];
+        await(() -> beat[0] != null || (beat[0] = uart.getFrameHandler().pollGpioCmd()) != null, 500);
+        assertEquals(UhfCommandCodec.SUB_GPI, beat[0].addr);
         uart.setHeartbeatEnabled(false);
-        for (int i = 0; i < 100 && statuses.isEmpty(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
+        await(() -> !statuses.isEmpty(), 500);
         assertEquals(List.of(ConnectionStatus.DISCONNECTED), statuses);
         assertFalse(uart.isOpen());
         assertNull(uart.receive());

@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.socket;
 
+import static com.rscja.deviceapi.A4Shadows.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import sim.A4Reader;
 import sim.LoopbackServer;
@@ -39,14 +37,6 @@ public class SocketManageTest {
     @After
     public void tearDown() throws Exception {
         server.close();
-    }
-
-    private static void await(BooleanSupplier condition, int fakeMsPerStep) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(fakeMsPerStep));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
