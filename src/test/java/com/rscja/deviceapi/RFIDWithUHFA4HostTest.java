@@ -47,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sim.A4Reader;
 import sim.LoopbackServer;
+import sim.UhfModule;
 import sim.UhfTag;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,16 +105,16 @@ public class RFIDWithUHFA4HostTest {
         assertTrue(host.init(context));
     }
 
-    /** Continuous inventory to the callback until both tags came, then the stop. */
-    private void inventoriesBothTags() throws InterruptedException {
+    /** Continuous inventory to the callback until both tags came, then the stop; the USB reader's test uses it too. */
+    static void inventoriesBothTags(IUHF reader, UhfModule module) throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
-        host.setInventoryCallback(info -> epcs.add(info.getEPC()));
-        assertTrue(host.startInventoryTag());
-        assertTrue(host.isInventorying());
+        reader.setInventoryCallback(info -> epcs.add(info.getEPC()));
+        assertTrue(reader.startInventoryTag());
+        assertTrue(reader.isInventorying());
         await(() -> epcs.size() == 2, 100);
-        assertTrue(host.stopInventory());
-        assertFalse(host.isInventorying());
-        await(() -> !a4.module.isInventorying(), 100);
+        assertTrue(reader.stopInventory());
+        assertFalse(reader.isInventorying());
+        await(() -> !module.isInventorying(), 100);
         assertEquals(Set.of(EPC1, EPC2), epcs);
     }
 
@@ -131,7 +132,7 @@ public class RFIDWithUHFA4HostTest {
     @Test
     public void usbInventoriesContinuouslyAndSingly() throws Exception {
         overUsb();
-        inventoriesBothTags();
+        inventoriesBothTags(host, a4.module);
         UHFTAGInfo single = host.inventorySingleTag();
         assertEquals(EPC1, single.getEPC());
         assertEquals("3000", single.getPc());
@@ -359,7 +360,7 @@ public class RFIDWithUHFA4HostTest {
         List<List<GPIStateEntity>> reports = new CopyOnWriteArrayList<>();
         host.setGPIStateCallback(reports::add);
         await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(0, 1, 1, 1)), 100);
-        inventoriesBothTags();
+        inventoriesBothTags(host, a4.module);
         assertEquals("{\"ssid\":\"null\",\"enabled\":false}", host.getWifiInfo());
         host.free();
         assertEquals(ConnectionStatus.DISCONNECTED, host.getConnectStatus());
@@ -380,7 +381,7 @@ public class RFIDWithUHFA4HostTest {
         List<List<GPIStateEntity>> reports = new CopyOnWriteArrayList<>();
         host.setGPIStateCallback(reports::add);
         await(() -> !reports.isEmpty() && states(last(reports)).equals(List.of(1, 0, 1, 1)), 100);
-        inventoriesBothTags();
+        inventoriesBothTags(host, a4.module);
         servers.get(0).dropClient();
         await(() -> host.getConnectStatus() == ConnectionStatus.DISCONNECTED, 100);
         assertNull(host.getVersion());

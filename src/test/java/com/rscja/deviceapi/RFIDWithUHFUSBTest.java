@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -103,15 +102,7 @@ public class RFIDWithUHFUSBTest {
     @Test
     public void inventoriesToTheCallbackToTheBufferAndSingly() throws Exception {
         connect();
-        Set<String> seen = ConcurrentHashMap.newKeySet();
-        reader.setInventoryCallback(info -> seen.add(info.getEPC()));
-        assertTrue(reader.startInventoryTag());
-        assertTrue(reader.isInventorying());
-        await(() -> seen.size() == 2);
-        assertTrue(reader.stopInventory());
-        assertFalse(reader.isInventorying());
-        await(() -> !handheld.module.isInventorying());
-        assertEquals(Set.of(EPC1, EPC2), seen);
+        RFIDWithUHFA4HostTest.inventoriesBothTags(reader, handheld.module);
 
         reader.setInventoryCallback(null);
         assertTrue(reader.startInventoryTag());
