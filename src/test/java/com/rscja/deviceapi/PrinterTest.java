@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.rscja.DeviceModel;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.rscja.CWDeviceInfo;
+import com.rscja.DeviceModel;
 import com.rscja.deviceapi.exception.PrinterBarcodeInvalidException;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
@@ -20,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.rscja.system.ISystemInterfaces;
 import com.rscja.team.qcom.system.QcomSystemImplTest;
 
 import org.junit.Before;
