@@ -1,11 +1,12 @@
 package com.rscja.custom;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rscja.CWDeviceInfo;
+import com.rscja.DeviceModel;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.rscja.deviceapi.interfaces.IUHFOfAndroidUart;
 import com.rscja.team.mtk.custom.M775Authenticate_mtk;
@@ -19,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 import sim.UhfModule;
 import sim.UhfTag;
@@ -51,11 +49,6 @@ public class CustomUartReadersTest {
         return module;
     }
 
-    public static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.get(); i++) Thread.sleep(10);
-        assertTrue(done.get());
-    }
-
     /** The tag's M775 answer to the message: its shortened TID and its encryption of the message. */
     public static void assertAuthentic(UhfTag tag, String message, String shortenedTid, String response) {
         assertEquals(12, message.length());
@@ -70,11 +63,7 @@ public class CustomUartReadersTest {
     }
 
     static void model(String cwModel) throws Exception {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        for (Field cached : new Field[]{CWDeviceInfo.class.getDeclaredField("deviceInfo"), RFIDWithUHFUART.class.getDeclaredField("single")}) {
-            cached.setAccessible(true);
-            cached.set(null, null);
-        }
+        DeviceModel.set(cwModel, RFIDWithUHFUART.class);
         M775Authenticate.instance = null;
     }
 

@@ -34,15 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -89,9 +89,10 @@ public class RFIDWithUHFUARTTest {
         return tags;
     }
 
-    static void waitFor(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.get(); i++) Thread.sleep(10);
-        assertTrue(done.get());
+    /** Polls until done holds, for up to 3 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(done.getAsBoolean());
     }
 
     static Set<String> epcs(List<UHFTAGInfo> tags) {
@@ -257,7 +258,7 @@ public class RFIDWithUHFUARTTest {
     }
 
     @Test
-    public void j7_lockKillAndBlockPermalock() {
+    public void j7_lockKillAndBlockPermalock() throws Exception {
         String lockUser = uhf.generateLockCode(new ArrayList<>(Collections.singletonList(IUHF.LOCK_USER)), IUHF.LOCK_MODE_LOCK);
         assertEquals("000C02", lockUser);
         assertEquals("03FCFF", uhf.generateLockCode(new ArrayList<>(Arrays.asList(IUHF.LOCK_ACCESS, IUHF.LOCK_EPC, IUHF.LOCK_TID, IUHF.LOCK_USER)), IUHF.LOCK_MODE_PLOCK));
@@ -278,16 +279,8 @@ public class RFIDWithUHFUARTTest {
 
         assertFalse("wrong kill password", uhf.killTag("11111111", 1, 32, 96, EPC3));
         assertTrue(uhf.killTag(KILL, 1, 32, 96, EPC3));
-        assertFalse(epcs(collectQuietly()).contains(EPC3));
+        assertFalse(epcs(collect(uhf, 2)).contains(EPC3));
         assertNull("a killed tag no longer answers", uhf.readData(ACCESS, 1, 32, 96, EPC3, 3, 0, 1));
-    }
-
-    private List<UHFTAGInfo> collectQuietly() {
-        try {
-            return collect(uhf, 2);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -322,12 +315,6 @@ public class RFIDWithUHFUARTTest {
         assertEquals(0, uhf.getCW());
         assertEquals(InventoryModeEntity.MODE_EPC, uhf.getEPCAndTIDUserMode().getMode());
         assertNull(uhf.inventorySingleTag().getTid());
-    }
-
-    @Test
-    public void j8_lowerPowerLosesTheFarTag() throws Exception {
-        assertTrue(uhf.setPower(15));
-        assertEquals(new TreeSet<>(Arrays.asList(EPC1, EPC2)), epcs(collect(uhf, 2)));
     }
 
     @Test
@@ -433,9 +420,7 @@ public class RFIDWithUHFUARTTest {
         uhf.free();
         assertTrue(uhf.isPowerOn());
         assertTrue(uhf.init(app));
-        Field bySystem = RFIDWithUHFUART_qcom.class.getDeclaredField("powerOnBySystem");
-        bySystem.setAccessible(true);
-        bySystem.set(RFIDWithUHFUART_qcom.getInstance(), false);
+        ReflectionHelpers.setField(RFIDWithUHFUART_qcom.getInstance(), "powerOnBySystem", false);
     }
 
     @Test

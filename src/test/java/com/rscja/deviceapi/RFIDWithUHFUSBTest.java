@@ -30,10 +30,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 import sim.UhfHandheldReader;
 import sim.UhfTag;
@@ -80,10 +78,6 @@ public class RFIDWithUHFUSBTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Set<String> epcs(List<UHFTAGInfo> tags) {
-        return tags.stream().map(UHFTAGInfo::getEPC).collect(Collectors.toSet());
-    }
-
     @Test
     public void listsTheReaderConnectsAndFreesWithItsStatusReported() {
         assertEquals(1, reader.getUsbDeviceList(context).size());
@@ -108,22 +102,14 @@ public class RFIDWithUHFUSBTest {
     @Test
     public void inventoriesToTheCallbackToTheBufferAndSingly() throws Exception {
         connect();
-        Set<String> seen = ConcurrentHashMap.newKeySet();
-        reader.setInventoryCallback(info -> seen.add(info.getEPC()));
-        assertTrue(reader.startInventoryTag());
-        assertTrue(reader.isInventorying());
-        await(() -> seen.size() == 2);
-        assertTrue(reader.stopInventory());
-        assertFalse(reader.isInventorying());
-        await(() -> !handheld.module.isInventorying());
-        assertEquals(Set.of(EPC1, EPC2), seen);
+        RFIDWithUHFA4HostTest.inventoriesBothTags(reader, handheld.module);
 
         reader.setInventoryCallback(null);
         assertTrue(reader.startInventoryTag());
         List<UHFTAGInfo> buffered = new ArrayList<>();
         await(() -> {
             buffered.addAll(reader.readTagFromBufferList());
-            return epcs(buffered).size() == 2;
+            return RFIDWithUHFUARTTest.epcs(buffered).size() == 2;
         });
         assertTrue(reader.stopInventory());
         await(() -> !handheld.module.isInventorying());
@@ -255,7 +241,7 @@ public class RFIDWithUHFUSBTest {
         handheld.flash.add(tag2);
         assertEquals(2, reader.getAllTagTotalFromFlash());
         assertEquals(2, reader.getNewTagTotalFromFlash());
-        assertEquals(Set.of(EPC1, EPC2), epcs(reader.getTagDataFromFlash()));
+        assertEquals(Set.of(EPC1, EPC2), RFIDWithUHFUARTTest.epcs(reader.getTagDataFromFlash()));
         assertEquals(0, reader.getNewTagTotalFromFlash());
         assertEquals(2, reader.getAllTagTotalFromFlash());
         assertTrue(reader.deleteAllTagToFlash());

@@ -1,5 +1,6 @@
 package com.rscja.team.qcom.custom;
 
+import static com.rscja.deviceapi.RFIDWithUHFUARTTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class UHFTemperatureTagsBLEAPITest {
         });
         assertTrue(api.setEPCAndTemperatureMode());
         assertTrue(api.startInventoryTag());
-        for (int i = 0; i < 300 && seen.size() < 3; i++) Thread.sleep(10);
+        waitFor(() -> seen.size() >= 3);
         assertTrue(api.stopInventory());
         Map<String, UHFTemperatureTagsAPI.TemperatureTagInfo> copy;
         synchronized (seen) {
