@@ -256,6 +256,8 @@ public class RFIDWithUHFUART_qcom implements IUHFOfAndroidUart, ISingleAntenna, 
                 }
                 continue;
             }
+            // A tag read as the run stops goes to no callback.
+            if (!inventorying || deliveryThread != Thread.currentThread()) return;
             IUHFInventoryCallback callback = inventoryCallback;
             if (location != null) {
                 location.getLocationValue(locationValue(tag));
