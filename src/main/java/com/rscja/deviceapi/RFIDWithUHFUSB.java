@@ -349,8 +349,7 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
 
     @Override
     public boolean setEPCAndTIDMode() {
-        impl.setEPCAndTIDMode();
-        return false;
+        return impl.setEPCAndTIDMode();
     }
 
     @Override
@@ -360,14 +359,12 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
 
     @Override
     public boolean setEPCAndTIDUserMode(int startAddress, int wordCnt) {
-        impl.setEPCAndTIDUserMode(startAddress, wordCnt);
-        return false;
+        return impl.setEPCAndTIDUserMode(startAddress, wordCnt);
     }
 
     @Override
     public boolean setEPCMode() {
-        impl.setEPCMode();
-        return false;
+        return impl.setEPCMode();
     }
 
     @Override

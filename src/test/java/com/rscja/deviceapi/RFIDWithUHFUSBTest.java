@@ -166,9 +166,11 @@ public class RFIDWithUHFUSBTest {
         assertEquals(1, reader.getFastID());
         assertEquals("E2801100200000000000000A", reader.inventorySingleTag().getTid());
         assertTrue(reader.setFastID(false));
-        reader.setEPCAndTIDUserMode(1, 2);
+        assertTrue(reader.setEPCAndTIDMode());
+        assertEquals("E2801100200000000000000A", reader.inventorySingleTag().getTid());
+        assertTrue(reader.setEPCAndTIDUserMode(1, 2));
         assertEquals("22223333", reader.inventorySingleTag().getUser());
-        reader.setEPCMode();
+        assertTrue(reader.setEPCMode());
         assertTrue(reader.setFilter(1, 32, 96, EPC2));
         assertEquals(EPC2, reader.inventorySingleTag().getEPC());
 
@@ -176,24 +178,32 @@ public class RFIDWithUHFUSBTest {
         handheld.parameters.put(0x02, new byte[]{0x00, 0x64});
         assertArrayEquals(new byte[]{0x02, 2, 0x00, 0x64}, reader.getParameter(new byte[]{0x02}));
         assertArrayEquals(new byte[]{0x01, 1, 0x05, 0x02, 2, 0x00, 0x64}, reader.getParameter(new byte[0]));
+        assertTrue(reader.free());
+        assertFalse(reader.setEPCAndTIDMode() || reader.setEPCAndTIDUserMode(1, 2) || reader.setEPCMode());
     }
 
     @Test
     public void scansBarcodesSyncAndToTheCallback() throws Exception {
         connect();
-        handheld.barcode = "6901234567892";
-        assertEquals("6901234567892", reader.scanBarcode());
-        handheld.barcode = "ABC";
-        assertArrayEquals("ABC".getBytes(), reader.scanBarcodeToBytes());
-
         List<String> decoded = new CopyOnWriteArrayList<>();
         handheld.barcode = "XYZ-1";
         assertTrue(reader.startScanBarcode(result -> decoded.add(result.getBarcodeData())));
         await(() -> decoded.size() == 1);
+        handheld.barcode = "6901234567892";
+        assertEquals("6901234567892", reader.scanBarcode());
+        handheld.barcode = "XYZ-3";
+        assertTrue(reader.startScanBarcode(result -> decoded.add(result.getBarcodeData())));
+        await(() -> decoded.size() == 2);
         handheld.barcode = null;
         assertTrue(reader.startScanBarcode(result -> decoded.add(result.getBarcodeData())));
         assertEquals(80, reader.getBattery()); // its reply comes after the scan's status frames
-        assertEquals(List.of("XYZ-1"), decoded);
+        assertEquals(List.of("XYZ-1", "XYZ-3"), decoded);
+
+        handheld.barcode = "OLD";
+        assertTrue(reader.startScanBarcode(null));
+        assertEquals(80, reader.getBattery()); // the old barcode is in the cache now
+        handheld.barcode = "ABC";
+        assertArrayEquals("ABC".getBytes(), reader.scanBarcodeToBytes());
     }
 
     @Test

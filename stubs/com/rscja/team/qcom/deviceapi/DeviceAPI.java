@@ -412,8 +412,8 @@ public class DeviceAPI {
 
     /**
      * The next tag of the round into buf: PC+EPC length, PC+EPC, user length (0), [calibration data
-     * (8), sensor code (2),] on-chip RSSI (2), temperature code (2), temperature (2: tenths of a
-     * degree above 65535, as RSSI is), flag (1 when it has a temperature). Its length; 0 when none is left.
+     * (8), sensor code (2),] on-chip RSSI (2), temperature code (2), temperature (2: signed tenths of a
+     * degree), flag (1 when it has a temperature). Its length; 0 when none is left.
      */
     private int tempTagReply(char[] buf, boolean withCalibration) {
         UhfTag tag;
@@ -432,7 +432,7 @@ public class DeviceAPI {
             out.write(word >> 8);
             out.write(word);
         }
-        int temperature = 65535 + Math.round(tag.temperature * 10);
+        int temperature = Math.round(tag.temperature * 10);
         out.write(temperature >> 8);
         out.write(temperature);
         out.write(Float.isNaN(tag.temperature) ? 0 : 1);

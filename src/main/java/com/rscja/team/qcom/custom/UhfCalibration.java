@@ -207,7 +207,7 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             temperature.calibrationData = StringUtility.chars2HexString(calibration, calibration.length);
             temperature.epc = StringUtility.chars2HexString(epc, epc.length);
             int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
-            temperature.temperature = "" + (n - 65535) / 10;
+            temperature.temperature = "" + (short) n / 10.0f;
             temperature.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
             temperature.sensorCode = StringUtility.chars2HexString(sensorCode, sensorCode.length);
             temperature.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
@@ -255,7 +255,7 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             temperature.epc = StringUtility.chars2HexString(epc, epc.length);
             temperature.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
             int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
-            temperature.temperature = "" + (n - 65535) / 10;
+            temperature.temperature = "" + (short) n / 10.0f;
             temperature.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
         }
         return temperature;

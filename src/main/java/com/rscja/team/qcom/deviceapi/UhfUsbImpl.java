@@ -169,13 +169,20 @@ public class UhfUsbImpl extends UsbToUartReader {
         return succeeds(commandBuilder.getDeleteFlashTagsSendData());
     }
 
-    /** Scans once; null when nothing was decoded in time. */
+    /** Scans once; null when nothing was decoded in time. The barcode callback gets nothing meanwhile. */
     public byte[] scanBarcodeToBytes() {
-        if (usbPort.sendData(commandBuilder.getScanBarcodeSendData()) <= 0) {
-            return null;
+        BarcodeDecodeCallback callback = usbDataHandle.barcodeCallback;
+        usbDataHandle.setBarcodeCallback(null);
+        try {
+            usbDataHandle.waitCmd(UhfCommandBuilder.CMD_BARCODE, 0); // drops a barcode left from before
+            if (usbPort.sendData(commandBuilder.getScanBarcodeSendData()) <= 0) {
+                return null;
+            }
+            CmdInfo cmdInfo = usbDataHandle.waitValidCmd(UhfCommandBuilder.CMD_BARCODE, -1, SCAN_TIMEOUT_MS);
+            return cmdInfo == null ? null : usbDataHandle.barcodeParser.parseBarcodeData(cmdInfo.data);
+        } finally {
+            usbDataHandle.setBarcodeCallback(callback);
         }
-        CmdInfo cmdInfo = usbDataHandle.waitValidCmd(UhfCommandBuilder.CMD_BARCODE, -1, SCAN_TIMEOUT_MS);
-        return cmdInfo == null ? null : usbDataHandle.barcodeParser.parseBarcodeData(cmdInfo.data);
     }
 
     public String scanBarcode() {

@@ -79,7 +79,7 @@ public class QcomCustomReadersTest {
     @Test
     public void j22_calibrationTagsReportTheirValuesAndCodes() {
         UhfTag tag = new UhfTag(EPC1, TID1, "", "12345678", "00000000");
-        tag.temperature = -18f;
+        tag.temperature = 23.5f;
         tag.calibration = StringUtility.hexString2Bytes("0102030405060708");
         tag.onChipRssi = 0x0123;
         tag.sensorCode = 0x0456;
@@ -95,16 +95,17 @@ public class QcomCustomReadersTest {
         assertEquals("0456", info.sensorCode);
         assertEquals("0123", info.onChipRssi);
         assertEquals("0789", info.tempCode);
-        assertEquals("-18", info.temperature);
+        assertEquals("23.5", info.temperature);
         assertEquals(1, info.flag);
         assertNull("the weak tag is below the minimum RSSI", reader.uhfGetTempTagReceived());
 
+        tag.temperature = -18.5f;
         assertTrue(reader.inventoryTempTag_OnChipRSSI_TempeCode(1, -80));
         info = reader.uhfGetTempTagReceived_OnChipRSSI_TempeCode();
         assertEquals(EPC1, info.epc);
         assertEquals("0123", info.onChipRssi);
         assertEquals("0789", info.tempCode);
-        assertEquals("-18", info.temperature);
+        assertEquals("-18.5", info.temperature);
         assertEquals(EPC2, reader.uhfGetTempTagReceived_OnChipRSSI_TempeCode().epc);
 
         assertEquals("0102030405060708", reader.readCalibrationData("12345678", 1, 1));
