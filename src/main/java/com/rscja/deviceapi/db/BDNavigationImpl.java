@@ -525,6 +525,19 @@ public class BDNavigationImpl implements IBDNavigation {
                 }
             }
 
+            // -1 means the count was not seen in this chunk. A seen count is stored before the fix
+            // is reported; listeners fire only when it differs from the stored one.
+            if (viewSat != getLastsatelliteVCount() && viewSat != -1) {
+                viewCount = viewSat;
+                if (statusListener != null)
+                    statusListener.onBDSatelliteViewChanged(getLastsatelliteVCount());
+            }
+            if (usedSat != getLastSatelliteUCount() && usedSat != -1) {
+                usedCount = usedSat;
+                if (statusListener != null)
+                    statusListener.onBDSatelliteUsedChanged(getLastSatelliteUCount());
+            }
+
             if (newLocation == null) {
                 if (statusListener != null) {
                     // Before the first fix, every chunk without a location reports locating. After
@@ -561,19 +574,6 @@ public class BDNavigationImpl implements IBDNavigation {
 
             if (newLocation != null)
                 locatingCount = 0;
-
-            if (statusListener != null) {
-                // -1 means the count was not seen in this chunk. Listeners fire only when a seen
-                // count differs from the stored one.
-                if (viewSat != getLastsatelliteVCount() && viewSat != -1) {
-                    viewCount = viewSat;
-                    statusListener.onBDSatelliteViewChanged(getLastsatelliteVCount());
-                }
-                if (usedSat != getLastSatelliteUCount() && usedSat != -1) {
-                    usedCount = usedSat;
-                    statusListener.onBDSatelliteUsedChanged(getLastSatelliteUCount());
-                }
-            }
         } catch (Exception ex) {
             Log.e(TAG, "parseNMEAMsg ex=" + ex.toString());
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -58,12 +59,13 @@ public class BDNavigationImplTest {
     public void openedReceiverReportsPositionSatellitesSpeedAndUtcTime() throws Exception {
         double[] speed = {0};
         int[] satellitesListed = {0};
+        int[] usedAtFix = {-1};
         nav.addBDStatusListener(new BDNavigation.BDStatusListener() {
             public void onBDSatelliteLocating() {}
             public void onBDSatelliteChanged(List<SatelliteEntity> satellites) { satellitesListed[0] = satellites.size(); }
             public void onBDSatelliteViewChanged(int count) {}
             public void onBDSatelliteUsedChanged(int count) {}
-            public void onBDSatelliteFIX(int usedCount) {}
+            public void onBDSatelliteFIX(int usedCount) { usedAtFix[0] = usedCount; }
             public void onSpeed(double kmh) { speed[0] = kmh; }
         });
         assertTrue(nav.open());
@@ -80,12 +82,27 @@ public class BDNavigationImplTest {
         assertEquals(18.52, speed[0], 1e-6);
         assertEquals(5, nav.getLastsatelliteVCount());
         assertEquals(4, nav.getLastSatelliteUCount());
+        assertEquals(4, usedAtFix[0]);
         assertEquals(5, satellitesListed[0]);
         assertTrue(nav.getTimeToFirstFix() >= 0);
         assertEquals(UTC, nav.getLastUTCDateTime());
 
         assertTrue(nav.close());
         assertFalse(nav.writeData("$CFGSAVE\r\n".getBytes()));
+    }
+
+    @Test
+    public void eachFixKeepsItsOwnSatelliteCountsWithoutAListener() throws Exception {
+        assertTrue(nav.open());
+        gnss.emit(UTC, new double[]{39.975, 116.385, 45.6, 0}, 4, SATELLITES);
+        waitFor(() -> nav.getLastLocation() != null);
+        assertEquals(5, nav.getLastsatelliteVCount());
+        assertEquals(4, nav.getLastSatelliteUCount());
+
+        gnss.emit(UTC, new double[]{39.5, 116.385, 45.6, 0}, 2, Arrays.copyOf(SATELLITES, 3));
+        waitFor(() -> nav.getLastLocation().getLatitude() < 39.9);
+        assertEquals(3, nav.getLastsatelliteVCount());
+        assertEquals(2, nav.getLastSatelliteUCount());
     }
 
     @Test
