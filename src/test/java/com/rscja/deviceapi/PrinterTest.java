@@ -97,6 +97,11 @@ public class PrinterTest {
         printer.print("A123B", Printer.BarcodeType.CODABAR_NW_7);
         printer.print("12", Printer.BarcodeType.ITF_Interleaved_2_of_5);
         assertEquals(4 + 13 + 4 + 5 + 4 + 2, device.printed.size());
+        device.printed.reset();
+        printer.print("Shop-{42}", Printer.BarcodeType.CODE128);
+        printed = device.printed.toByteArray();
+        assertArrayEquals(new byte[]{0x1D, 'k', 73, 12}, java.util.Arrays.copyOf(printed, 4));
+        assertEquals("{BShop-{{42}", new String(printed, 4, printed.length - 4, StandardCharsets.US_ASCII));
     }
 
     @Test
