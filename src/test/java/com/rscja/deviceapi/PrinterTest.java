@@ -86,7 +86,8 @@ public class PrinterTest {
         assertArrayEquals(new byte[]{0x1D, 'k', 67, 13}, java.util.Arrays.copyOf(printed, 4));
         assertEquals("4006381333931", new String(printed, 4, 13, StandardCharsets.US_ASCII));
         String[][] invalid = {{"JAN13_EAN13", "40063813339X1"}, {"JAN8_EAN8", "123"}, {"CODE39", "abc"},
-                {"ITF_Interleaved_2_of_5", "12345"}, {"CODABAR_NW_7", "12345"}, {"UPC_A", "1234567890"}};
+                {"ITF_Interleaved_2_of_5", "12345"}, {"CODABAR_NW_7", "12345"}, {"UPC_A", "1234567890"},
+                {"CODE128", "{".repeat(127)}}; // sent as {B and 254 bytes
         for (String[] bad : invalid) {
             try {
                 printer.print(bad[1], Printer.BarcodeType.valueOf(bad[0]));

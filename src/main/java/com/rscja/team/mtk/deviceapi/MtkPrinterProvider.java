@@ -228,14 +228,14 @@ public class MtkPrinterProvider implements IPrinter {
 
     /**
      * GS k m n data, m = 65 + the type's order (65 UPC-A ... 73 CODE128, 74 UCC/EAN-128). CODE128
-     * data starts with code set B ({B), a literal { doubled.
+     * data starts with code set B ({B), a literal { doubled. n is one byte: at most 255 go out.
      */
     @Override
     public void print(String barcode, BarcodeType type) throws PrinterBarcodeInvalidException {
-        if (barcode == null || !barcode.matches(barcodePattern(type))) {
+        byte[] data = barcode == null ? null : (type == BarcodeType.CODE128 ? "{B" + barcode.replace("{", "{{") : barcode).getBytes(charset);
+        if (data == null || data.length > 255 || !barcode.matches(barcodePattern(type))) {
             throw new PrinterBarcodeInvalidException(type + " cannot hold \"" + barcode + "\"");
         }
-        byte[] data = (type == BarcodeType.CODE128 ? "{B" + barcode.replace("{", "{{") : barcode).getBytes(charset);
         port.send(CommandFrame.join(new byte[]{GS, 'k', (byte) (65 + type.ordinal()), (byte) data.length}, data));
     }
 
