@@ -11,6 +11,7 @@ import java.util.List;
  * the tags are taken from the link's tag frames instead of being read by index.
  */
 public class BleUhfInventoryN51 extends BleUhfInventory {
+    /** The last-connected reader's link, for UHFTemperatureTag's N51 engine; each engine reads its own (super.bluetoothData). */
     public static IBluetoothData bluetoothData = null;
     public UhfCommandBuilder protocolParse = commandBuilder;
     /**
@@ -21,6 +22,6 @@ public class BleUhfInventoryN51 extends BleUhfInventory {
 
     @Override
     public List<UHFTAGInfo> readTagFromBufferList() {
-        return parseTags(bluetoothData.getTagCmd(), false);
+        return parseTags(super.bluetoothData.getTagCmd(), false);
     }
 }

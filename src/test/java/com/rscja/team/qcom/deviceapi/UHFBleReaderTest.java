@@ -27,10 +27,11 @@ import sim.UhfTag;
 
 @RunWith(RobolectricTestRunner.class)
 public class UHFBleReaderTest {
-    static final String MAC = "C0:11:22:33:44:55";
+    static final String MAC = "C0:11:22:33:44:55", MAC2 = "C0:11:22:33:44:56";
     static final String EPC1 = "E20000000000000000000001", EPC2 = "E20000000000000000000002";
-    private final BleUhfReader device = new BleUhfReader();
-    private final UHFBleReader_qcom reader = new UHFBleReader_qcom();
+    static final String EPC3 = "E20000000000000000000003", EPC4 = "E20000000000000000000004";
+    private final BleUhfReader device = new BleUhfReader(), device2 = new BleUhfReader();
+    private final UHFBleReader_qcom reader = new UHFBleReader_qcom(), reader2 = new UHFBleReader_qcom();
     private final List<ConnectionStatus> statuses = new CopyOnWriteArrayList<>();
 
     @Before
@@ -45,10 +46,12 @@ public class UHFBleReaderTest {
     @After
     public void tearDown() {
         reader.disconnect();
+        reader2.disconnect();
         BluetoothGattLink.removeDevice(MAC);
+        BluetoothGattLink.removeDevice(MAC2);
     }
 
-    private Set<String> inventory() throws InterruptedException {
+    private Set<String> inventory(UHFBleReader_qcom reader, String mac) throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
         reader.setInventoryCallback(tags::add);
@@ -59,7 +62,7 @@ public class UHFBleReaderTest {
         assertFalse(reader.isInventorying());
         for (UHFTAGInfo tag : new ArrayList<>(tags)) {
             epcs.add(tag.getEPC());
-            assertEquals(MAC, tag.getExtraData("address"));
+            assertEquals(mac, tag.getExtraData("address"));
             if (tag.getEPC().equals(EPC2)) assertEquals("-62.0", tag.getRssi());
         }
         return epcs;
@@ -82,16 +85,21 @@ public class UHFBleReaderTest {
     public void n52ReaderIsReadByIndexUntilStopped() throws Exception {
         assertTrue(reader.connect(MAC, null));
         assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN52_qcom);
-        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
         assertTrue(reader.rfidWithUHFBLEN52_qcom.sendIndex > 1);
     }
 
     @Test
-    public void n51ReaderSendsEachTagUntilStopped() throws Exception {
-        device.bleVersion = "N51 V1.0";
+    public void n51ReadersEachSendTheirOwnTagsUntilStopped() throws Exception {
+        device.bleVersion = device2.bleVersion = "N51 V1.0";
+        device2.module.tags.add(new UhfTag(EPC3, "E2801100200000000000000C", "0000"));
+        device2.module.tags.add(new UhfTag(EPC4, "E2801100200000000000000D", "0000"));
+        BluetoothGattLink.registerDevice(MAC2, device2);
         assertTrue(reader.connect(MAC, null));
+        assertTrue(reader2.connect(MAC2, null));
         assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN51_qcom);
-        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
+        assertEquals(Set.of(EPC3, EPC4), inventory(reader2, MAC2));
         assertFalse(device.module.isInventorying());
     }
 
