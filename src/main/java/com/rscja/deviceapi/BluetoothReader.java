@@ -5,7 +5,6 @@ import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.deviceapi.interfaces.ConnectionStatusCallback;
 import com.rscja.deviceapi.interfaces.IBluetoothData;
 import com.rscja.deviceapi.interfaces.IBluetoothReader;
-import com.rscja.team.qcom.deviceapi.UhfDeviceConfig;
 import com.rscja.team.qcom.uhfhandler.RxBleDataHandle;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
@@ -13,7 +12,7 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
 /**
  * A BLE reader reached over its GATT connection: frames written to it, notifications parsed by an
  * RxBleDataHandle (tags to its queue, replies to its cache, keys, barcodes and Wi-Fi scan results
- * to their callbacks). The reader's Wi-Fi module is rxWifi, which receives the scan results.
+ * to their callbacks).
  */
 public class BluetoothReader implements IBluetoothReader, IBluetoothData {
     private static final String TAG = "BluetoothReader";
@@ -23,7 +22,6 @@ public class BluetoothReader implements IBluetoothReader, IBluetoothData {
     }
 
     public final RxBleDataHandle rxBleDataHandle = new RxBleDataHandle(this, null);
-    public final RxWifi rxWifi = new RxWifi(this);
     public ConnectionStatus connectionStatus = ConnectionStatus.DISCONNECTED;
     public ConnectionStatusCallback<Object> connectionStatusCallback = null;
     public BluetoothGattLink gatt = null;
@@ -58,7 +56,6 @@ public class BluetoothReader implements IBluetoothReader, IBluetoothData {
             setConnectionStatus(ConnectionStatus.DISCONNECTED);
             return false;
         }
-        UhfDeviceConfig.rxWifi = rxWifi;
         setConnectionStatus(ConnectionStatus.CONNECTED);
         return true;
     }

@@ -10,6 +10,7 @@ import com.rscja.custom.CustomLog;
 import com.rscja.deviceapi.entity.ReaderIP;
 import com.rscja.deviceapi.interfaces.ISendData;
 import com.rscja.team.qcom.deviceapi.UhfCommandBuilder;
+import com.rscja.team.qcom.deviceapi.UhfDeviceConfig;
 import com.rscja.team.qcom.socket.SocketManageR7;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
@@ -318,6 +319,7 @@ public class RxWifi {
         }
 
         this.callback = callback;
+        UhfDeviceConfig.rxWifi = this;
 
         byte[] command = uhfProtocolParse.buildScan("".getBytes());
         return bluetoothReader.send(command);

@@ -43,7 +43,7 @@ public class BleReaderSettingsTest {
 
     @Test
     public void wifiSettingsReadBackAsSet() {
-        RxWifi wifi = reader.rxWifi;
+        RxWifi wifi = new RxWifi(reader);
         assertTrue(wifi.setReaderIP(new ReaderIP("127.0.0.1", "127.0.0.254", "255.0.0.0", "127.0.0.53")));
         ReaderIP ip = wifi.getReaderIP();
         assertEquals("127.0.0.1", ip.getIp());
@@ -68,14 +68,22 @@ public class BleReaderSettingsTest {
     public void wifiScanListsTheNetworksAround() {
         device.addWifiNetwork("lab", "WPA2", -45, "aa:bb:cc:dd:ee:01", 6);
         device.addWifiNetwork("guest", "OPEN", -70, "aa:bb:cc:dd:ee:02", 11);
+        RxWifi wifi = new RxWifi(reader);
         List<RxWifi.WifiInfo> found = new ArrayList<>();
-        assertTrue(reader.rxWifi.getWifiList(found::addAll));
+        assertTrue(wifi.getWifiList(found::addAll));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, found.size());
         assertEquals("lab", found.get(0).getSsid());
         assertEquals("WPA2", found.get(0).getSecurityType());
         assertEquals(-45, found.get(0).getRssi());
         assertEquals(11, found.get(1).getChannel());
+
+        device.addWifiNetwork("lab-5g", "WPA3", -52, "aa:bb:cc:dd:ee:03", 36);
+        found.clear();
+        assertTrue(wifi.getWifiList(found::addAll));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, found.size());
+        assertEquals("lab-5g", found.get(2).getSsid());
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.rscja.deviceapi.RxWifi;
 
 /**
  * Settings of the connected BLE reader: whether its barcodes start with the Code ID and the SSI
- * symbology byte (1: yes), and the Wi-Fi module that receives its scan results.
+ * symbology byte (1: yes), and the RxWifi that sent the last Wi-Fi scan, which receives its results.
  */
 public class UhfDeviceConfig {
     public static int isBarcodeDataContainCodeID = 0;
