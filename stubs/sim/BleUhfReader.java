@@ -29,6 +29,8 @@ public class BleUhfReader extends UhfHandheldReader {
     /** +QWSCAN lines, as the Wi-Fi module prints them. */
     public final List<String> wifiNetworks = new ArrayList<>();
     private boolean reading, temperatureInventory, epcAndTemperature;
+    /** The start command's marker: FF FF asks for each tag's phase, FF FE for the frequency point. */
+    private int marker;
 
     public BleUhfReader() {
         tagCmd = UhfCommandCodec.CMD_TAG;
@@ -72,7 +74,7 @@ public class BleUhfReader extends UhfHandheldReader {
             case CMD_WIFI_SCAN:
                 reply(build(CMD_WIFI_SCAN + 1, join(new byte[]{SUB_WIFI_SCAN}, String.join("\n", wifiNetworks).getBytes(StandardCharsets.UTF_8))));
                 return;
-            case UhfCommandCodec.CMD_START_INVENTORY: start(false); return;
+            case UhfCommandCodec.CMD_START_INVENTORY: marker = u16(d, 0); start(false); return;
             case CMD_TEMPERATURE_INVENTORY:
                 module.power = u16(d, 0) / 100;
                 start(true);
@@ -88,6 +90,7 @@ public class BleUhfReader extends UhfHandheldReader {
             case UhfCommandCodec.CMD_STOP_INVENTORY:
                 reading = false;
                 temperatureInventory = false;
+                marker = 0;
             default: super.handle(cmd, d);
         }
     }
@@ -109,7 +112,7 @@ public class BleUhfReader extends UhfHandheldReader {
         }
     }
 
-    /** PC+EPC, TID and user data each with its length, the RSSI and the antenna. */
+    /** PC+EPC, TID and user data each with its length, the RSSI, the antenna and the phase or frequency point the start asked for. */
     @Override
     protected byte[] tagBody(UhfTag tag) {
         byte[] tid = new byte[0], user = new byte[0];
@@ -123,7 +126,7 @@ public class BleUhfReader extends UhfHandheldReader {
         byte[] pcEpc = tag.pcAndEpc();
         int rssi = module.rssiWord(tag);
         return join(new byte[]{(byte) pcEpc.length}, pcEpc, new byte[]{(byte) tid.length}, tid, new byte[]{(byte) user.length}, user,
-                new byte[]{(byte) (rssi >> 8), (byte) rssi, 1});
+                new byte[]{(byte) (rssi >> 8), (byte) rssi, 1}, module.phaseAndFrequency(tag, marker == 0xFFFF, marker == 0xFFFE));
     }
 
     private static byte[] words(UhfTag tag, int bank, int count) {

@@ -137,6 +137,24 @@ public class UhfModule {
         return 65535 - Math.round(-rssiOf(tag) * 10);
     }
 
+    /** What the module reports after a tag when asked: the phase (2 bytes) and the channel's frequency (3 bytes, kHz). */
+    public byte[] phaseAndFrequency(UhfTag tag, boolean phase, boolean frequency) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (phase) {
+            // the phase follows the tag's distance, which its signal stands for here
+            int value = Math.round(-rssiOf(tag) * 7) % 128;
+            out.write(value >> 8);
+            out.write(value);
+        }
+        if (frequency) {
+            int khz = Math.round(this.frequency * 1000);
+            out.write(khz >> 16);
+            out.write(khz >> 8);
+            out.write(khz);
+        }
+        return out.toByteArray();
+    }
+
     /** A tag as the module reports it: mode code, PC+EPC length, PC+EPC, length of the memory read with it, that memory, RSSI word. */
     public byte[] tagRecord(UhfTag tag) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -908,11 +908,9 @@ public class UsbToUartReader implements IUHFA4 {
             return null;
         }
 
-        // Inventory frames are parsed with antenna data and the cached inventory mode.
+        // Inventory frames are parsed with antenna data.
         TagInfoRule rule = new TagInfoRule();
         rule.setContainAnt(true);
-        rule.setBLEDevice(false);
-        rule.setInventoryModeEntity(this.inventoryMode);
         rule.setInventoryParameter(null);
 
 

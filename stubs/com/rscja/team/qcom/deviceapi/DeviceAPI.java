@@ -91,18 +91,8 @@ public class DeviceAPI {
         out.write(record, 0, record.length);
         out.write(1);
         out.write(0);
-        if (needPhase == 1) {
-            // the phase follows the tag's distance, which its signal stands for here
-            int phase = Math.round(-uhf.rssiOf(tag) * 7) % 128;
-            out.write(phase >> 8);
-            out.write(phase);
-        }
-        if (needFrequency == 1) {
-            int khz = Math.round(uhf.frequency * 1000);
-            out.write(khz >> 16);
-            out.write(khz >> 8);
-            out.write(khz);
-        }
+        byte[] phaseAndFrequency = uhf.phaseAndFrequency(tag, needPhase == 1, needFrequency == 1);
+        out.write(phaseAndFrequency, 0, phaseAndFrequency.length);
         return out.toByteArray();
     }
 

@@ -1,27 +1,15 @@
 package com.rscja.deviceapi.entity;
 
 /**
- * How a tag frame is read: whether it carries the antenna, whether it came from a BLE reader, and
- * the inventory mode and parameters in force.
+ * How a tag frame is read: whether it carries the antenna, and the inventory parameters in force
+ * (whether each tag carries its phase or frequency point).
  */
 public class TagInfoRule {
     private boolean containAnt;
-    private boolean bleDevice;
-    private InventoryModeEntity inventoryModeEntity;
     private InventoryParameter inventoryParameter;
 
     public TagInfoRule setContainAnt(boolean containAnt) {
         this.containAnt = containAnt;
-        return this;
-    }
-
-    public TagInfoRule setBLEDevice(boolean bleDevice) {
-        this.bleDevice = bleDevice;
-        return this;
-    }
-
-    public TagInfoRule setInventoryModeEntity(InventoryModeEntity inventoryModeEntity) {
-        this.inventoryModeEntity = inventoryModeEntity;
         return this;
     }
 
@@ -32,5 +20,9 @@ public class TagInfoRule {
 
     public boolean isContainAnt() {
         return containAnt;
+    }
+
+    public InventoryParameter getInventoryParameter() {
+        return inventoryParameter;
     }
 }

@@ -427,7 +427,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
             // The full inventory parser is used in segment mode, on an RSSI-capable link, or for
             // 0x83 replies. Otherwise only EPCs are read from the raw data.
             if (segmentMode || bluetoothData.isSupportRssi() || cmdInfo.cmd == 0x83) {
-                list = commandBuilder.parseInventoryTagData(cmdInfo, new TagInfoRule().setInventoryParameter(inventoryParameter).setInventoryModeEntity(inventoryMode).setBLEDevice(true));
+                list = commandBuilder.parseInventoryTagData(cmdInfo, new TagInfoRule().setInventoryParameter(inventoryParameter));
             } else {
                 list = commandBuilder.parseReadTagData_EPC(cmdInfo.data);
             }

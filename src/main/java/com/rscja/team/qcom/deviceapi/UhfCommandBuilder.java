@@ -5,6 +5,7 @@ import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.bytes;
 import static com.rscja.team.qcom.rs232utils.UhfCommandCodec.concat;
 
 import com.rscja.custom.interfaces.IUHFProtocolParseBLE;
+import com.rscja.deviceapi.entity.InventoryParameter;
 import com.rscja.deviceapi.entity.TagInfoRule;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
@@ -25,8 +26,9 @@ import java.util.List;
  * The BLE readers answer the same frames, and more: an N52 reader inventories into its buffer,
  * which the host reads with CMD_READ_TAGS (a 2-byte index, echoed first in the reply); an N51
  * reader sends each tag as an UhfCommandCodec.CMD_TAG frame. A BLE tag record is the length and
- * bytes of PC+EPC, of the TID and of the user data, the RSSI (tenths of dBm below 65535) and the
- * antenna. Parameters are type-length-value records (CMD_QUERY, CMD_SET_PARAMETERS); the Wi-Fi
+ * bytes of PC+EPC, of the TID and of the user data, the RSSI (tenths of dBm below 65535), the
+ * antenna, then the phase (2 bytes) or the frequency point (3 bytes, kHz) when the start asked for
+ * it. Parameters are type-length-value records (CMD_QUERY, CMD_SET_PARAMETERS); the Wi-Fi
  * scan is answered by CMD_WIFI_SCAN + 1 frames holding SUB_WIFI_SCAN and the module's text; the
  * temperature-tag commands (CMD_TEMPERATURE_TAG) carry a sub-code and a tag filter (bank, bit
  * pointer, bit length, bytes), and their replies the sub-code and a status.
@@ -205,11 +207,11 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
     }
 
     public List<UHFTAGInfo> parseInventoryTagData(CmdInfo cmdInfo, TagInfoRule rule) {
-        return parseRecords(cmdInfo.data, recordsStart(cmdInfo.cmd), true);
+        return parseRecords(cmdInfo.data, recordsStart(cmdInfo.cmd), true, rule.getInventoryParameter());
     }
 
     public List<UHFTAGInfo> parseReadTagData_EPC(byte[] data) {
-        return parseRecords(data, recordsStart(CMD_READ_TAGS_REPLY), false);
+        return parseRecords(data, recordsStart(CMD_READ_TAGS_REPLY), false, null);
     }
 
     /** The records follow the index of a read reply, and its segment number in a segment. */
@@ -217,7 +219,10 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
         return cmd == CMD_READ_TAGS_REPLY ? 2 : cmd == CMD_SEGMENT_TAGS ? 3 : 0;
     }
 
-    private static List<UHFTAGInfo> parseRecords(byte[] d, int p, boolean full) {
+    /** The phase wins when both are asked for, as the start sends only its marker. */
+    private static List<UHFTAGInfo> parseRecords(byte[] d, int p, boolean full, InventoryParameter parameter) {
+        InventoryParameter.ResultData asked = parameter == null ? null : parameter.getResultData();
+        boolean phase = asked != null && asked.isNeedPhase(), frequency = asked != null && asked.isNeedFrequencyPoint();
         List<UHFTAGInfo> list = new ArrayList<>();
         while (p + 2 < d.length) {
             UHFTAGInfo info = new UHFTAGInfo();
@@ -237,6 +242,13 @@ public class UhfCommandBuilder implements IUHFProtocolParseBLE {
                 UhfCommandCodec.setRssiAnt(info, d, p, true);
             }
             p += 3;
+            if (phase) {
+                info.setPhase((d[p] & 0xFF) << 8 | (d[p + 1] & 0xFF));
+                p += 2;
+            } else if (frequency) {
+                info.setFrequencyPoint(((d[p] & 0xFF) << 16 | (d[p + 1] & 0xFF) << 8 | (d[p + 2] & 0xFF)) / 1000.0f);
+                p += 3;
+            }
             list.add(info);
         }
         return list;

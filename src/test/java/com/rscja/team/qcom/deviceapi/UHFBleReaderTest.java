@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rscja.deviceapi.BluetoothGattLink;
+import com.rscja.deviceapi.entity.InventoryParameter;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 
@@ -103,14 +104,35 @@ public class UHFBleReaderTest {
         assertFalse(device.module.isInventorying());
     }
 
+    /** The phase follows the simulated tag's signal: 94 at -50 dBm, 50 at -62 dBm. */
     @Test
-    public void withoutCallbackTheBufferIsPolled() throws Exception {
+    public void withoutCallbackTheBufferIsPolledWithThePhaseOrFrequencyAskedFor() throws Exception {
+        device.module.frequency = 915.25f;
         assertTrue(reader.connect(MAC, null));
         assertTrue(reader.startInventoryTag());
         UHFTAGInfo first = reader.readTagFromBuffer(), second = reader.readTagFromBuffer();
         assertEquals(EPC1, first.getEPC());
         assertEquals(EPC2, second.getEPC());
+        assertEquals(0, second.getPhase());
+        assertEquals(0f, second.getFrequencyPoint(), 0f);
         assertTrue(reader.stopInventory());
         assertNull(reader.readTagFromBuffer());
+
+        assertTrue(reader.startInventoryTag(new InventoryParameter(new InventoryParameter.ResultData().setNeedPhase(true))));
+        first = reader.readTagFromBuffer();
+        second = reader.readTagFromBuffer();
+        assertEquals(94, first.getPhase());
+        assertEquals(50, second.getPhase());
+        assertEquals(0f, second.getFrequencyPoint(), 0f);
+        assertTrue(reader.stopInventory());
+
+        assertTrue(reader.startInventoryTag(new InventoryParameter(new InventoryParameter.ResultData().setNeedFrequencyPoint(true))));
+        first = reader.readTagFromBuffer();
+        second = reader.readTagFromBuffer();
+        assertEquals(915.25f, first.getFrequencyPoint(), 0.001f);
+        assertEquals(EPC2, second.getEPC());
+        assertEquals(915.25f, second.getFrequencyPoint(), 0.001f);
+        assertEquals(0, second.getPhase());
+        assertTrue(reader.stopInventory());
     }
 }
