@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rscja.deviceapi.BluetoothGattLink;
+import com.rscja.deviceapi.entity.InventoryParameter;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 
@@ -27,10 +28,11 @@ import sim.UhfTag;
 
 @RunWith(RobolectricTestRunner.class)
 public class UHFBleReaderTest {
-    static final String MAC = "C0:11:22:33:44:55";
+    static final String MAC = "C0:11:22:33:44:55", MAC2 = "C0:11:22:33:44:56";
     static final String EPC1 = "E20000000000000000000001", EPC2 = "E20000000000000000000002";
-    private final BleUhfReader device = new BleUhfReader();
-    private final UHFBleReader_qcom reader = new UHFBleReader_qcom();
+    static final String EPC3 = "E20000000000000000000003", EPC4 = "E20000000000000000000004";
+    private final BleUhfReader device = new BleUhfReader(), device2 = new BleUhfReader();
+    private final UHFBleReader_qcom reader = new UHFBleReader_qcom(), reader2 = new UHFBleReader_qcom();
     private final List<ConnectionStatus> statuses = new CopyOnWriteArrayList<>();
 
     @Before
@@ -45,10 +47,12 @@ public class UHFBleReaderTest {
     @After
     public void tearDown() {
         reader.disconnect();
+        reader2.disconnect();
         BluetoothGattLink.removeDevice(MAC);
+        BluetoothGattLink.removeDevice(MAC2);
     }
 
-    private Set<String> inventory() throws InterruptedException {
+    private Set<String> inventory(UHFBleReader_qcom reader, String mac) throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
         reader.setInventoryCallback(tags::add);
@@ -59,7 +63,7 @@ public class UHFBleReaderTest {
         assertFalse(reader.isInventorying());
         for (UHFTAGInfo tag : new ArrayList<>(tags)) {
             epcs.add(tag.getEPC());
-            assertEquals(MAC, tag.getExtraData("address"));
+            assertEquals(mac, tag.getExtraData("address"));
             if (tag.getEPC().equals(EPC2)) assertEquals("-62.0", tag.getRssi());
         }
         return epcs;
@@ -82,27 +86,53 @@ public class UHFBleReaderTest {
     public void n52ReaderIsReadByIndexUntilStopped() throws Exception {
         assertTrue(reader.connect(MAC, null));
         assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN52_qcom);
-        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
         assertTrue(reader.rfidWithUHFBLEN52_qcom.sendIndex > 1);
     }
 
     @Test
-    public void n51ReaderSendsEachTagUntilStopped() throws Exception {
-        device.bleVersion = "N51 V1.0";
+    public void n51ReadersEachSendTheirOwnTagsUntilStopped() throws Exception {
+        device.bleVersion = device2.bleVersion = "N51 V1.0";
+        device2.module.tags.add(new UhfTag(EPC3, "E2801100200000000000000C", "0000"));
+        device2.module.tags.add(new UhfTag(EPC4, "E2801100200000000000000D", "0000"));
+        BluetoothGattLink.registerDevice(MAC2, device2);
         assertTrue(reader.connect(MAC, null));
+        assertTrue(reader2.connect(MAC2, null));
         assertTrue(reader.uhfBle == reader.rfidWithUHFBLEN51_qcom);
-        assertEquals(Set.of(EPC1, EPC2), inventory());
+        assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
+        assertEquals(Set.of(EPC3, EPC4), inventory(reader2, MAC2));
         assertFalse(device.module.isInventorying());
     }
 
+    /** The phase follows the simulated tag's signal: 94 at -50 dBm, 50 at -62 dBm. */
     @Test
-    public void withoutCallbackTheBufferIsPolled() throws Exception {
+    public void withoutCallbackTheBufferIsPolledWithThePhaseOrFrequencyAskedFor() throws Exception {
+        device.module.frequency = 915.25f;
         assertTrue(reader.connect(MAC, null));
         assertTrue(reader.startInventoryTag());
         UHFTAGInfo first = reader.readTagFromBuffer(), second = reader.readTagFromBuffer();
         assertEquals(EPC1, first.getEPC());
         assertEquals(EPC2, second.getEPC());
+        assertEquals(0, second.getPhase());
+        assertEquals(0f, second.getFrequencyPoint(), 0f);
         assertTrue(reader.stopInventory());
         assertNull(reader.readTagFromBuffer());
+
+        assertTrue(reader.startInventoryTag(new InventoryParameter(new InventoryParameter.ResultData().setNeedPhase(true))));
+        first = reader.readTagFromBuffer();
+        second = reader.readTagFromBuffer();
+        assertEquals(94, first.getPhase());
+        assertEquals(50, second.getPhase());
+        assertEquals(0f, second.getFrequencyPoint(), 0f);
+        assertTrue(reader.stopInventory());
+
+        assertTrue(reader.startInventoryTag(new InventoryParameter(new InventoryParameter.ResultData().setNeedFrequencyPoint(true))));
+        first = reader.readTagFromBuffer();
+        second = reader.readTagFromBuffer();
+        assertEquals(915.25f, first.getFrequencyPoint(), 0.001f);
+        assertEquals(EPC2, second.getEPC());
+        assertEquals(915.25f, second.getFrequencyPoint(), 0.001f);
+        assertEquals(0, second.getPhase());
+        assertTrue(reader.stopInventory());
     }
 }
