@@ -153,6 +153,9 @@ public class R1HFAndPsamManageTest {
         byte[] challenge = psam.transferCmd((byte) 1, new byte[]{0x00, (byte) 0x84, 0x00, 0x00, 0x08});
         assertEquals(10, challenge.length);
         assertArrayEquals(new byte[]{(byte) 0x90, 0x00}, Arrays.copyOfRange(challenge, 8, 10));
+        challenge = psam.transferCmd((byte) 1, new byte[]{0x00, (byte) 0x84, 0x00, 0x00, 100}); // longer than one USB packet
+        assertEquals(102, challenge.length);
+        assertArrayEquals(new byte[]{(byte) 0x90, 0x00}, Arrays.copyOfRange(challenge, 100, 102));
         assertArrayEquals(new byte[]{(byte) 0x90, 0x00},
                 psam.transferCmd((byte) 1, new byte[]{0x00, (byte) 0xA4, 0x00, 0x00, 0x02, 0x3F, 0x00}));
         assertArrayEquals(new byte[]{0x6A, (byte) 0x82},
