@@ -44,6 +44,17 @@ public class RFIDWithUHFA4NetWork extends UsbToUartReader {
         socket.uhfHandler.gpioCallback = gpiStateCallback;
     }
 
+    /** The GPIO poll is off for the upgrade, so none of its frames lands amid the image. */
+    @Override
+    public boolean startUpgradeUHFService() {
+        socket.setCheckGpio(false);
+        try {
+            return super.startUpgradeUHFService();
+        } finally {
+            socket.setCheckGpio(true);
+        }
+    }
+
     /** SocketManager as the reader's port: raw reads switch its parsing off. */
     public static class SocketPort extends UsbSerialPort {
         private final SocketManager socket;

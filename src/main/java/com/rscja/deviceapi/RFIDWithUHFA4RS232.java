@@ -68,6 +68,20 @@ public class RFIDWithUHFA4RS232 extends UsbToUartReader {
         }
     }
 
+    /** The heartbeat, which asks for the GPIO inputs, is off for the upgrade, so none of its frames lands amid the image. */
+    @Override
+    public boolean startUpgradeUHFService() {
+        if (uart == null) {
+            return super.startUpgradeUHFService();
+        }
+        uart.setHeartbeatEnabled(false);
+        try {
+            return super.startUpgradeUHFService();
+        } finally {
+            uart.setHeartbeatEnabled(true);
+        }
+    }
+
     /** UhfUartManager as the reader's port: raw reads pause its read thread. */
     public static class UartPort extends UsbSerialPort {
         private final UhfUartManager uart;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.usb.UsbManager;
+import android.os.SystemClock;
 
 import com.rscja.deviceapi.entity.AntennaPowerEntity;
 import com.rscja.deviceapi.entity.AntennaState;
@@ -27,6 +28,7 @@ import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.deviceapi.interfaces.IUHF;
 import com.rscja.deviceapi.interfaces.IUHFA4;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
+import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +59,17 @@ public class RFIDWithUHFA4HostTest {
     private static final String EPC1 = "E20000000000000000000001", EPC2 = "E20000000000000000000002";
     private final Application context = RuntimeEnvironment.getApplication();
     private final RFIDWithUHFA4Host host = RFIDWithUHFA4Host.getInstance();
-    private final A4Reader a4 = new A4Reader();
+    private final A4Reader a4 = new A4Reader() {
+        /** Taking an upgrade's size and MD5, the reader moves the clock past the link's one-second GPIO poll or heartbeat and takes 100 ms (past the network link's 20 ms read), so the poll falls due before the image goes. */
+        @Override
+        protected void handle(int cmd, byte[] d) {
+            super.handle(cmd, d);
+            if (cmd == UhfCommandCodec.CMD_HOST && d[0] == UhfCommandCodec.SUB_UPGRADE) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1001));
+                SystemClock.sleep(100);
+            }
+        }
+    };
     private final List<ConnectionStatus> statuses = new CopyOnWriteArrayList<>();
     private final List<LoopbackServer> servers = new ArrayList<>();
     private UhfTag tag1, tag2;
@@ -319,8 +333,18 @@ public class RFIDWithUHFA4HostTest {
         }
     }
 
+    /** Loads the image in two parts and upgrades the service; the reader checks its size and MD5. */
+    private void upgradesTheUhfService(byte[] image) {
+        a4.installedService = null;
+        host.readyUpgradeUHFService();
+        assertTrue(host.setUpgradeUHFServiceData(Arrays.copyOf(image, 20000)));
+        assertTrue(host.setUpgradeUHFServiceData(Arrays.copyOfRange(image, 20000, 25000)));
+        assertTrue(host.startUpgradeUHFService());
+        assertArrayEquals(image, a4.installedService);
+    }
+
     @Test
-    public void usbUpgradesTheUhfServiceWithProgress() throws Exception {
+    public void upgradesTheUhfServiceWithProgressOverUsbTcpAndSerial() throws Exception {
         overUsb();
         byte[] image = serviceImage();
         List<Integer> progress = new CopyOnWriteArrayList<>();
@@ -336,14 +360,16 @@ public class RFIDWithUHFA4HostTest {
                 messages.add(message);
             }
         });
-        host.readyUpgradeUHFService();
-        assertTrue(host.setUpgradeUHFServiceData(Arrays.copyOf(image, 20000)));
-        assertTrue(host.setUpgradeUHFServiceData(Arrays.copyOfRange(image, 20000, 25000)));
-        assertTrue(host.startUpgradeUHFService());
-        assertArrayEquals(image, a4.installedService);
+        upgradesTheUhfService(image);
         assertEquals(List.of(0, 33, 66, 99, 100), progress);
         assertEquals(List.of("success!"), messages);
         assertFalse(host.startUpgradeUHFService());
+
+        host.setUpgradeProgress(null); // no 5 s pause before the success message
+        overNetwork();
+        upgradesTheUhfService(image);
+        overSerial();
+        upgradesTheUhfService(image);
     }
 
     @Test

@@ -310,8 +310,6 @@ public class SocketManager {
         }
     }
 
-    private static final int DEFAULT_TIMEOUT_MS = 2000;
-
     /**
      * 发送命令。并获取对应的响应。
      *
