@@ -90,15 +90,19 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
                     }
                     continue;
                 }
-                List<UHFTAGInfo> list = readTagFromBufferList();
-                if (list != null && !list.isEmpty()) {
-                    lastReadTime = SystemClock.elapsedRealtime();
-
-                    if (inventoryCallback != null) {
+                // A read and the delivery of its tags hold the engine's lock, so a stop returns only
+                // once they are done, and a start never changes the parameter amid a read.
+                List<UHFTAGInfo> list;
+                synchronized (BleUhfInventory.this) {
+                    list = readTagFromBufferList();
+                    if (list != null && inventoryCallback != null) {
                         for (UHFTAGInfo info : list) {
                             inventoryCallback.callback(info);
                         }
                     }
+                }
+                if (list != null && !list.isEmpty()) {
+                    lastReadTime = SystemClock.elapsedRealtime();
                 } else {
                     try {
                         synchronized (lock) {
@@ -234,7 +238,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
     }
 
     @Override
-    public List<UHFTAGInfo> readTagFromBufferList() {
+    public synchronized List<UHFTAGInfo> readTagFromBufferList() {
         // Direct reads take whatever the link has queued without sending a read request. Batches
         // flagged invalid are still returned.
         if (bleConnected && directRead) {
@@ -365,15 +369,17 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
      * @return true:发送成功, false:发送失败
      */
     @Override
-    public boolean startInventoryTag(InventoryParameter parameter) {
+    public synchronized boolean startInventoryTag(InventoryParameter parameter) {
 
         // An inventory already running is not restarted and reports success.
         if (isInventorying()) {
             return true;
         }
         // Defaults to two zero bytes. If both phase and frequency point are requested, the phase
-        // marker wins because it is written last.
+        // marker wins because it is written last. The last run's tag frames still queued on the
+        // link are dropped, as they would be read by the new parameter.
         byte[] data = new byte[2];
+        while (bluetoothData.getTagCmd() != null) ;
         inventoryParameter = parameter;
 
         if (inventoryParameter != null

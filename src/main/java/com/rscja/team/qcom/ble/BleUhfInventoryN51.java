@@ -21,7 +21,7 @@ public class BleUhfInventoryN51 extends BleUhfInventory {
     public List<UHFTAGInfo> bufferedData = null;
 
     @Override
-    public List<UHFTAGInfo> readTagFromBufferList() {
+    public synchronized List<UHFTAGInfo> readTagFromBufferList() {
         return parseTags(super.bluetoothData.getTagCmd(), false);
     }
 }

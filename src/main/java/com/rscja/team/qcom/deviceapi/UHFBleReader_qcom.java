@@ -88,7 +88,7 @@ public class UHFBleReader_qcom extends BluetoothReader {
         return uhfBle.startInventoryTag(parameter);
     }
 
-    public synchronized boolean stopInventory() {
+    public boolean stopInventory() {
         return uhfBle.stopInventory();
     }
 

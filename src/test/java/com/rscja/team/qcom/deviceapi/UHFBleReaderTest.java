@@ -53,18 +53,24 @@ public class UHFBleReaderTest {
     }
 
     private Set<String> inventory(UHFBleReader_qcom reader, String mac) throws InterruptedException {
+        return inventory(reader, mac, null);
+    }
+
+    /** With the phase asked for, the tags read by this run bring their own: 94 at -50 dBm, 50 at -62 dBm. */
+    private Set<String> inventory(UHFBleReader_qcom reader, String mac, InventoryParameter parameter) throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
         reader.setInventoryCallback(tags::add);
-        assertTrue(reader.startInventoryTag());
+        assertTrue(reader.startInventoryTag(parameter));
         assertTrue(reader.isInventorying());
-        waitFor(() -> tags.size() >= 2);
+        waitFor(() -> tags.stream().filter(tag -> parameter == null || tag.getPhase() > 0).count() >= 2);
         assertTrue(reader.stopInventory());
         assertFalse(reader.isInventorying());
         for (UHFTAGInfo tag : new ArrayList<>(tags)) {
             epcs.add(tag.getEPC());
             assertEquals(mac, tag.getExtraData("address"));
             if (tag.getEPC().equals(EPC2)) assertEquals("-62.0", tag.getRssi());
+            if (parameter != null && tag.getPhase() > 0) assertEquals(tag.getEPC().equals(EPC1) ? 94 : 50, tag.getPhase());
         }
         return epcs;
     }
@@ -75,7 +81,8 @@ public class UHFBleReaderTest {
         assertEquals(List.of(ConnectionStatus.CONNECTING, ConnectionStatus.CONNECTED), statuses);
         assertEquals("N52 V1.1", reader.bleVersion);
         BluetoothGattLink.removeDevice(MAC);
-        waitFor(() -> reader.getConnectStatus() == ConnectionStatus.DISCONNECTED);
+        waitFor(() -> statuses.size() > 2); // the status is set before the callback is told
+        assertEquals(ConnectionStatus.DISCONNECTED, reader.getConnectStatus());
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(2));
         assertFalse(reader.send(new byte[]{1}));
         assertFalse(reader.connect(MAC, (status, device) -> statuses.add(status)));
@@ -102,6 +109,21 @@ public class UHFBleReaderTest {
         assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
         assertEquals(Set.of(EPC3, EPC4), inventory(reader2, MAC2));
         assertFalse(device.module.isInventorying());
+    }
+
+    /** A start asking for the phase right after a plain one is stopped parses no reply of the plain run by the phase. */
+    @Test
+    public void inventoryAskingForThePhaseRightAfterAPlainOneDeliversEveryTag() throws Exception {
+        InventoryParameter phase = new InventoryParameter(new InventoryParameter.ResultData().setNeedPhase(true));
+        for (String version : new String[]{"N51 V1.7", "N52 V3.4"}) {
+            device.bleVersion = version;
+            assertTrue(reader.connect(MAC, null));
+            for (int round = 0; round < 10; round++) {
+                assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC));
+                assertEquals(Set.of(EPC1, EPC2), inventory(reader, MAC, phase));
+            }
+            reader.disconnect();
+        }
     }
 
     /** The phase follows the simulated tag's signal: 94 at -50 dBm, 50 at -62 dBm. */
