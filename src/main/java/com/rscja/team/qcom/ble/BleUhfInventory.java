@@ -222,7 +222,10 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
             }
 
         }
-        // Cleared even if the device never answered, so this method always reports success.
+        // Tag frames the reader sent before it took the stop and that are not read yet are dropped,
+        // so none reaches the next run. Cleared even if the device never answered, so this method
+        // always reports success.
+        while (bluetoothData.getTagCmd() != null) ;
         inventorying = false;
 
         LogUtility_qcom.myLogDebug(tag, "stopInventory 准备停止线程!");

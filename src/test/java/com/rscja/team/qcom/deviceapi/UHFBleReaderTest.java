@@ -56,21 +56,21 @@ public class UHFBleReaderTest {
         return inventory(reader, mac, null);
     }
 
-    /** With the phase asked for, the tags read by this run bring their own: 94 at -50 dBm, 50 at -62 dBm. */
+    /** With the phase asked for, each tag brings its own (94 at -50 dBm, 50 at -62 dBm), and none from a run before. */
     private Set<String> inventory(UHFBleReader_qcom reader, String mac, InventoryParameter parameter) throws InterruptedException {
         Set<String> epcs = ConcurrentHashMap.newKeySet();
         List<UHFTAGInfo> tags = new CopyOnWriteArrayList<>();
         reader.setInventoryCallback(tags::add);
         assertTrue(reader.startInventoryTag(parameter));
         assertTrue(reader.isInventorying());
-        waitFor(() -> tags.stream().filter(tag -> parameter == null || tag.getPhase() > 0).count() >= 2);
+        waitFor(() -> tags.size() >= 2);
         assertTrue(reader.stopInventory());
         assertFalse(reader.isInventorying());
         for (UHFTAGInfo tag : new ArrayList<>(tags)) {
             epcs.add(tag.getEPC());
             assertEquals(mac, tag.getExtraData("address"));
             if (tag.getEPC().equals(EPC2)) assertEquals("-62.0", tag.getRssi());
-            if (parameter != null && tag.getPhase() > 0) assertEquals(tag.getEPC().equals(EPC1) ? 94 : 50, tag.getPhase());
+            assertEquals(parameter == null ? 0 : tag.getEPC().equals(EPC1) ? 94 : 50, tag.getPhase());
         }
         return epcs;
     }
@@ -111,7 +111,7 @@ public class UHFBleReaderTest {
         assertFalse(device.module.isInventorying());
     }
 
-    /** A start asking for the phase right after a plain one is stopped parses no reply of the plain run by the phase. */
+    /** A start asking for the phase right after a plain one is stopped gets no tag of the plain run, nor the reverse. */
     @Test
     public void inventoryAskingForThePhaseRightAfterAPlainOneDeliversEveryTag() throws Exception {
         InventoryParameter phase = new InventoryParameter(new InventoryParameter.ResultData().setNeedPhase(true));
