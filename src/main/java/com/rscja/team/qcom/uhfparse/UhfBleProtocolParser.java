@@ -28,8 +28,7 @@ public class UhfBleProtocolParser extends UhfProtocolParser {
                 }
                 break;
             default:
-                clearExpired();
-                cmdList.add(frame);
+                addCmd(frame);
                 break;
         }
     }

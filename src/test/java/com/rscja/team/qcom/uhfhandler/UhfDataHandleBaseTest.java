@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 
 import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.uhfhandler.UhfDataHandleBase.CmdInfo;
+import com.rscja.team.qcom.uhfparse.UhfBleProtocolParser;
+import com.rscja.team.qcom.uhfparse.UhfProtocolParser.CmdFrame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UhfDataHandleBaseTest {
@@ -63,5 +67,27 @@ public class UhfDataHandleBaseTest {
         assertNull(handler.waitValidCmd(0xE5, -1, 0));
         handler.receiveData(UhfCommandCodec.build(0xE5, 2, 'a', 'b', 'c'));
         assertArrayEquals(new byte[]{2, 'a', 'b', 'c'}, handler.waitValidCmd(0xE5, -1, 0).data);
+    }
+
+    /** The BLE parser caches each reply under the lock a caller's drain holds, so a drain while the link thread parses throws nothing and hands out only whole replies. */
+    @Test
+    public void bleParserCachesRepliesWhileACallerDrainsThem() throws InterruptedException {
+        UhfBleProtocolParser parser = new UhfBleProtocolParser();
+        byte[] reply = UhfCommandCodec.build(0x35, 1, 'V');
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread link = new Thread(() -> {
+            try {
+                for (int i = 0; i < 100000; i++) parser.parseBytes(reply);
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        link.start();
+        while (link.isAlive() && failure.get() == null) {
+            List<CmdFrame> frames = parser.drainCmds();
+            if (frames != null) for (CmdFrame f : frames) assertEquals(0x35, f.cmdCode);
+        }
+        link.join();
+        assertNull(failure.get());
     }
 }
