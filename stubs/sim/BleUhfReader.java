@@ -134,18 +134,9 @@ public class BleUhfReader extends UhfHandheldReader {
         return tag.read(0, bank, 0, count, out) == UhfTag.OK ? out : new byte[0];
     }
 
-    /** The 10-bit code of a temperature in quarter degrees: the integer part in the high 8 bits (one less and counted down below 0). */
+    /** The 10-bit two's complement code of a temperature in quarter degrees: the integer part (rounded down) in the high 8 bits, the quarters above it in the low 2. */
     private static int temperatureCode(float t) {
-        int q = Math.round(t * 4);
-        int whole, quarters;
-        if (q < 0) {
-            whole = -Math.floorDiv(-q, 4) - 1;
-            quarters = 4 * (whole + 1) - q;
-        } else {
-            whole = Math.floorDiv(q, 4);
-            quarters = Math.floorMod(q, 4);
-        }
-        return ((whole & 0xFF) << 2 | quarters) & 0x3FF;
+        return Math.round(t * 4) & 0x3FF;
     }
 
     private static byte[] hundredths(float t) {
