@@ -72,9 +72,7 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
 
     @Override
     public boolean setEPCAndTIDMode() {
-        // It is set before the base call as well as after it, so TidLength is 6 whatever the base
-        // call returns.
-        TidLength = 6;
+        // TidLength becomes 6 only when the base call succeeds; a rejected mode keeps the length.
         boolean result = super.setEPCAndTIDMode();
         if (result) {
             TidLength = 6;
