@@ -17,7 +17,7 @@ import java.util.Locale;
  * TID plus user data into TagTemperatureData.
  */
 public class UHFTemperatureTag extends UHFBleReader_qcom {
-    public static UHFTemperatureTag instance;
+    public static volatile UHFTemperatureTag instance;
     public String logTag = "UHFTemperatureTag";
     // Power scaled by 100, big-endian
     public byte[] powerBytes = new byte[2];
@@ -113,7 +113,10 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
                             // subclasses pick the start command from it.
                             this.temperatureMode = true;
                             this.uhfBle.setInventoryCallback(this.inventoryCallback);
-                            return this.uhfBle.startInventoryTag();
+                            // A failed start clears it again, so a later plain start sends the
+                            // ordinary command.
+                            this.temperatureMode = this.uhfBle.startInventoryTag();
+                            return this.temperatureMode;
                         }
                     }
 
@@ -314,7 +317,7 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
         @Override
         public void callback(UHFTAGInfo info) {
             // Nothing is built while no callback is set. Any exception, including one thrown by
-            // the callback, is swallowed and that reading is dropped.
+            // the callback, is printed and that reading is dropped.
             if (UHFTemperatureTag.this.callback != null) {
                 try {
                     UHFTemperatureTag.TagTemperatureData tagTemperatureData = new UHFTemperatureTag.TagTemperatureData();
@@ -359,7 +362,8 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
                     }
 
                     UHFTemperatureTag.this.callback.callback(tagTemperatureData);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
