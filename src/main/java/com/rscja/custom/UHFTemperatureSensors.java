@@ -107,10 +107,11 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
         super.setInventoryCallback(new IUHFInventoryCallback() {
             @Override
             public void callback(UHFTAGInfo uhftagInfo) {
-                if (UHFTemperatureSensors.this.callback != null) {
+                UHFTemperatureSensors.IUHFInventoryTemperatureTagCallback callback = UHFTemperatureSensors.this.callback;
+                if (callback != null) {
                     UHFTemperatureSensors.SensorTemperatureData sensorTemperatureData = UHFTemperatureSensors.this.parseTemperature(uhftagInfo);
                     if (sensorTemperatureData != null) {
-                        UHFTemperatureSensors.this.callback.callback(sensorTemperatureData);
+                        callback.callback(sensorTemperatureData);
                     }
                 }
 

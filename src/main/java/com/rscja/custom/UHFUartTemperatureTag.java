@@ -161,8 +161,10 @@ public class UHFUartTemperatureTag extends RFIDWithUHFUART_qcom {
         @Override
         public void callback(UHFTAGInfo info) {
             // There is no try/catch here, so a parse error or an exception from the callback
-            // reaches whatever invokes this callback.
-            if (UHFUartTemperatureTag.this.callback != null) {
+            // reaches whatever invokes this callback. The callback is read once, so a concurrent
+            // setCallback(null) cannot clear it between the check and the call.
+            UHFUartTemperatureTag.InventoryTemperatureTagCallback callback = UHFUartTemperatureTag.this.callback;
+            if (callback != null) {
                 UHFUartTemperatureTag.UartTemperatureData tagTemperatureData = new UHFUartTemperatureTag.UartTemperatureData();
                 tagTemperatureData.readType = 1;
                 tagTemperatureData.epc = info.getEPC();
@@ -196,7 +198,7 @@ public class UHFUartTemperatureTag extends RFIDWithUHFUART_qcom {
                     tagTemperatureData.temperature = Float.valueOf(String.format(Locale.US, "%.2f", temperature));
                 }
 
-                UHFUartTemperatureTag.this.callback.callback(tagTemperatureData);
+                callback.callback(tagTemperatureData);
             }
         }
     }

@@ -136,7 +136,8 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
         setInventoryCallback(new IUHFInventoryCallback() {
             @Override
             public void callback(UHFTAGInfo uhftagInfo) {
-                if(iuhfInventoryTempCallback!=null &&uhftagInfo!=null){
+                UHFTemperatureTagsAPI.IUHFInventoryTempCallback callback = iuhfInventoryTempCallback;
+                if(callback!=null &&uhftagInfo!=null){
                     UHFTemperatureTagsAPI.TemperatureTagInfo temperature=new UHFTemperatureTagsAPI.TemperatureTagInfo();
                     temperature.tagInfo=uhftagInfo;
                     if (uhftagInfo.getUser() !=null && uhftagInfo.getUser().length() != 0) {
@@ -147,11 +148,11 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                         temperature.temperature = convert10BitFloat(sign);
                         temperature.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
                         uhftagInfo.setUser(null);
-                        iuhfInventoryTempCallback.callback(temperature);
+                        callback.callback(temperature);
                     }else{
                         Log.e(TAG, "温度无效");
                         temperature.valid=false;
-                        iuhfInventoryTempCallback.callback(temperature);
+                        callback.callback(temperature);
                     }
                 }
             }
