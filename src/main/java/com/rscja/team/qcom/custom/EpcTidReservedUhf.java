@@ -59,11 +59,11 @@ public class EpcTidReservedUhf extends RFIDWithUHFUART_qcom implements IRFIDWith
         if (epcWordCount <= 0 || reservedWordCount <= 0)
             throw new IllegalArgumentException("INVALID_PARAMETERS !");
 
-        if (StringUtility.isEmpty(accesspwd) || !StringUtility.isHexNumberRex(accesspwd))
+        if (StringUtility.isEmpty(accesspwd) || !StringUtility.isHexNumberRex(accesspwd) || accesspwd.length() < 8)
             throw new IllegalArgumentException("accessPwd INVALID_PARAMETERS !");
         
         // The password is packed big-endian from its first 4 chars, so it needs at least 8 hex
-        // digits. "00000001" gives 1.
+        // digits (a shorter one is refused above). "00000001" gives 1.
         char[] pwd = StringUtility.hexString2Chars(accesspwd);
         int accessPwd = pwd[3]
                 | pwd[2] << 8
