@@ -126,7 +126,7 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
     public synchronized boolean stopInventory() {
         boolean isSuccess = super.stopInventory();
         // This only drops the reference. The thread exits on its own once isInventorying() turns
-        // false.
+        // false or a new start has put another thread in its place.
         if (inventoryThread != null) {
             inventoryThread = null;
         }
@@ -174,7 +174,7 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
         public void run() {
             Log.d(tag, "start InventoryThread!");
 
-            while (isInventorying()) {
+            while (isInventorying() && inventoryThread == this) {
                 UHFTAGInfo tagInfo = readTagFromBuffer();
                 M775Authenticate.AuthResult result = parseTagInfo(tagInfo);
                 // A null means the buffer had no tag, so the loop waits 10 ms before polling
