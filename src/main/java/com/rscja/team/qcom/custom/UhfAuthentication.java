@@ -16,7 +16,7 @@ public class UhfAuthentication extends RFIDWithUHFUART_qcom implements IUHFCSYX 
 
     /**
      * inventoryThread is only a reference. The thread itself exits once isInventorying() returns
-     * false.
+     * false or a new start has put another thread in its place.
      */
     public boolean inventorying = false;
     public UHFCSYX.IUHFInventoryCallback inventoryCallback;
@@ -103,7 +103,7 @@ public class UhfAuthentication extends RFIDWithUHFUART_qcom implements IUHFCSYX 
         @Override
         public void run() {
             Log.d(logTag, "start InventoryThread!");
-            while (isInventorying()){
+            while (isInventorying() && inventoryThread == this){
                 UHFTAGInfo tagInfo = readTagFromBuffer();
                 UHFCSYX.TagAuthenticationResponseInfo result = readAuthenticationTagFromBuffer(tagInfo);
                 if (result == null) {
@@ -149,7 +149,7 @@ public class UhfAuthentication extends RFIDWithUHFUART_qcom implements IUHFCSYX 
     }
 
     /**
-     * This only drops the reference. The running thread stops by itself when inventory ends, and a
+     * This only drops the reference. The running thread stops by itself when inventory ends or a
      * later start creates a new thread.
      */
     @Override
