@@ -15,7 +15,7 @@ import java.util.Locale;
  * plus user data, as in UHFTemperatureTag.
  */
 public class UHFUartTemperatureTag extends RFIDWithUHFUART_qcom {
-    public static UHFUartTemperatureTag instance;
+    public static volatile UHFUartTemperatureTag instance;
     public String logTag = "UHFUartTemperatureTag";
     public UHFUartTemperatureTag.InventoryTemperatureTagCallback callback = null;
     public UHFUartTemperatureTag.UartInventoryCallback inventoryCallback = new UHFUartTemperatureTag.UartInventoryCallback();
