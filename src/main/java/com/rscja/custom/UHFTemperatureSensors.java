@@ -72,9 +72,7 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
 
     @Override
     public boolean setEPCAndTIDMode() {
-        // It is set before the base call as well as after it, so TidLength is 6 whatever the base
-        // call returns.
-        TidLength = 6;
+        // TidLength becomes 6 only when the base call succeeds; a rejected mode keeps the length.
         boolean result = super.setEPCAndTIDMode();
         if (result) {
             TidLength = 6;
@@ -109,10 +107,11 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
         super.setInventoryCallback(new IUHFInventoryCallback() {
             @Override
             public void callback(UHFTAGInfo uhftagInfo) {
-                if (UHFTemperatureSensors.this.callback != null) {
+                UHFTemperatureSensors.IUHFInventoryTemperatureTagCallback callback = UHFTemperatureSensors.this.callback;
+                if (callback != null) {
                     UHFTemperatureSensors.SensorTemperatureData sensorTemperatureData = UHFTemperatureSensors.this.parseTemperature(uhftagInfo);
                     if (sensorTemperatureData != null) {
-                        UHFTemperatureSensors.this.callback.callback(sensorTemperatureData);
+                        callback.callback(sensorTemperatureData);
                     }
                 }
 
