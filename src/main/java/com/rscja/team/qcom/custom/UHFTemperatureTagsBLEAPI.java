@@ -330,6 +330,10 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
         float integerPart = (byte)( number >> 2);
         float fractionalPart = (float) ((number & 0x03) * 0.25);
 
-        return integerPart + fractionalPart;
+        if (integerPart >= 0) {
+            return integerPart + fractionalPart;
+        } else {
+            return integerPart + fractionalPart;
+        }
     }
 }
