@@ -85,11 +85,11 @@ public class Barcode2DSHardwareInfo implements IBarcode2DSHardwareInfo {
     private IBarcode2DSHardwareInfo barcode2DSHardwareInfo = null;
 
     public Barcode2DSHardwareInfo() {
-        // When the team is neither TEAM_QCOM nor TEAM_MTK, barcode2DSHardwareInfo stays null and
-        // the getters below have nothing to forward to.
+        // Any team other than TEAM_QCOM, including the 0 of a model on neither list, takes the mtk
+        // branch, as CWDeviceInfo does, so the getters below always have a detector.
         if (CWDeviceInfo.getDeviceInfo().getTeam() == CWDeviceInfo.TEAM_QCOM) {
             barcode2DSHardwareInfo = new BarcodeHardwareDetector();
-        } else if (CWDeviceInfo.getDeviceInfo().getTeam() == CWDeviceInfo.TEAM_MTK) {
+        } else {
             barcode2DSHardwareInfo = new BarcodeHardwareDetector();
         }
     }

@@ -23,8 +23,8 @@ public class Barcode2DSHardwareInfoTest {
     }
 
     @Test
-    public void engineWithoutDeviceFilesIsZebraSE4710OnQcomAndMtk() {
-        for (String cwModel : new String[]{"qcom.smd450.c66", "mtk.6765.c70"}) {
+    public void engineWithoutDeviceFilesIsZebraSE4710OnQcomMtkAndUnlistedModels() {
+        for (String cwModel : new String[]{"qcom.smd450.c66", "mtk.6765.c70", "qcom.sm6115.x9"}) {
             IBarcode2DSHardwareInfo info = freshInfo(cwModel);
             assertEquals(Barcode2DSHardwareInfo.Model_ZEBRA_4710, info.getEngineName());
             assertEquals(Barcode2DSHardwareInfo.MANUFACTOR_ZEBRA, info.getManufactor());
