@@ -551,10 +551,17 @@ public class QcomScanner implements IScanner {
             return;
         }
         Uri uri = Settings.System.getUriFor("com_scanner_uhf_inventory_working");
-        // Each call registers a further observer, with descendants included. new Handler() binds
-        // to the calling thread's Looper, so this method must be called from a thread that has
-        // one.
-        context.getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        // Each call replaces the observer of the call before, and a null listener leaves none, so
+        // the old listener and its context are let go. new Handler() binds to the calling
+        // thread's Looper, so this method must be called from a thread that has one.
+        if (uhfWorkStateObserver != null) {
+            context.getContentResolver().unregisterContentObserver(uhfWorkStateObserver);
+            uhfWorkStateObserver = null;
+        }
+        if (onUhfWorkStateListener == null) {
+            return;
+        }
+        uhfWorkStateObserver = new ContentObserver(new Handler()) {
 
             @Override
             public void onChange(boolean selfChange) {
@@ -564,8 +571,14 @@ public class QcomScanner implements IScanner {
                     onUhfWorkStateListener.uhfWorkState(isUhfWorking(context));
                 }
             }
-        });
+        };
+        context.getContentResolver().registerContentObserver(uri, true, uhfWorkStateObserver);
     }
+
+    /**
+     * The observer the last setOnUhfWorkStateListener call registered, or null.
+     */
+    public ContentObserver uhfWorkStateObserver = null;
 
     /**
      * This key must stay equal to the literal registered in setOnUhfWorkStateListener. Otherwise

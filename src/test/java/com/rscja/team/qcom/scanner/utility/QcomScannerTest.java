@@ -85,8 +85,9 @@ public class QcomScannerTest {
     }
 
     @Test
-    public void uhfWorkStateIsReadAndReported() {
+    public void uhfWorkStateIsReadAndReportedOnceToTheListenerLastSet() {
         List<Boolean> states = new ArrayList<>();
+        scanner.setOnUhfWorkStateListener(context, states::add);
         scanner.setOnUhfWorkStateListener(context, states::add);
         assertFalse(scanner.isUhfWorking(context));
 
@@ -94,6 +95,9 @@ public class QcomScannerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isUhfWorking(context));
         service.setUhfInventoryWorking(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.setOnUhfWorkStateListener(context, null);
+        service.setUhfInventoryWorking(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, false), states);
     }
