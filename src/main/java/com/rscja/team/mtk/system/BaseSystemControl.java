@@ -164,17 +164,16 @@ public class BaseSystemControl implements ISystemInterfaces {
 
     @Override
     public boolean setEnable4G(boolean enable) {
-        // The property is written before the settings app is notified. The return value is enable
-        // itself, not the write result, so disabling always reports false.
-        SystemPropUtils.getInstance().setDataEnabled(enable);
+        // The property is written before the settings app is notified. The return value is the
+        // write result.
+        boolean result = SystemPropUtils.getInstance().setDataEnabled(enable);
 
         if(enable){
             sendPackageAction("com.chengwei.DATA_ENABLE","com.android.settings");
-            return true;
         }else {
             sendPackageAction("com.chengwei.DATA_DISABLE","com.android.settings");
-            return false;
         }
+        return result;
     }
 
     @Override

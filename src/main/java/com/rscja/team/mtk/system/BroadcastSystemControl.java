@@ -124,17 +124,15 @@ public class BroadcastSystemControl extends BaseSystemControl {
 
     @Override
     public boolean setEnable4G(boolean enable) {
-        SystemPropUtils.getInstance().setDataEnabled(enable);
+        boolean result = SystemPropUtils.getInstance().setDataEnabled(enable);
 
         if(enable){
-            // Property first, then the settings app. The return value mirrors enable, so disabling
-            // reports false even when the write succeeds.
+            // Property first, then the settings app. Returns the property write's result.
             sendUnscopedAction("com.chengwei.DATA_ENABLE","com.android.settings");
-            return true;
         }else {
             sendUnscopedAction("com.chengwei.DATA_DISABLE","com.android.settings");
-            return false;
         }
+        return result;
     }
 
     @Override

@@ -36,17 +36,15 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnable4G(boolean enable) {
-        // The property write's result is ignored. The return only mirrors the request: true when
-        // enabling, false when disabling.
-        SystemPropHelper.getInstance().setDataEnable(enable);
+        // Returns the property write's result, whether enabling or disabling.
+        boolean dataEnable = SystemPropHelper.getInstance().setDataEnable(enable);
 
         if(enable){
             sendPackageBroadcast("com.chengwei.DATA_ENABLE","com.android.settings");
-            return true;
         }else {
             sendPackageBroadcast("com.chengwei.DATA_DISABLE","com.android.settings");
         }
-        return false;
+        return dataEnable;
     }
 
     @Override
@@ -56,7 +54,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableBlueth(boolean enable) {
-        // Unlike setEnable4G, this returns the property write's result. The broadcast is sent
+        // Like setEnable4G, this returns the property write's result. The broadcast is sent
         // whether or not that write succeeded.
         boolean bluethEnable=SystemPropHelper.getInstance().setBluethEnable(enable);
 

@@ -38,14 +38,14 @@ public class QcomSystemImplTest {
         service = SystemService.start(app);
     }
 
-    /** Sets each switch off, then on, and reads it back after the system service has acted. */
+    /** Sets each switch off, then on, each set reporting success, and reads it back after the system service has acted. */
     public static void assertEverySwitchReadsBackWhatWasSet(ISystemInterfaces system) throws Exception {
         for (boolean enable : new boolean[]{false, true}) {
             for (String name : SWITCHES) {
-                ISystemInterfaces.class.getMethod("setEnable" + name, boolean.class).invoke(system, enable);
+                String step = system.getClass().getSimpleName() + " " + name + " " + enable;
+                assertEquals(step, true, ISystemInterfaces.class.getMethod("setEnable" + name, boolean.class).invoke(system, enable));
                 shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(system.getClass().getSimpleName() + " " + name + " " + enable, enable,
-                        ISystemInterfaces.class.getMethod("isEnable" + name).invoke(system));
+                assertEquals(step, enable, ISystemInterfaces.class.getMethod("isEnable" + name).invoke(system));
             }
         }
     }
