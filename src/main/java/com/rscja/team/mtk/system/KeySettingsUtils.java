@@ -5,8 +5,8 @@ import android.provider.Settings;
 
 /**
  * Per-key switches in Settings.Secure, with the navigation bar in Settings.Global, using 1 for
- * enabled and 0 for disabled. Writes need WRITE_SECURE_SETTINGS; without it putInt throws
- * SecurityException rather than returning false.
+ * enabled and 0 for disabled (the screenshot key the other way round). Writes need
+ * WRITE_SECURE_SETTINGS; without it putInt throws SecurityException rather than returning false.
  */
 public class KeySettingsUtils {
 
@@ -188,8 +188,8 @@ public class KeySettingsUtils {
      */
     public boolean setScreenshotEnabled(Context context,boolean enable){
 
-        // Worked values: enable true writes 0 and false writes 1, while isScreenshotEnabled treats
-        // 1 as enabled.
+        // Worked values: enable true writes 0 and false writes 1, and isScreenshotEnabled reads 0
+        // as enabled.
         int value = !enable?1:0;
         return Settings.Secure.putInt(context.getContentResolver(),screenshotKey,value);
     }
@@ -198,10 +198,11 @@ public class KeySettingsUtils {
      * 获取屏幕截屏
      */
     public boolean isScreenshotEnabled(Context context){
-        // Default 0, so an unset key reads as disabled, unlike the other getters.
+        // Stored inverted, as setScreenshotEnabled writes it. Default 0, so an unset key reads as
+        // enabled, like the other getters.
         int status = Settings.Secure.getInt(context.getContentResolver(),
                 screenshotKey, 0);
-        return status == enabledValue;
+        return status == disabledValue;
     }
 
     public boolean isBackKeyEnabled(Context context){

@@ -36,6 +36,15 @@ public class BaseSystemControlTest {
     }
 
     @Test
+    public void screenshotKeyReadsBackWhatWasSet() {
+        KeySettingsUtils keys = KeySettingsUtils.getInstance();
+        for (boolean enable : new boolean[]{true, false}) {
+            keys.setScreenshotEnabled(app, enable);
+            assertEquals(enable, keys.isScreenshotEnabled(app));
+        }
+    }
+
+    @Test
     public void serialNumberIsTheGlobalSetting() {
         Settings.Global.putString(app.getContentResolver(), "Serial", "SN0002");
         assertEquals("SN0002", new BaseSystemControl(app).getSN());
