@@ -169,12 +169,14 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
     }
     
     /**
-     * Not synchronized, so the wait of up to 500 ms does not hold the instance lock. Returns -1 on
+     * Not synchronized, so the wait of up to 500 ms does not hold the instance lock; it reads the
+     * context once, so a close() meanwhile cannot null it between check and use. Returns -1 on
      * a null context, on timeout, or when the reply carries no paramValue.
      */
     @Override
     public int getParameter(int paramNum) {
     	zebraValue = -1;
+    	Context context = this.context;
     	if(context == null) {
     		return -1;
     	}

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class BlueLedPrimary extends ScanLed {
     public final File brightnessFile;
-    public static BlueLedPrimary instance;
+    public static volatile BlueLedPrimary instance;
     public final String path = "/sys/class/leds/blue/brightness";
 
     public BlueLedPrimary() {

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class BlueLedSecondary extends ScanLed {
     public File brightnessFile;
-    public static BlueLedSecondary instance;
+    public static volatile BlueLedSecondary instance;
     public final String path = "/sys/class/leds/blue/brightness";
 
     public BlueLedSecondary() {

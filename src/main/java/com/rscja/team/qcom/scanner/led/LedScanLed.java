@@ -15,7 +15,7 @@ public class LedScanLed extends ScanLed {
      */
     public String tag = "MC50_4350_12_ScanLed_qcom";
     public File brightnessFile;
-    public static LedScanLed instance;
+    public static volatile LedScanLed instance;
     public final String path = "/sys/class/leds/led_scan/brightness";
 
     public LedScanLed() {

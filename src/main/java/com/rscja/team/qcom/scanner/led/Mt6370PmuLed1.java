@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class Mt6370PmuLed1 extends ScanLed {
     public File brightnessFile;
-    public static Mt6370PmuLed1 instance;
+    public static volatile Mt6370PmuLed1 instance;
     public final String path = "/sys/class/leds/mt6370_pmu_led1/brightness";
 
     public Mt6370PmuLed1() {

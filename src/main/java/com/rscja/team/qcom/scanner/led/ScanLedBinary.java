@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class ScanLedBinary extends ScanLed {
     public File brightnessFile;
-    public static ScanLedBinary instance;
+    public static volatile ScanLedBinary instance;
     public final String path = "/sys/class/leds/scan/brightness";
 
     public ScanLedBinary() {

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class ScanLedDimmable extends ScanLed {
     public File brightnessFile;
-    public static ScanLedDimmable instance;
+    public static volatile ScanLedDimmable instance;
     public final String path = "/sys/class/leds/scan/brightness";
 
     public ScanLedDimmable() {

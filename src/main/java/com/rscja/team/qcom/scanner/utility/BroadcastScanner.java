@@ -15,7 +15,7 @@ import com.rscja.team.mtk.scanner.utility.BooleanExtraBroadcaster;
  */
 public class BroadcastScanner implements IScanner {
 
-    public static BroadcastScanner instance;
+    public static volatile BroadcastScanner instance;
 
 
     /**

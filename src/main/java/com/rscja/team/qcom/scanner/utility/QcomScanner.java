@@ -19,7 +19,7 @@ import com.rscja.scanner.utility.ScannerUtility;
 
 public class QcomScanner implements IScanner {
 
-    public static QcomScanner instance = null;
+    public static volatile QcomScanner instance = null;
     public String interfaceName = "ScannerInerface";
     public boolean debug = false;
 
