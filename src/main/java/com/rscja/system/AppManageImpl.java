@@ -10,7 +10,7 @@ import com.rscja.deviceapi.CommandBuilder;
  */
 class AppManageImpl extends AppManage {
     private static final String TAG = "AppManageImpl";
-    private static AppManage instance;
+    private static volatile AppManage instance;
 
     private AppManageImpl(Context context) {
         super(context);

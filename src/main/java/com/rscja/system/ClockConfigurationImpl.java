@@ -7,7 +7,7 @@ import android.content.Context;
  * numbers and booleans are bare. No value is checked here.
  */
 class ClockConfigurationImpl extends ClockConfiguration {
-    private static ClockConfigurationImpl instance;
+    private static volatile ClockConfigurationImpl instance;
 
     private ClockConfigurationImpl(Context context) {
         super(context);

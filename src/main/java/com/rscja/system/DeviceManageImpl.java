@@ -11,7 +11,7 @@ import com.rscja.deviceapi.MessageFormatter;
  */
 class DeviceManageImpl extends DeviceManage {
     private String TAG = "DeviceManageImpl";
-    private static DeviceManageImpl instance;
+    private static volatile DeviceManageImpl instance;
 
     private DeviceManageImpl(Context context) {
         super(context);

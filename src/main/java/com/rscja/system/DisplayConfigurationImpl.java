@@ -7,7 +7,7 @@ import android.content.Context;
  * quotes.
  */
 class DisplayConfigurationImpl extends DisplayConfiguration {
-    private static DisplayConfigurationImpl instance;
+    private static volatile DisplayConfigurationImpl instance;
 
     private DisplayConfigurationImpl(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 class KeyMappingManageImpl extends KeyMappingManage {
-    private static KeyMappingManageImpl instance;
+    private static volatile KeyMappingManageImpl instance;
 
     private KeyMappingManageImpl(Context context) {
         super(context);

@@ -49,21 +49,24 @@ public class BaseSystemControl implements ISystemInterfaces {
 
         Cursor c = context.getContentResolver().query(uri, null, null, null, null);
         if(c != null){
-            if(c.getCount() > 0){
-                Log.e("zzz"," cursor.getCount() = "+c.getCount());
-                while (c.moveToNext()){
-                    String package_name = c.getString(c.getColumnIndexOrThrow("p_name"));
-                    // 1 表示白名单
-                    int type = c.getInt(c.getColumnIndexOrThrow("_check"));
-                    Log.e("zzz"," package_name = "+package_name + "     type="+type);
-                    // Only rows whose _check column is 1 are kept. If the provider lacks the
-                    // p_name or _check column, getColumnIndexOrThrow throws
-                    // IllegalArgumentException.
-                    if(type == 1)
-                        whileList.add(package_name);
+            try {
+                if(c.getCount() > 0){
+                    Log.e("zzz"," cursor.getCount() = "+c.getCount());
+                    while (c.moveToNext()){
+                        String package_name = c.getString(c.getColumnIndexOrThrow("p_name"));
+                        // 1 表示白名单
+                        int type = c.getInt(c.getColumnIndexOrThrow("_check"));
+                        Log.e("zzz"," package_name = "+package_name + "     type="+type);
+                        // Only rows whose _check column is 1 are kept. If the provider lacks the
+                        // p_name or _check column, getColumnIndexOrThrow throws
+                        // IllegalArgumentException, and the cursor is still closed.
+                        if(type == 1)
+                            whileList.add(package_name);
+                    }
                 }
+            } finally {
+                c.close();
             }
-            c.close();
         }
         return whileList;
     }

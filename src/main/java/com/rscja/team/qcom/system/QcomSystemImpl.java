@@ -252,20 +252,27 @@ public class QcomSystemImpl implements ISystemInterfaces {
             List<String> result = new ArrayList<>();
             cursor = context.getContentResolver().query(WhitelistUri, null, null, null,
                     null);
-            if (cursor != null && cursor.getCount() > 0) {
-                Log.e("zzz", " cursor.getCount() = " + cursor.getCount());
-                while (cursor.moveToNext()) {
-                    String package_name = cursor.getString(cursor.getColumnIndexOrThrow("p_name"));
-                    int type = cursor.getInt(cursor.getColumnIndexOrThrow("_check"));
-                    Log.e("zzz", " package_name = " + package_name + "     type=" + type);
-                    // Only rows whose "_check" column equals 1 are collected. Rows with any other
-                    // value are skipped.
-                    if (type == (byte) 0x01) {
-                        result.add(package_name);
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    Log.e("zzz", " cursor.getCount() = " + cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String package_name = cursor.getString(cursor.getColumnIndexOrThrow("p_name"));
+                        int type = cursor.getInt(cursor.getColumnIndexOrThrow("_check"));
+                        Log.e("zzz", " package_name = " + package_name + "     type=" + type);
+                        // Only rows whose "_check" column equals 1 are collected. Rows with any other
+                        // value are skipped.
+                        if (type == (byte) 0x01) {
+                            result.add(package_name);
+                        }
                     }
+                    cursor.close();
+                    cursor=null;
                 }
-                cursor.close();
-                cursor=null;
+            } finally {
+                // An empty cursor, or one whose row lacks a column, is closed here.
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             return result;
