@@ -114,6 +114,8 @@ public class R1HFAndPsamManageTest {
         byte[] data = {1, 2, 3, 4};
         assertTrue(hf.write(entity, 2, data));
         assertArrayEquals(data, hf.read(entity, 2));
+        assertTrue(hf.write(entity, 4, new byte[]{5, 6})); // short data fills its block with zeros
+        assertArrayEquals(new byte[]{5, 6, 0, 0}, hf.read(entity, 4));
 
         assertFalse(hf.write(entity, 3, data));
         assertArrayEquals(new byte[4], hf.read(entity, 3));

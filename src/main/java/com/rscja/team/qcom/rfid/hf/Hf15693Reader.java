@@ -421,9 +421,9 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) block_len;
         }
 
-        // tmp_len bytes are taken from buf as they are, so buf must hold at least that many bytes.
+        // tmp_len bytes are sent: buf's buf_len bytes, then zeros up to the whole block.
         for (int i = 0; i < tmp_len; i++) {
-            rfReq[index++] = buf[i];
+            rfReq[index++] = i < buf_len ? buf[i] : 0;
         }
 
         byte[] req_data = Arrays.copyOf(rfReq, index);
