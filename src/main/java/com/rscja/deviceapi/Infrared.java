@@ -18,6 +18,7 @@ public class Infrared implements IInfrared {
 
 	private Infrared() throws ConfigurationException {
 		if(CWDeviceInfo.getDeviceInfo().getTeam()==2){
+			throw new ConfigurationException(); // no infrared transceiver for team 2
 		} else if(CWDeviceInfo.getDeviceInfo().getTeam()==1){
 			iInfrared=MtkInfraredProvider.create();
 		}

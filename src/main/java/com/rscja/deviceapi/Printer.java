@@ -24,9 +24,10 @@ public class Printer implements IPrinter{
 	 * reassigns the shared static provider.
 	 */
 	protected Printer() throws ConfigurationException{
-		// Only team 1 assigns the provider. For team 2 or any other value it stays unassigned, yet
-		// every method below forwards to it.
+		// Only team 1 assigns the provider. Team 2 has no printer and gets a ConfigurationException;
+		// for any other value the provider stays unassigned, yet every method below forwards to it.
 		if(CWDeviceInfo.getDeviceInfo().getTeam()==2){
+			throw new ConfigurationException();
 		} else if(CWDeviceInfo.getDeviceInfo().getTeam()==1){
 			iPrinter=MtkPrinterProvider.create();
 		}

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.rscja.DeviceModel;
+import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
 import org.junit.After;
@@ -54,6 +56,12 @@ public class InfraredTest {
         infrared.close();
         assertFalse(infrared.isPowerOn());
         assertFalse(infrared.open(3, 9600, 8, 1));
+    }
+
+    @Test
+    public void team2DeviceGetsNoInfrared() {
+        DeviceModel.set("", Infrared.class);
+        assertThrows(ConfigurationException.class, Infrared::getInstance);
     }
 
     @Test

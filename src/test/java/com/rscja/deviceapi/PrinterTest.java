@@ -3,6 +3,7 @@ package com.rscja.deviceapi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.rscja.DeviceModel;
+import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.deviceapi.exception.PrinterBarcodeInvalidException;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 
@@ -59,6 +61,12 @@ public class PrinterTest {
         printer.free();
         assertFalse(printer.isPowerOn());
         assertFalse(HardwareInterface_qcom.getInstance().isGpioHigh(POWER_PIN));
+    }
+
+    @Test
+    public void team2DeviceGetsNoPrinter() {
+        DeviceModel.set("", Printer.class);
+        assertThrows(ConfigurationException.class, Printer::getInstance);
     }
 
     @Test
