@@ -1,7 +1,12 @@
 package com.rscja.deviceapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
 
 import com.rscja.DeviceModel;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import sim.ScannerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanerLedLightTest {
@@ -27,5 +34,20 @@ public class ScanerLedLightTest {
         assertTrue(HardwareInterface_qcom.getInstance().isGpioHigh(98));
         light.closeAuxiliaryLight(RuntimeEnvironment.getApplication());
         assertFalse(HardwareInterface_qcom.getInstance().isGpioHigh(98));
+    }
+
+    @Test
+    public void team2FillLightIsSwitchedByTheScannerService() {
+        DeviceModel.set("", ScanerLedLight.class);
+        Context context = RuntimeEnvironment.getApplication();
+        ScannerService service = new ScannerService(context);
+        service.start();
+        ScanerLedLight.getInstance().openAuxiliaryLight(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, service.getSetting("SCAN_AUXILIARYLIGHT.enable"));
+        ScanerLedLight.getInstance().closeAuxiliaryLight(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, service.getSetting("SCAN_AUXILIARYLIGHT.enable"));
+        service.stop();
     }
 }
