@@ -28,12 +28,8 @@ public class BDNavigationImpl implements IBDNavigation {
     public SerialPortManager serialPort;
     public ReadThread readThread = null;
     public String cachedMessage = null;
-    public BDNavigationImpl() {
-        try {
-            configuration = DeviceConfiguration_qcom.builderBDConfiguration();
-        } catch (ConfigurationException e) {
-            e.printStackTrace();
-        }
+    public BDNavigationImpl() throws ConfigurationException {
+        configuration = DeviceConfiguration_qcom.builderBDConfiguration();
 
         serialPort = SerialPortManager.getInstance();
     }
@@ -56,7 +52,7 @@ public class BDNavigationImpl implements IBDNavigation {
 
     /**
      * This is a lazy singleton guarded by the class lock. If the configuration build fails in the
-     * constructor, configuration stays null.
+     * constructor, its ConfigurationException reaches the caller and the next call tries again.
      */
     public synchronized static BDNavigationImpl getInstance() throws ConfigurationException {
         if (instance == null) {
