@@ -416,6 +416,8 @@ public class BDNavigationImpl implements IBDNavigation {
                     }
                 } else if (sentenceId.contains("GLL")) {// GLL Data is ignored
                 } else if (sentenceId.contains("ZDA")) {// ZDA Data
+                    if (CommasArray.length < 5)
+                        continue;
                     Log.e(TAG," ZDA:"+CommasArray[0]+" "+CommasArray[1]+" "+CommasArray[2]+" "+CommasArray[3]+" "+CommasArray[4]);
                     int last = CommasArray[1].indexOf(".");
                     if(last<=0 || CommasArray[1].length()<=last)
