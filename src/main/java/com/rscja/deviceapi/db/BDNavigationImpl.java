@@ -28,12 +28,8 @@ public class BDNavigationImpl implements IBDNavigation {
     public SerialPortManager serialPort;
     public ReadThread readThread = null;
     public String cachedMessage = null;
-    public BDNavigationImpl() {
-        try {
-            configuration = DeviceConfiguration_qcom.builderBDConfiguration();
-        } catch (ConfigurationException e) {
-            e.printStackTrace();
-        }
+    public BDNavigationImpl() throws ConfigurationException {
+        configuration = DeviceConfiguration_qcom.builderBDConfiguration();
 
         serialPort = SerialPortManager.getInstance();
     }
@@ -56,7 +52,7 @@ public class BDNavigationImpl implements IBDNavigation {
 
     /**
      * This is a lazy singleton guarded by the class lock. If the configuration build fails in the
-     * constructor, configuration stays null.
+     * constructor, its ConfigurationException reaches the caller and the next call tries again.
      */
     public synchronized static BDNavigationImpl getInstance() throws ConfigurationException {
         if (instance == null) {
@@ -420,6 +416,8 @@ public class BDNavigationImpl implements IBDNavigation {
                     }
                 } else if (sentenceId.contains("GLL")) {// GLL Data is ignored
                 } else if (sentenceId.contains("ZDA")) {// ZDA Data
+                    if (CommasArray.length < 5)
+                        continue;
                     Log.e(TAG," ZDA:"+CommasArray[0]+" "+CommasArray[1]+" "+CommasArray[2]+" "+CommasArray[3]+" "+CommasArray[4]);
                     int last = CommasArray[1].indexOf(".");
                     if(last<=0 || CommasArray[1].length()<=last)
