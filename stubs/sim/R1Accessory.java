@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * Stand-in for the R1 HF and PSAM reader, a USB device (vendor 8263, product 769) with one
- * interface of two bulk endpoints. Each command comes as one bulk packet, padded with zeros, and
+ * interface of two bulk endpoints. Each command comes as one bulk packet, and
  * is answered with [command, reader status, ...] (status 0 = done): its version, the ISO 15693 tag
  * in its field (4-byte blocks with lock states, AFI, DSFID; tag errors as response flags 1 and an
  * error code) and its PSAM slots with SAM cards.

@@ -47,12 +47,14 @@ public class A4Shadows {
     @Implements(UsbDeviceConnection.class)
     public static class Bridge extends ShadowUsbDeviceConnection {
         public static volatile SerialDevice device;
+        /** The last transfer out. */
+        public static volatile byte[] lastOut;
         private byte[] pending = new byte[0];
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                device.onReceive(Arrays.copyOf(buffer, length));
+                device.onReceive(lastOut = Arrays.copyOf(buffer, length));
                 return length;
             }
             if (pending.length == 0) pending = device.takePending();

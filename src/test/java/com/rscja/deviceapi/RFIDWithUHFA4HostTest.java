@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.rscja.deviceapi.entity.AntennaPowerEntity;
@@ -29,6 +31,7 @@ import com.rscja.deviceapi.interfaces.IUHF;
 import com.rscja.deviceapi.interfaces.IUHFA4;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
+import com.rscja.team.qcom.usb.pl2302.UsbSerialPl2302;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sim.A4Reader;
 import sim.LoopbackServer;
+import sim.R1Accessory;
 import sim.UhfModule;
 import sim.UhfTag;
 
@@ -137,6 +141,14 @@ public class RFIDWithUHFA4HostTest {
         assertEquals(0, host.getConnectionType());
         assertEquals(ConnectionStatus.CONNECTED, host.getConnectStatus());
         assertEquals(List.of(ConnectionStatus.CONNECTING, ConnectionStatus.CONNECTED), statuses.subList(statuses.size() - 2, statuses.size()));
+        UsbSerialPl2302 port = (UsbSerialPl2302) UsbToUartReader.getInstance().usbPort.base;
+        assertEquals(context.getPackageName(), shadowOf(port.permissionIntent).getSavedIntent().getPackage());
+        // another device's unplugging leaves the link up, and a command goes out as its bare frame
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, new R1Accessory().usbDevice()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a4.module.temperature, host.getTemperature());
+        byte[] out = A4Shadows.Bridge.lastOut;
+        assertArrayEquals(new byte[]{0x0D, 0x0A}, Arrays.copyOfRange(out, out.length - 2, out.length));
         assertTrue(host.free());
         assertEquals(ConnectionStatus.DISCONNECTED, host.getConnectStatus());
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));

@@ -48,7 +48,7 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 				LogUtility_qcom.myLogInfo(logTag , "");
 				UsbDevice deviceit = (UsbDevice) intent.getParcelableExtra(
 						UsbManager.EXTRA_DEVICE);
-				if(deviceit != null){
+				if(deviceit != null && deviceit.equals(device)){
 					closeport();
 				}
 
@@ -224,7 +224,7 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			return -10003;
 		}
 
-		byte[] newbyte = new byte[outMax];
+		byte[] newbyte = new byte[bytes.length];
 		System.arraycopy(bytes, 0, newbyte, 0, bytes.length);
 
 		LogUtility_qcom.myLogInfo(logTag , "send data==================================>");
@@ -309,9 +309,9 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 		if (permissionIntent == null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				//Android 12 起须指定可变性标志
-				permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+				permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), 0);
 			}
 		}
 
