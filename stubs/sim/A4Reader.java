@@ -219,7 +219,7 @@ public class A4Reader extends SerialDevice {
             case CMD_VERSION: status(cmd, 0, module.version.getBytes(StandardCharsets.UTF_8)); return;
             case CMD_GET_CSN: status(cmd, 0, csn.getBytes(StandardCharsets.UTF_8)); return;
             case CMD_SET_CSN: csn = new String(d, StandardCharsets.UTF_8); status(cmd, 0); return;
-            case CMD_SET_BEEP: beep = d[0] == 1; status(cmd, 0, (byte) (beep ? 1 : 0)); return;
+            case CMD_SET_BEEP: beep = d[0] == 1; status(cmd, 0); return;
             case CMD_GET_BEEP: status(cmd, 0, (byte) (beep ? 1 : 0)); return;
             case CMD_BUZZER_ON: buzzerMs = u16(d, 0); status(cmd, 0); return;
             case CMD_BUZZER_OFF: buzzerMs = 0; status(cmd, 0); return;

@@ -149,8 +149,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            int commandCodec = this.commandCodec.parseGetReaderBeepStatusData(cmdInfo.data);
-            return commandCodec == 1;
+            return this.commandCodec.parseBeepData(cmdInfo.data);
         }
     }
 
