@@ -68,6 +68,7 @@ public class UhfProtocolParser {
             // 清理超过10s的旧数据
             if(SystemClock.elapsedRealtime() - cmdInfo.timestamp > (40*250)){
                 cmdList.remove(cmdInfo);
+                i--;
             }
         }
 
@@ -93,9 +94,9 @@ public class UhfProtocolParser {
             return null;
         }
         List<CmdInfo> tmpCmdList = null;
-        for(int i=0; i<cmdList.size(); i++){
+        // The copy-on-write list iterates a snapshot, so a removal skips no entry.
+        for(CmdInfo cmdInfo : cmdList){
             boolean flag = false;
-            CmdInfo cmdInfo = cmdList.get(i);
             if(cmdInfo.cmd == cmd){
                 if(controlWord == -1){
                     flag = true;
@@ -364,9 +365,9 @@ public class UhfProtocolParser {
             ++inputIndex;
         }
 
-        // More than 1024 unconsumed bytes after the last frame are discarded rather than carried
-        // into the next call.
-        if(pendingBytes.length - totalIndex > 1024){
+        // More unconsumed bytes after the last frame than the longest frame (buffer.length) are
+        // discarded rather than carried into the next call.
+        if(pendingBytes.length - totalIndex > buffer.length){
             LogUtility_qcom.myLogDebug(this.tag, "缓存数据过多先清空2!");
             pendingBytes = null;
         } else if(pendingBytes.length > totalIndex){

@@ -48,6 +48,14 @@ public class UhfUartLinksTest {
     }
 
     @Test
+    public void protocolParserHandsOverEveryQueuedFrameOfACommand() {
+        UhfProtocolParser parser = new UhfProtocolParser();
+        parser.parseData(codec.getTemperatureSendData());
+        parser.parseData(codec.getTemperatureSendData());
+        assertEquals(2, parser.takeAllCmds(UhfCommandCodec.CMD_TEMPERATURE).size());
+    }
+
+    @Test
     public void a4SerialLinkSendsHeartbeatsAndDisconnectsWhenTheReaderFallsSilent() throws Exception {
         HardwareInterface_qcom.getInstance().registerDevice("/dev/ttyS6", a4);
         UhfUartManager uart = new UhfUartManager("/dev/ttyS6", 115200);
