@@ -20,7 +20,7 @@ public class UhfUartManager {
 	 */
 	public class ReadThread extends Thread {
         public Object lock = new Object();
-        public boolean stopRequested = false;
+        public volatile boolean stopRequested = false;
         public final int pollIntervalMs = 1000;
         public long loopStart = SystemClock.elapsedRealtime();
 
@@ -31,7 +31,8 @@ public class UhfUartManager {
         }
 
         /**
-         * Waking the lock cuts short a 100 ms or 1 ms wait so the loop sees the flag sooner. The
+         * Waking the lock cuts short a 100 ms or 1 ms wait so the loop sees the flag sooner. Taking
+         * the lock also waits out a receive in progress, so none starts after this returns. The
          * thread is not joined.
          */
         public void requestStop() {
@@ -62,7 +63,10 @@ public class UhfUartManager {
                     }
 
                     // 尝试接收数据
-                    byte[] data = hardware.receive(uartFd);
+                    byte[] data;
+                    synchronized (lock) {
+                        data = stopRequested ? null : hardware.receive(uartFd);
+                    }
                     if(data != null && data.length>0) {
                         if(LogUtility_qcom.isDebug()){
                             LogUtility_qcom.myLogDebug(tag, "receive data=" + StringUtility.bytes2HexString(data));
@@ -123,13 +127,13 @@ public class UhfUartManager {
     public String tag = "DeviceAPI_UhfUartManage_qcom";
 
     // 是否已连接
-    public boolean connected = false;
+    public volatile boolean connected = false;
     // 是否自动发送心跳，默认不发送心跳
-    public boolean heartbeatEnabled = false;
+    public volatile boolean heartbeatEnabled = false;
     // 是否超时未收到数据断开 默认不断开
-    public boolean disconnectOnTimeout = false;
+    public volatile boolean disconnectOnTimeout = false;
 
-    public int uartFd = -1;
+    public volatile int uartFd = -1;
     public ReadThread readThread = null;
     public HardwareInterface_qcom hardware = HardwareInterface_qcom.getInstance();
     // 串口数据处理对象
@@ -159,19 +163,20 @@ public class UhfUartManager {
         }
     }
     /**
-     * Always returns true. The read thread is only asked to stop, then the 50 ms sleep follows.
+     * Always returns true. The read thread is asked to stop before the port closes, so it receives
+     * on no closed handle, then the 50 ms sleep follows.
      */
     public synchronized boolean close() {
         LogUtility_qcom.myLogDebug(tag, "open uart_fd=" + this.uartFd);
-        if (this.uartFd >= 0) {
-            hardware.closeSerail(this.uartFd);
-        }
-        this.uartFd = -1;
-
         if(readThread != null){
             readThread.requestStop();
             readThread = null;
         }
+
+        if (this.uartFd >= 0) {
+            hardware.closeSerail(this.uartFd);
+        }
+        this.uartFd = -1;
 
         SystemClock.sleep(50);
 
@@ -192,10 +197,13 @@ public class UhfUartManager {
         return false;
     }
     /**
-     * Returns false if the port fails to open. A running read thread is reused instead of starting
-     * a second one.
+     * Returns false if the port fails to open. An open port is kept (true at once), and a running
+     * read thread is reused instead of starting a second one.
      */
     public synchronized boolean open() {
+        if (this.uartFd >= 0) {
+            return true;
+        }
         openAttempts = 0;
 
         // 设置了 ro.cw.model 的 A4/A8 机型，打开串口前先初始化 A4232 接口
