@@ -203,7 +203,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public int getFastId() {
+    public synchronized int getFastId() {
         if (getIUHFA4() != null)
             return getIUHFA4().getFastId();
         return -1;
@@ -252,7 +252,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public int getTagfocus() {
+    public synchronized int getTagfocus() {
         if (getIUHFA4() != null)
             return getIUHFA4().getTagfocus();
         return -1;

@@ -166,13 +166,14 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     /**
-     * Clears the inventory flag, closes the port and stops GPIO polling. InventoryThread is not
-     * stopped here. Always returns true.
+     * Clears the inventory flag, stops InventoryThread, closes the port and stops GPIO polling.
+     * Always returns true.
      */
     @Override
     public boolean free() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "free()");
         this.inventorying = false;
+        this.stopInventoryThread();
 
         try {
             Thread.sleep(20L);

@@ -31,8 +31,8 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 	public PendingIntent permissionIntent;
 	public UsbPermissionReceiver usbReceiver = null;
 	public String logTag = "DeviceAPI_USBUtil";
-	public boolean isReceiving = false;
-	public ReceiverThread receiverThread = null;
+	public volatile boolean isReceiving = false;
+	public volatile ReceiverThread receiverThread = null;
 	public UsbDevice device = null;
 	public byte[] readBuffer = null;
 	public final int receiveTimeout = 200;
@@ -141,13 +141,13 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 				}
 			}
 
-			startReceiverThread();
-
 			this.device = device;
 
 			int maxLen = getInMaxPacketSize();
 			//收数据缓冲区
 			readBuffer = new byte[maxLen];
+
+			startReceiverThread();
 
 		} else {
 			usbConnection.close();
@@ -373,7 +373,7 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 	public class ReceiverThread extends Thread {
 		@Override
 		public void run() {
-			while (isReceiving) {
+			while (isReceiving && receiverThread == this) {
 				try {
 					//收数据，没收到数据时返回null
 					byte[] data = readData(receiveTimeout);
@@ -392,14 +392,16 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 	 * @param timeout 没收到数据时，超时多久返回
 	 */
 	public  byte[] readData(int timeout) {
-		if (inEndpoint == null) {
+		UsbDeviceConnection connection = usbConnection;
+		UsbEndpoint endpoint = inEndpoint;
+		if (endpoint == null || connection == null) {
 			return null;
 		}
 		byte[] bytes = null;
 
 		Arrays.fill(readBuffer, (byte) 0);
 		//收数据
-		int len = usbConnection.bulkTransfer(inEndpoint, readBuffer, readBuffer.length, timeout);
+		int len = connection.bulkTransfer(endpoint, readBuffer, readBuffer.length, timeout);
 		LogUtility_qcom.myLogInfo(logTag, " readData len： " + len + "  receiveytes.l=" + readBuffer.length);
 		if (len > 0) {
 			bytes = Arrays.copyOfRange(readBuffer, 0, len);
