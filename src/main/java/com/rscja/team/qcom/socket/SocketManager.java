@@ -28,8 +28,8 @@ public class SocketManager {
      */
     public int timeoutMs = 20 * 1000;
     public Rs232Helper gpioHelper = new Rs232Helper();
-    public boolean parseEnabled = true;
-    public boolean checkGpio = true;
+    public volatile boolean parseEnabled = true;
+    public volatile boolean checkGpio = true;
     // 上一次发送时间
     public long lastSendTime = SystemClock.elapsedRealtime();
     /**
@@ -74,7 +74,7 @@ public class SocketManager {
 
     public class ReceiveDataThread extends Thread {
         public Object lock = new Object();
-        public boolean running = false;
+        public volatile boolean running = false;
         public final int intervalMs = 1000;
         public long sendGPIOTime; // 上次发送获取GPIO命令时间戳
         public long receiveTime; // 上次接收数据命令时间戳
