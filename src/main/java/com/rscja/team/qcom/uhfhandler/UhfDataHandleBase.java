@@ -532,8 +532,9 @@ public  abstract class UhfDataHandleBase {
             startPos = parseState.endPos;
         }
 
-        // More than 1024 leftover bytes are discarded whole instead of being carried forward.
-        if (partPack.length - startPos > 1024) { //缓存数据过多先清空
+        // More leftover bytes than the longest frame (buffer.length) are discarded whole instead
+        // of being carried forward.
+        if (partPack.length - startPos > buffer.length) { //缓存数据过多先清空
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(tag, "缓存数据过多先清空2!");
             }

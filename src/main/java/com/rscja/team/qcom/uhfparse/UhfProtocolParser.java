@@ -344,9 +344,9 @@ public abstract class UhfProtocolParser {
             }
         }
 
-        // More than 1024 unconsumed bytes after the last complete frame are all discarded,
-        // including any partial frame.
-        if ((dataLast.length - curPos) > 1024) {
+        // More unconsumed bytes after the last complete frame than the longest frame
+        // (cmdData.length) are all discarded, including any partial frame.
+        if ((dataLast.length - curPos) > cmdData.length) {
             LogUtility_qcom.myLogDebug(TAG2, "缓存数据过多先清空2!");
             dataLast = null;
             return;
