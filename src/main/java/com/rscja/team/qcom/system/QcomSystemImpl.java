@@ -265,11 +265,9 @@ public class QcomSystemImpl implements ISystemInterfaces {
                             result.add(package_name);
                         }
                     }
-                    cursor.close();
-                    cursor=null;
                 }
             } finally {
-                // An empty cursor, or one whose row lacks a column, is closed here.
+                // Every cursor is closed here, an empty one or one whose row lacks a column too.
                 if (cursor != null) {
                     cursor.close();
                 }
