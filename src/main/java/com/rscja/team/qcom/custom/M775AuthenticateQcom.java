@@ -17,7 +17,7 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
     public String tag = "M775Authenticate_qcom";
     public static M775AuthenticateQcom instance;
     public M775Authenticate.IUHFInventoryCallback inventoryCallback;
-    public InventoryThread inventoryThread = null;
+    public volatile InventoryThread inventoryThread = null;
 
     public M775AuthenticateQcom() throws ConfigurationException {
     }

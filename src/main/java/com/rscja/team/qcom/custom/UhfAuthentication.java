@@ -20,7 +20,7 @@ public class UhfAuthentication extends RFIDWithUHFUART_qcom implements IUHFCSYX 
      */
     public boolean inventorying = false;
     public UHFCSYX.IUHFInventoryCallback inventoryCallback;
-    public InventoryThread inventoryThread = null;
+    public volatile InventoryThread inventoryThread = null;
 
     public UhfAuthentication() throws ConfigurationException {
         super();
