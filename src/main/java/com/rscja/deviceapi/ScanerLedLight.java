@@ -11,8 +11,9 @@ public class ScanerLedLight implements IScanerLedLight {
     private static IScanerLedLight iScanerLedLight;
 
     public ScanerLedLight() {
-        // team 1 switches the light through its GPIO pin, team 2 through the scanner service
-        if (CWDeviceInfo.getDeviceInfo().getTeam() != 2 && CWDeviceInfo.getDeviceInfo().getTeam() == 1) {
+        // team 2 switches the light through the scanner service; any other team, 1 or the 0 of a model
+        // on neither list, takes the mtk configuration (as in CWDeviceInfo) and its GPIO pin
+        if (CWDeviceInfo.getDeviceInfo().getTeam() != 2) {
             iScanerLedLight = MtkLedLightProvider.create();
         } else if (CWDeviceInfo.getDeviceInfo().getTeam() == 2) {
             iScanerLedLight = new IScanerLedLight() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import sim.ScannerService;
 
@@ -28,12 +29,16 @@ public class ScanerLedLightTest {
 
     @Test
     public void fillLightTurnsOnAndOff() throws Exception {
-        DeviceModel.set("mtk.6765.c70", ScanerLedLight.class);
-        ScanerLedLight light = ScanerLedLight.getInstance();
-        light.openAuxiliaryLight(RuntimeEnvironment.getApplication());
-        assertTrue(HardwareInterface_qcom.getInstance().isGpioHigh(98));
-        light.closeAuxiliaryLight(RuntimeEnvironment.getApplication());
-        assertFalse(HardwareInterface_qcom.getInstance().isGpioHigh(98));
+        // c70 is team 1; x9 is on neither list, so its team is 0 and it takes the mtk configuration
+        for (String model : new String[]{"mtk.6765.c70", "abc.6765.x9"}) {
+            DeviceModel.set(model, ScanerLedLight.class);
+            ReflectionHelpers.setStaticField(ScanerLedLight.class, "iScanerLedLight", null);
+            ScanerLedLight light = ScanerLedLight.getInstance();
+            light.openAuxiliaryLight(RuntimeEnvironment.getApplication());
+            assertTrue(model, HardwareInterface_qcom.getInstance().isGpioHigh(98));
+            light.closeAuxiliaryLight(RuntimeEnvironment.getApplication());
+            assertFalse(model, HardwareInterface_qcom.getInstance().isGpioHigh(98));
+        }
     }
 
     @Test
