@@ -15,7 +15,7 @@ public class ScanerLedLight implements IScanerLedLight {
         // on neither list, takes the mtk configuration (as in CWDeviceInfo) and its GPIO pin
         if (CWDeviceInfo.getDeviceInfo().getTeam() != 2) {
             iScanerLedLight = MtkLedLightProvider.create();
-        } else if (CWDeviceInfo.getDeviceInfo().getTeam() == 2) {
+        } else {
             iScanerLedLight = new IScanerLedLight() {
                 public void openAuxiliaryLight(Context context) {
                     QcomScanner.getInstance().enableAuxiliaryLight(context, true);
