@@ -483,26 +483,26 @@ public class BroadcastScanner implements IScanner {
     }
 
     @Override
-    public void setScanResultBroadcast(Context context, String packageAction, String action) {
+    public void setScanResultBroadcast(Context context, String resultAction, String keyName) {
         if (context == null) {
             return;
         }
         Intent it = new Intent(ACTION_SCAN_RESULT);
-        // packageAction goes under "resultAction" and action goes under "data".
-        it.putExtra("resultAction", packageAction);
-        it.putExtra("data", action);
+        // resultAction goes under "resultAction" and keyName goes under "data".
+        it.putExtra("resultAction", resultAction);
+        it.putExtra("data", keyName);
         context.sendBroadcast(it);
     }
 
     @Override
-    public void setScanResultBroadcastRFID(Context context, String packageAction, String action) {
+    public void setScanResultBroadcastRFID(Context context, String resultAction, String keyName) {
         if (context == null) {
             return;
         }
         Intent it = new Intent(ACTION_SCAN_RESULT_RFID);
         // Same key layout as the barcode variant.
-        it.putExtra("resultAction", packageAction);
-        it.putExtra("data", action);
+        it.putExtra("resultAction", resultAction);
+        it.putExtra("data", keyName);
         context.sendBroadcast(it);
     }
 
