@@ -454,20 +454,19 @@ public class BroadcastScanner implements IScanner {
     }
 
     @Override
-    public void setScanKey(Context context, int code, int[] ints) {
+    public void setScanKey(Context context, int type, int[] scanKey) {
         if (context == null) {
             return;
         }
         // Each of the two key codes is sent twice
-        if (ints != null && ints.length > 1) {
+        if (scanKey != null && scanKey.length > 1) {
             // Example: {131, 132} becomes {131, 131, 132, 132}. Entries past the second are
             // dropped, and a null or one-element array is sent unchanged.
-            ints = new int[]{ints[0], ints[0], ints[1], ints[1]};
+            scanKey = new int[]{scanKey[0], scanKey[0], scanKey[1], scanKey[1]};
         }
         Intent it = new Intent(ACTION_SCAN_KEY_CONFIG);
-        // The code parameter travels under "type".
-        it.putExtra("type", code);
-        it.putExtra("scanKey", ints);
+        it.putExtra("type", type);
+        it.putExtra("scanKey", scanKey);
 
         context.sendBroadcast(it);
     }
@@ -571,7 +570,7 @@ public class BroadcastScanner implements IScanner {
     }
 
     @Override
-    public int getParam_zebra(Context context, int i) {
+    public int getParam_zebra(Context context, int paramId) {
         // Always -1, whatever the parameter ID.
         return -1;
     }
