@@ -49,7 +49,7 @@ public class BlueLedPrimary extends ScanLed {
      * Writes to the same blue node as BlueLedSecondary. Both keep separate singletons, so using
      * both means two objects driving one LED.
      */
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "255" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "255" : "0", false);
     }
 }

@@ -48,8 +48,8 @@ public class BlueLedSecondary extends ScanLed {
     /**
      * Same node and same 255/0 values as BlueLedPrimary. Only the class and its singleton differ.
      */
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "255" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "255" : "0", false);
     }
 
 }

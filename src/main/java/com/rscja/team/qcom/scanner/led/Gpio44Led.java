@@ -46,7 +46,7 @@ public class Gpio44Led extends ScanLed {
         return instance;
     }
 
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "1" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "1" : "0", false);
     }
 }

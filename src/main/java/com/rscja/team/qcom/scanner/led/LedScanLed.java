@@ -45,7 +45,7 @@ public class LedScanLed extends ScanLed {
         return instance;
     }
 
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "255" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "255" : "0", false);
     }
 }

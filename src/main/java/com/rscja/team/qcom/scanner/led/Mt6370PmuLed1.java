@@ -45,7 +45,7 @@ public class Mt6370PmuLed1 extends ScanLed {
         return instance;
     }
 
-    public final void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "255" : "0", false);
+    public final void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "255" : "0", false);
     }
 }

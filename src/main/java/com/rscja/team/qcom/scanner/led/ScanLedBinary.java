@@ -49,7 +49,7 @@ public class ScanLedBinary extends ScanLed {
      * This node is switched with "1" and "0". ScanLedDimmable writes the same path but uses "255"
      * for on.
      */
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "1" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "1" : "0", false);
     }
 }

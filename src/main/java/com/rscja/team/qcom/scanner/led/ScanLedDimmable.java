@@ -49,7 +49,7 @@ public class ScanLedDimmable extends ScanLed {
      * Uses the same node as ScanLedBinary but writes "255" for on. The factory decides per model
      * which of the two applies.
      */
-    private void setBrightness(boolean b) {
-        FileUtility.WriteFile(brightnessFile, b ? "255" : "0", false);
+    private void setBrightness(boolean on) {
+        FileUtility.WriteFile(brightnessFile, on ? "255" : "0", false);
     }
 }
