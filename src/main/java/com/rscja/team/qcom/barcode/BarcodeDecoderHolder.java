@@ -16,8 +16,7 @@ public class BarcodeDecoderHolder {
     }
 
     public BarcodeDecoder getDecoder() {
-        BarcodeDecoder decoder = Barcode2DFactory.instance.getDecoder();
-        return decoder;
+        return Barcode2DFactory.instance.getDecoder();
     }
 
     public final int getType() {

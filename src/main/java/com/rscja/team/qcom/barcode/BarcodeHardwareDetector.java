@@ -390,14 +390,12 @@ public class BarcodeHardwareDetector implements IBarcode2DSHardwareInfo {
         logDebug(TAG, "ReadMTkScanManufactor130");
         // Reads the same file as readCameraInfo but returns null instead of "" when the file is
         // missing or empty.
-        String str = readFileLine("/proc/wtk_cameraInfo");
-        return str;
+        return readFileLine("/proc/wtk_cameraInfo");
     }
 
     public final String readQualcommModelNumber() {
         logDebug(TAG, "ReadQualcommScanType90");
-        String str = readFileLine("/sys/class/misc/sdl_control/model_number");
-        return str;
+        return readFileLine("/sys/class/misc/sdl_control/model_number");
     }
 
     /**
