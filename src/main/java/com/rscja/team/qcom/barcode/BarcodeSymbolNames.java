@@ -250,11 +250,10 @@ public class BarcodeSymbolNames implements IBarcodeSymbolUtility {
                 name = "CUSTOM_OCR";
                 break;
             default:
-                name = "";
                 // An empty pattern is passed to MessageFormatter together with the code, so the
                 // name returned for an unknown code depends on that formatter rather than on this
                 // table.
-                name = MessageFormatter.format(name, type);
+                name = MessageFormatter.format("", type);
                 break;
 
         }
