@@ -402,11 +402,11 @@ public class BarcodeHardwareDetector implements IBarcode2DSHardwareInfo {
      * Returns the first line of the file. It gives null when the path is absent or the file is
      * empty, and "" when opening or reading throws, so callers must handle both.
      */
-    public final String readFileLine(String url) {
-        File file = new File(url);
+    public final String readFileLine(String path) {
+        File file = new File(path);
         String str = "";
         if (!file.exists()) {
-            logDebug(TAG, "ReadQualcommScanType ==> 找不到路径:" + url);
+            logDebug(TAG, "ReadQualcommScanType ==> 找不到路径:" + path);
             return null;
         }
         FileInputStream f = null;
@@ -418,9 +418,9 @@ public class BarcodeHardwareDetector implements IBarcode2DSHardwareInfo {
             br = new BufferedReader(isr);
             String data = br.readLine();
             str = data;
-            logDebug(TAG, "ReadFile " + url + "==> data=" + data);
+            logDebug(TAG, "ReadFile " + path + "==> data=" + data);
         } catch (Exception e) {
-            logDebug(TAG, "ReadFile " + url + "==>ex=" + e.getMessage());
+            logDebug(TAG, "ReadFile " + path + "==>ex=" + e.getMessage());
             e.printStackTrace();
         } finally {
             try {
