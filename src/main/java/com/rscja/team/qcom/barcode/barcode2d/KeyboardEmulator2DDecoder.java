@@ -325,7 +325,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
                 // keys are read.
                 String scanState = intent.getStringExtra("resultStatus");
                 int resultCode = -2;
-                int codeMode = -1;
+                int barcodeCode = -1;
 
                 String barCode;
                 byte[] dataBytes;
@@ -339,7 +339,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
                     barCode = intent.getStringExtra("barcodeStringData");
                     dataBytes = intent.getByteArrayExtra("barcodeByteData");
                     decodeTime = intent.getIntExtra("barcodeDecodeTime", -1);
-                    codeMode = intent.getIntExtra("barcodeCode", -1);
+                    barcodeCode = intent.getIntExtra("barcodeCode", -1);
                     codeName = intent.getStringExtra("barcodeNAME");
                 }else {
                     LogUtility_qcom.myLogDebug(TAG, "ResultDataBroadcastReceiver ==>  old " );
@@ -349,14 +349,14 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
                     decodeTime = intent.getIntExtra("DecodeTime", -1);
                     codeName = intent.getStringExtra("CODE_TYPE");
                     // In the older layout, resultCode is 1 only when a data string is present,
-                    // else it stays -2. codeMode always stays -1.
+                    // else it stays -2. barcodeCode always stays -1.
                     if (barCode != null) {
                         resultCode = 1;
                     }
                 }
 
                 barcodeEntity.setBarcodeBytesData(dataBytes);
-                barcodeEntity.setBarcodeSymbology(codeMode);
+                barcodeEntity.setBarcodeSymbology(barcodeCode);
                 barcodeEntity.setBarcodeData(barCode);
                 barcodeEntity.setBarcodeName(codeName);
                 barcodeEntity.setDecodeTime(decodeTime);
