@@ -390,25 +390,23 @@ public class BarcodeHardwareDetector implements IBarcode2DSHardwareInfo {
         logDebug(TAG, "ReadMTkScanManufactor130");
         // Reads the same file as readCameraInfo but returns null instead of "" when the file is
         // missing or empty.
-        String str = readFileLine("/proc/wtk_cameraInfo");
-        return str;
+        return readFileLine("/proc/wtk_cameraInfo");
     }
 
     public final String readQualcommModelNumber() {
         logDebug(TAG, "ReadQualcommScanType90");
-        String str = readFileLine("/sys/class/misc/sdl_control/model_number");
-        return str;
+        return readFileLine("/sys/class/misc/sdl_control/model_number");
     }
 
     /**
      * Returns the first line of the file. It gives null when the path is absent or the file is
      * empty, and "" when opening or reading throws, so callers must handle both.
      */
-    public final String readFileLine(String url) {
-        File file = new File(url);
+    public final String readFileLine(String path) {
+        File file = new File(path);
         String str = "";
         if (!file.exists()) {
-            logDebug(TAG, "ReadQualcommScanType ==> 找不到路径:" + url);
+            logDebug(TAG, "ReadQualcommScanType ==> 找不到路径:" + path);
             return null;
         }
         FileInputStream f = null;
@@ -420,9 +418,9 @@ public class BarcodeHardwareDetector implements IBarcode2DSHardwareInfo {
             br = new BufferedReader(isr);
             String data = br.readLine();
             str = data;
-            logDebug(TAG, "ReadFile " + url + "==> data=" + data);
+            logDebug(TAG, "ReadFile " + path + "==> data=" + data);
         } catch (Exception e) {
-            logDebug(TAG, "ReadFile " + url + "==>ex=" + e.getMessage());
+            logDebug(TAG, "ReadFile " + path + "==>ex=" + e.getMessage());
             e.printStackTrace();
         } finally {
             try {
