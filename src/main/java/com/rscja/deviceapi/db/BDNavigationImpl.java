@@ -306,10 +306,10 @@ public class BDNavigationImpl implements IBDNavigation {
             return;
         }
 
-        long startTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // Parsing pauses for 2000 ms after a warm or cold restart sets startModeTime; the raw
         // listener above still gets every chunk during that window.
-        if (startTime - startModeTime <= 2000) {
+        if (now - startModeTime <= 2000) {
             return;
         }
         ArrayList<SatelliteEntity> intViewSatellites = new ArrayList<>();
