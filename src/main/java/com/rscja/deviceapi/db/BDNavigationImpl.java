@@ -700,9 +700,9 @@ public class BDNavigationImpl implements IBDNavigation {
     }
 
     @Override
-    public void addBDStatusListener(BDNavigation.BDStatusListener bdLocationlistener) {
-        if (bdLocationlistener != null) {
-            this.statusListener = bdLocationlistener;
+    public void addBDStatusListener(BDNavigation.BDStatusListener bdStatusListener) {
+        if (bdStatusListener != null) {
+            this.statusListener = bdStatusListener;
         }
     }
 
