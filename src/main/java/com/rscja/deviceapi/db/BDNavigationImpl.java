@@ -210,8 +210,7 @@ public class BDNavigationImpl implements IBDNavigation {
                 len += bs.length;
             }
             if (len > 0) {
-                byte[] result = Arrays.copyOfRange(datas, 0, len);
-                return result;
+                return Arrays.copyOfRange(datas, 0, len);
             }
         } catch (Exception e) {
         }
@@ -638,8 +637,7 @@ public class BDNavigationImpl implements IBDNavigation {
     }
 
     public final BDLocation parseLocation(String msg) {
-        BDLocation location = null;
-        return location;
+        return null;
     }
 
     public final double parseDoubleSafe(String value) {

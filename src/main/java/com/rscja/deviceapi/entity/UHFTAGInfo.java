@@ -162,8 +162,7 @@ public class UHFTAGInfo implements Cloneable {
      * be told apart.
      */
     public String getExtraData(String key) {
-        HashMap hashMap = this.extraData;
-        return hashMap == null ? null : (String) hashMap.get(key);
+        return this.extraData == null ? null : this.extraData.get(key);
     }
 
     public String getAnt() {
