@@ -324,19 +324,19 @@ public class UHFTAGInfo implements Cloneable {
      * one shows in both.
      */
     public UHFTAGInfo clone() {
-        UHFTAGInfo uHFTAGInfo = null;
+        UHFTAGInfo copy = null;
         try {
-            uHFTAGInfo = (UHFTAGInfo) super.clone();
+            copy = (UHFTAGInfo) super.clone();
             if (this.chipInfo != null) {
-                uHFTAGInfo.chipInfo = this.chipInfo.clone();
+                copy.chipInfo = this.chipInfo.clone();
             }
             if (this.extraData != null) {
-                uHFTAGInfo.extraData = (HashMap) this.extraData.clone();
+                copy.extraData = (HashMap) this.extraData.clone();
             }
-            return uHFTAGInfo;
+            return copy;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            return uHFTAGInfo;
+            return copy;
         }
     }
 
