@@ -13,7 +13,6 @@ import com.rscja.team.qcom.deviceapi.SerialPortManager;
 import com.rscja.utility.StringUtility;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -318,8 +317,6 @@ public class BDNavigationImpl implements IBDNavigation {
         if (statusListener != null) {
             // The list passed here holds only satellites from this chunk. The satellites field is
             // not updated.
-            for (int i = 0; i < intViewSatellites.size(); i++) {
-            }
             statusListener.onBDSatelliteChanged(intViewSatellites);
         }
     }
@@ -369,8 +366,6 @@ public class BDNavigationImpl implements IBDNavigation {
                 // ensures the first field has at least 6 characters.
                 String talker = CommasArray[0].substring(1, 3);//GNSS标志，如$GPGGA的GP
                 String sentenceId = CommasArray[0].substring(3, 6);
-
-                new DecimalFormat("######0.000000");
 
                 if (sentenceId.contains("GGA")) {// GGA Data
                     if (CommasArray.length < 10)
