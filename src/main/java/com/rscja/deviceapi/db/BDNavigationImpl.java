@@ -310,18 +310,18 @@ public class BDNavigationImpl implements IBDNavigation {
         if (now - startModeTime <= 2000) {
             return;
         }
-        ArrayList<SatelliteEntity> intViewSatellites = new ArrayList<>();
+        ArrayList<SatelliteEntity> inViewSatellites = new ArrayList<>();
 
-        parseNmeaSentence(str, intViewSatellites);
+        parseNmeaSentence(str, inViewSatellites);
 
         if (statusListener != null) {
             // The list passed here holds only satellites from this chunk. The satellites field is
             // not updated.
-            statusListener.onBDSatelliteChanged(intViewSatellites);
+            statusListener.onBDSatelliteChanged(inViewSatellites);
         }
     }
 
-    public final void parseNmeaSentence(String msg, ArrayList<SatelliteEntity> intViewSatellites) {
+    public final void parseNmeaSentence(String msg, ArrayList<SatelliteEntity> inViewSatellites) {
         try {
             if (msg == null || StringUtility.isEmpty(msg))
                 return;
@@ -453,7 +453,7 @@ public class BDNavigationImpl implements IBDNavigation {
 
                         if (CommasArray.length >= 8) {
                             // $GPGSV,3,1,11,03,03,111,00,04,15,270,00,06,01,010,00,13,06,292,00*74
-                            updateSatellites(CommasArray, intViewSatellites);
+                            updateSatellites(CommasArray, inViewSatellites);
                         }
 
                     }
@@ -571,7 +571,7 @@ public class BDNavigationImpl implements IBDNavigation {
         }
     }
 
-    public final synchronized void updateSatellites(String[] CommasArray, ArrayList<SatelliteEntity> intViewSatellites) {
+    public final synchronized void updateSatellites(String[] CommasArray, ArrayList<SatelliteEntity> inViewSatellites) {
         // GSV carries satellites in groups of 4 (number, elevation, azimuth, signal) starting at
         // field 4. In the 20-field sample above, size = 5 and groups start at 4, 8, 12 and 16.
         int size = CommasArray.length / 4;
@@ -589,14 +589,14 @@ public class BDNavigationImpl implements IBDNavigation {
             }
 
             {
-                int indexSatellite = findSatelliteIndex(intViewSatellites, strNum);
+                int indexSatellite = findSatelliteIndex(inViewSatellites, strNum);
                 if (indexSatellite > -1) {
-                    intViewSatellites.get(indexSatellite).setSignal(strSignal);
-                    intViewSatellites.get(indexSatellite).setLastTime(SystemClock.elapsedRealtime());
+                    inViewSatellites.get(indexSatellite).setSignal(strSignal);
+                    inViewSatellites.get(indexSatellite).setLastTime(SystemClock.elapsedRealtime());
                 } else {
                     // Entries are keyed by satellite number. A number repeated within one chunk
                     // updates the existing entry instead of adding a second.
-                    intViewSatellites.add(new SatelliteEntity(strNum, strSignal, SystemClock.elapsedRealtime()));
+                    inViewSatellites.add(new SatelliteEntity(strNum, strSignal, SystemClock.elapsedRealtime()));
                 }
             }
         }
