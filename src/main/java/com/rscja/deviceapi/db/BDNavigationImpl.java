@@ -342,17 +342,17 @@ public class BDNavigationImpl implements IBDNavigation {
             String[] msgArray = msg.split("\r\n");
             for (int j = 0; j < msgArray.length; j++) {
 
-                String msg_ = msgArray[j];
+                String sentence = msgArray[j];
 
-                if (msg_.indexOf(",") == -1)
+                if (sentence.indexOf(",") == -1)
                     continue;
 
                 // The line is split on a regex, so "$" acts as the end-of-input anchor here, not a
                 // literal character.
-                if (msg_.split("$").length > 1)
+                if (sentence.split("$").length > 1)
                     continue;
 
-                String[] CommasArray = msg_.split(",");
+                String[] CommasArray = sentence.split(",");
                 if (CommasArray.length < 2 ||CommasArray[0].length()<6)
                     continue;
                 // The checksum ("*7A") sticks to the sentence's last field: it is cut off there, so
