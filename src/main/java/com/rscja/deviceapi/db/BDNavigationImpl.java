@@ -13,7 +13,6 @@ import com.rscja.team.qcom.deviceapi.SerialPortManager;
 import com.rscja.utility.StringUtility;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,8 +209,7 @@ public class BDNavigationImpl implements IBDNavigation {
                 len += bs.length;
             }
             if (len > 0) {
-                byte[] result = Arrays.copyOfRange(datas, 0, len);
-                return result;
+                return Arrays.copyOfRange(datas, 0, len);
             }
         } catch (Exception e) {
         }
@@ -306,26 +304,24 @@ public class BDNavigationImpl implements IBDNavigation {
             return;
         }
 
-        long startTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // Parsing pauses for 2000 ms after a warm or cold restart sets startModeTime; the raw
         // listener above still gets every chunk during that window.
-        if (startTime - startModeTime <= 2000) {
+        if (now - startModeTime <= 2000) {
             return;
         }
-        ArrayList<SatelliteEntity> intViewSatellites = new ArrayList<>();
+        ArrayList<SatelliteEntity> inViewSatellites = new ArrayList<>();
 
-        parseNmeaSentence(str, intViewSatellites);
+        parseNmeaSentence(str, inViewSatellites);
 
         if (statusListener != null) {
             // The list passed here holds only satellites from this chunk. The satellites field is
             // not updated.
-            for (int i = 0; i < intViewSatellites.size(); i++) {
-            }
-            statusListener.onBDSatelliteChanged(intViewSatellites);
+            statusListener.onBDSatelliteChanged(inViewSatellites);
         }
     }
 
-    public final void parseNmeaSentence(String msg, ArrayList<SatelliteEntity> intViewSatellites) {
+    public final void parseNmeaSentence(String msg, ArrayList<SatelliteEntity> inViewSatellites) {
         try {
             if (msg == null || StringUtility.isEmpty(msg))
                 return;
@@ -346,17 +342,17 @@ public class BDNavigationImpl implements IBDNavigation {
             String[] msgArray = msg.split("\r\n");
             for (int j = 0; j < msgArray.length; j++) {
 
-                String msg_ = msgArray[j];
+                String sentence = msgArray[j];
 
-                if (msg_.indexOf(",") == -1)
+                if (sentence.indexOf(",") == -1)
                     continue;
 
                 // The line is split on a regex, so "$" acts as the end-of-input anchor here, not a
                 // literal character.
-                if (msg_.split("$").length > 1)
+                if (sentence.split("$").length > 1)
                     continue;
 
-                String[] CommasArray = msg_.split(",");
+                String[] CommasArray = sentence.split(",");
                 if (CommasArray.length < 2 ||CommasArray[0].length()<6)
                     continue;
                 // The checksum ("*7A") sticks to the sentence's last field: it is cut off there, so
@@ -370,8 +366,6 @@ public class BDNavigationImpl implements IBDNavigation {
                 // ensures the first field has at least 6 characters.
                 String talker = CommasArray[0].substring(1, 3);//GNSS标志，如$GPGGA的GP
                 String sentenceId = CommasArray[0].substring(3, 6);
-
-                new DecimalFormat("######0.000000");
 
                 if (sentenceId.contains("GGA")) {// GGA Data
                     if (CommasArray.length < 10)
@@ -459,7 +453,7 @@ public class BDNavigationImpl implements IBDNavigation {
 
                         if (CommasArray.length >= 8) {
                             // $GPGSV,3,1,11,03,03,111,00,04,15,270,00,06,01,010,00,13,06,292,00*74
-                            updateSatellites(CommasArray, intViewSatellites);
+                            updateSatellites(CommasArray, inViewSatellites);
                         }
 
                     }
@@ -577,7 +571,7 @@ public class BDNavigationImpl implements IBDNavigation {
         }
     }
 
-    public final synchronized void updateSatellites(String[] CommasArray, ArrayList<SatelliteEntity> intViewSatellites) {
+    public final synchronized void updateSatellites(String[] CommasArray, ArrayList<SatelliteEntity> inViewSatellites) {
         // GSV carries satellites in groups of 4 (number, elevation, azimuth, signal) starting at
         // field 4. In the 20-field sample above, size = 5 and groups start at 4, 8, 12 and 16.
         int size = CommasArray.length / 4;
@@ -595,14 +589,14 @@ public class BDNavigationImpl implements IBDNavigation {
             }
 
             {
-                int indexSatellite = findSatelliteIndex(intViewSatellites, strNum);
+                int indexSatellite = findSatelliteIndex(inViewSatellites, strNum);
                 if (indexSatellite > -1) {
-                    intViewSatellites.get(indexSatellite).setSignal(strSignal);
-                    intViewSatellites.get(indexSatellite).setLastTime(SystemClock.elapsedRealtime());
+                    inViewSatellites.get(indexSatellite).setSignal(strSignal);
+                    inViewSatellites.get(indexSatellite).setLastTime(SystemClock.elapsedRealtime());
                 } else {
                     // Entries are keyed by satellite number. A number repeated within one chunk
                     // updates the existing entry instead of adding a second.
-                    intViewSatellites.add(new SatelliteEntity(strNum, strSignal, SystemClock.elapsedRealtime()));
+                    inViewSatellites.add(new SatelliteEntity(strNum, strSignal, SystemClock.elapsedRealtime()));
                 }
             }
         }
@@ -638,8 +632,7 @@ public class BDNavigationImpl implements IBDNavigation {
     }
 
     public final BDLocation parseLocation(String msg) {
-        BDLocation location = null;
-        return location;
+        return null;
     }
 
     public final double parseDoubleSafe(String value) {
@@ -700,9 +693,9 @@ public class BDNavigationImpl implements IBDNavigation {
     }
 
     @Override
-    public void addBDStatusListener(BDNavigation.BDStatusListener bdLocationlistener) {
-        if (bdLocationlistener != null) {
-            this.statusListener = bdLocationlistener;
+    public void addBDStatusListener(BDNavigation.BDStatusListener bdStatusListener) {
+        if (bdStatusListener != null) {
+            this.statusListener = bdStatusListener;
         }
     }
 

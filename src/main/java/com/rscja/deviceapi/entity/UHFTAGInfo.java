@@ -162,8 +162,7 @@ public class UHFTAGInfo implements Cloneable {
      * be told apart.
      */
     public String getExtraData(String key) {
-        HashMap hashMap = this.extraData;
-        return hashMap == null ? null : (String) hashMap.get(key);
+        return this.extraData == null ? null : this.extraData.get(key);
     }
 
     public String getAnt() {
@@ -325,19 +324,19 @@ public class UHFTAGInfo implements Cloneable {
      * one shows in both.
      */
     public UHFTAGInfo clone() {
-        UHFTAGInfo uHFTAGInfo = null;
+        UHFTAGInfo copy = null;
         try {
-            uHFTAGInfo = (UHFTAGInfo) super.clone();
+            copy = (UHFTAGInfo) super.clone();
             if (this.chipInfo != null) {
-                uHFTAGInfo.chipInfo = this.chipInfo.clone();
+                copy.chipInfo = this.chipInfo.clone();
             }
             if (this.extraData != null) {
-                uHFTAGInfo.extraData = (HashMap) this.extraData.clone();
+                copy.extraData = (HashMap) this.extraData.clone();
             }
-            return uHFTAGInfo;
+            return copy;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            return uHFTAGInfo;
+            return copy;
         }
     }
 
