@@ -128,9 +128,9 @@ public class BroadcastSystemControl extends BaseSystemControl {
 
         if(enable){
             // Property first, then the settings app. Returns the property write's result.
-            sendUnscopedAction("com.chengwei.DATA_ENABLE","com.android.settings");
+            sendExplicitAction("com.chengwei.DATA_ENABLE","com.android.settings");
         }else {
-            sendUnscopedAction("com.chengwei.DATA_DISABLE","com.android.settings");
+            sendExplicitAction("com.chengwei.DATA_DISABLE","com.android.settings");
         }
         return result;
     }
@@ -157,9 +157,9 @@ public class BroadcastSystemControl extends BaseSystemControl {
     public boolean setEnableBlueth(boolean enable) {
         boolean result = SystemPropUtils.getInstance().setBluetoothEnabled(enable);
         if(enable){
-            sendUnscopedAction("com.chengwei.BT_ENABLE","com.android.settings");
+            sendExplicitAction("com.chengwei.BT_ENABLE","com.android.settings");
         }else {
-            sendUnscopedAction("com.chengwei.BT_DISABLE","com.android.settings");
+            sendExplicitAction("com.chengwei.BT_DISABLE","com.android.settings");
         }
         return result;
     }
@@ -318,7 +318,7 @@ public class BroadcastSystemControl extends BaseSystemControl {
      * Explicit broadcast: setPackage restricts delivery to packageName. Same as sendPackageAction
      * apart from the added flag.
      */
-    public final void sendUnscopedAction(String action, String packageName) {
+    public final void sendExplicitAction(String action, String packageName) {
         Intent intent = new Intent(action);
         intent.setPackage(packageName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
