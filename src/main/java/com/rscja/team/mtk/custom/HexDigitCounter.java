@@ -5,8 +5,4 @@ public class HexDigitCounter {
     public static int countHexBytes(String hex, String sep, String repl, int charsPerByte) {
         return hex.replace(sep, repl).length() / charsPerByte;
     }
-
-    public static int countBytes(String hex, String sep, String repl, int charsPerByte) {
-        return countHexBytes(hex, sep, repl, charsPerByte);
-    }
 }

@@ -55,7 +55,7 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
             // Filter length is in bits, rounded up to whole bytes. For example, 12 bits needs 2
             // bytes, so filterData must hold at least 2 hex bytes.
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return null;
             }

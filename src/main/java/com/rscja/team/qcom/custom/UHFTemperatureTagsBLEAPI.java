@@ -52,7 +52,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return null;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return null;
             }
@@ -101,7 +101,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -173,7 +173,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -206,7 +206,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -237,7 +237,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return null;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return null;
             }
@@ -275,7 +275,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -308,7 +308,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
