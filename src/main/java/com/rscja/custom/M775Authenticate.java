@@ -50,8 +50,8 @@ public class M775Authenticate extends RFIDWithUHFUART implements IM775Authentica
     }
 
     @Override
-    public AuthResult UHFAuthenticate(int first, int second, int third, String text) {
-        return implementation.UHFAuthenticate(first,second,third,text);
+    public AuthResult UHFAuthenticate(int filterBank, int filterStartAddr, int filterDataLenth, String filterData) {
+        return implementation.UHFAuthenticate(filterBank,filterStartAddr,filterDataLenth,filterData);
     }
 
     @Override

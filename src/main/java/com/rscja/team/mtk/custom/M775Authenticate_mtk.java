@@ -28,26 +28,26 @@ public class M775Authenticate_mtk extends BaseDeviceAPI_mtk implements IM775Auth
     }
 
     @Override
-    public M775Authenticate.AuthResult UHFAuthenticate(int area, int address, int len, String pwd) {
+    public M775Authenticate.AuthResult UHFAuthenticate(int area, int address, int len, String filterData) {
         if(len > 0) {
-            if(StringUtility.isEmpty(pwd)) {
+            if(StringUtility.isEmpty(filterData)) {
                 return null;
             }
-            int temp = len /8;
-            temp = len % 8 == 0 ? temp + 0 : temp + 1;
-            int j = HexDigitCounter.countHexBytes(pwd, " ", "", 2);
-            if(j < temp) {
+            int filterBytes = len /8;
+            filterBytes = len % 8 == 0 ? filterBytes + 0 : filterBytes + 1;
+            int dataLen = HexDigitCounter.countHexBytes(filterData, " ", "", 2);
+            if(dataLen < filterBytes) {
                 return null;
             }
         }else {
             len = 0;
-            pwd = "00";
+            filterData = "00";
         }
         byte jkeyId = 0;
         byte jKeyData = 10;
 
         byte[] jData = new byte[jKeyData];
-        byte[] m_pbAccessData = StringUtility.hexString2Bytes(pwd);
+        byte[] m_pbAccessData = StringUtility.hexString2Bytes(filterData);
 
         Log.d("UHFAuthenticate", "password=" + 0);
         Log.d("UHFAuthenticate", "filterBank=" + area);
