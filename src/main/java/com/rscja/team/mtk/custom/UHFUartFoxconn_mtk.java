@@ -49,10 +49,10 @@ public class UHFUartFoxconn_mtk extends BaseDeviceAPI_mtk implements IUHFUartFox
                 return false;
             }
 
-            int temp = filterLen / 8;
-            temp = filterLen % 8 == 0 ? temp + 0 : temp + 1;
-            int j = HexDigitCounter.countHexBytes(filterData, " ", "", 2);
-            if (j >= temp) {
+            int filterBytes = filterLen / 8;
+            filterBytes = filterLen % 8 == 0 ? filterBytes + 0 : filterBytes + 1;
+            int dataLen = HexDigitCounter.countHexBytes(filterData, " ", "", 2);
+            if (dataLen >= filterBytes) {
                 // nothing to do
             } else {
                 return false;
