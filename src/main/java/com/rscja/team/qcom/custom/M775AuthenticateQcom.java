@@ -76,16 +76,16 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
         Log.d("UHFAuthenticate", "jkeyId=" + 0);
         Log.d("UHFAuthenticate", "jtData=" + 10);
 
-        byte[] data1 = getDeviceAPI().UHFAuthenticateCommon(
+        byte[] reply = getDeviceAPI().UHFAuthenticateCommon(
                 0, filterBank, filterStartAddr, filterDatas,
                 filterDataLenth, 0, jdata);
         // Only a 22-byte reply is accepted, split as 6 bytes message, 8 bytes code and 8 bytes
         // data. Any other length returns null.
-        if (data1 != null && data1.length == 22) {
+        if (reply != null && reply.length == 22) {
             M775Authenticate.AuthResult result = new M775Authenticate.AuthResult();
-            result.message = StringUtility.bytes2HexString(Arrays.copyOfRange(data1, 0, 6));
-            result.code = StringUtility.bytes2HexString(Arrays.copyOfRange(data1, 6, 14));
-            result.data = StringUtility.bytes2HexString(Arrays.copyOfRange(data1, 14, 22));
+            result.message = StringUtility.bytes2HexString(Arrays.copyOfRange(reply, 0, 6));
+            result.code = StringUtility.bytes2HexString(Arrays.copyOfRange(reply, 6, 14));
+            result.data = StringUtility.bytes2HexString(Arrays.copyOfRange(reply, 14, 22));
             return result;
         }
         return null;
@@ -153,13 +153,13 @@ public class M775AuthenticateQcom extends RFIDWithUHFUART_qcom implements IM775A
         // byte layout used by UHFAuthenticate.
         if (tagInfo.getUser() != null && tagInfo.getUser().length() == 44) {
             result.tagInfo = tagInfo;
-            String epc = tagInfo.getUser();
+            String user = tagInfo.getUser();
             // The user field is cleared on the same object stored in result.tagInfo, so the
             // callback sees an empty user field and the values only in code, data and message.
             tagInfo.setUser("");
-            result.code = epc.substring(0, 16);
-            result.data = epc.substring(16, 32);
-            result.message = epc.substring(32);
+            result.code = user.substring(0, 16);
+            result.data = user.substring(16, 32);
+            result.message = user.substring(32);
         } else {
             result.tagInfo = tagInfo;
         }
