@@ -159,7 +159,7 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
 
     @Override
     public TempTagInfo uhfGetTempTagReceived() {
-        TempTagInfo temperature = null;
+        TempTagInfo tagInfo = null;
         char[] array = new char[150];
         int len = getDeviceAPI().UHFGetTempTagReceived(array);
         // The device returns a positive length when a tag was received. Otherwise null is
@@ -202,22 +202,22 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             char[] u8_NTC = Arrays.copyOfRange(array, temperatureStart, flagStart);
             char[] flag = Arrays.copyOfRange(array, flagStart, flagEnd);
 
-            temperature = new TempTagInfo();
-            temperature.flag = flag[0];
-            temperature.calibrationData = StringUtility.chars2HexString(calibration, calibration.length);
-            temperature.epc = StringUtility.chars2HexString(epc, epc.length);
+            tagInfo = new TempTagInfo();
+            tagInfo.flag = flag[0];
+            tagInfo.calibrationData = StringUtility.chars2HexString(calibration, calibration.length);
+            tagInfo.epc = StringUtility.chars2HexString(epc, epc.length);
             int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
-            temperature.temperature = "" + (short) n / 10.0f;
-            temperature.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
-            temperature.sensorCode = StringUtility.chars2HexString(sensorCode, sensorCode.length);
-            temperature.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
+            tagInfo.temperature = "" + (short) n / 10.0f;
+            tagInfo.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
+            tagInfo.sensorCode = StringUtility.chars2HexString(sensorCode, sensorCode.length);
+            tagInfo.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
         }
-        return temperature;
+        return tagInfo;
     }
 
     @Override
     public TempTagInfo uhfGetTempTagReceived_OnChipRSSI_TempeCode() {
-        TempTagInfo temperature = null;
+        TempTagInfo tagInfo = null;
         char[] array = new char[150];
         int len = getDeviceAPI().UHFGetTempTagReceived2(array);
         if (len > 0) {
@@ -250,15 +250,15 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             char[] u8_NTC = Arrays.copyOfRange(array, temperatureStart, flagStart);
             char[] flag = Arrays.copyOfRange(array, flagStart, flagEnd);
 
-            temperature = new TempTagInfo();
-            temperature.flag = flag[0];
-            temperature.epc = StringUtility.chars2HexString(epc, epc.length);
-            temperature.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
+            tagInfo = new TempTagInfo();
+            tagInfo.flag = flag[0];
+            tagInfo.epc = StringUtility.chars2HexString(epc, epc.length);
+            tagInfo.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
             int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
-            temperature.temperature = "" + (short) n / 10.0f;
-            temperature.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
+            tagInfo.temperature = "" + (short) n / 10.0f;
+            tagInfo.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
         }
-        return temperature;
+        return tagInfo;
     }
 
     // Scales the value by 100 and splits it into high and low byte
