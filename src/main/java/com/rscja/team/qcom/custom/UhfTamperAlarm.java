@@ -110,8 +110,8 @@ public class UhfTamperAlarm extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
 
         // The antenna number is little-endian. Masking with 0xff drops the high bits that
         // byte-to-char sign extension adds.
-        int nC = (int) (port[1] & 0xff) << 8 | (port[0] & 0xff);
-        String antStr = "" + nC;
+        int antenna = (int) (port[1] & 0xff) << 8 | (port[0] & 0xff);
+        String antStr = "" + antenna;
 
         String rssiStr = StringUtility.chars2HexString(rssi, rssi.length);
         String pcStr = StringUtility.chars2HexString(pc, pc.length);
