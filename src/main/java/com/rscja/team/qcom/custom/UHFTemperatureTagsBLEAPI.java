@@ -142,10 +142,10 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                     temperature.tagInfo=uhftagInfo;
                     if (uhftagInfo.getUser() !=null && uhftagInfo.getUser().length() != 0) {
                         byte[] b = StringUtility.hexString2Bytes(uhftagInfo.getUser());
-                        int sign = ((b[1]&0x03)<<8)|(b[0]&0xFF);
+                        int tempCode = ((b[1]&0x03)<<8)|(b[0]&0xFF);
                         temperature.valid=true;
                         //    此时即获得温度
-                        temperature.temperature = convert10BitFloat(sign);
+                        temperature.temperature = convert10BitFloat(tempCode);
                         temperature.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
                         uhftagInfo.setUser(null);
                         callback.callback(temperature);
