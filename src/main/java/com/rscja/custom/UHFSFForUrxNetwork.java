@@ -15,7 +15,7 @@ import java.util.List;
 
 public class UHFSFForUrxNetwork extends UHFUrxNetwork_qcom {
 
-    UhfCommandBuilder uhfProtocolParseByJava_qcom = UhfCommandBuilder.getInstance();
+    UhfCommandBuilder commandBuilder = UhfCommandBuilder.getInstance();
 
     /**
      * Sends the two-byte command, framed by buildSendData. Returns false when power is off or the
@@ -25,7 +25,7 @@ public class UHFSFForUrxNetwork extends UHFUrxNetwork_qcom {
         if (!isPowerOn()) return false;
 
         byte[] byteArray = new byte[]{(byte) 0xEE, (byte) 0xEE};
-        byteArray = uhfProtocolParseByJava_qcom.buildSendData(byteArray);
+        byteArray = commandBuilder.buildSendData(byteArray);
         if (!socketManage.send(byteArray)) {
             return false;
         }
