@@ -97,7 +97,7 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
                 }
 
                 if (this.adapterBle()) {
-                    for(int i1 = 0; i1 < 3; ++i1) {
+                    for(int j = 0; j < 3; ++j) {
                         if (this.connectionStatus != ConnectionStatus.CONNECTED) {
                             return false;
                         }
