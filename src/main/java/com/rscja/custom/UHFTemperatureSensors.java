@@ -149,8 +149,8 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
                 sensorTemperatureData.setPressure(Integer.parseInt(hexPressure, 16));
                 // The TID is cleared on the same object the result holds, so later reads of
                 // tagInfo see no TID.
-                uhfTagInfo.setTidBytes((byte[]) null);
-                uhfTagInfo.setTid((String) null);
+                uhfTagInfo.setTidBytes(null);
+                uhfTagInfo.setTid(null);
                 Log.d("DeviceAPI", "hexAmbientTemperature=" + hexAmbientTemperature + " ambientTemperature=" + sensorTemperatureData.getTemperature() + "  hexContactResistance=" + hexContactResistance + "  temperatureByContactResistance=" + sensorTemperatureData.getResistanceTemperature() + "  hexPressure=" + hexPressure + "  pressure=" + sensorTemperatureData.getPressure());
                 return sensorTemperatureData;
             } else {

@@ -356,7 +356,7 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
                         // temp_base maps to t1, in tenths of a degree offset by 800. Example:
                         // a0=1000, temp_base=2000, a1=1000, t1=1500, ul_val=1500 gives (1000 +
                         // 0.5*500 - 800)/10 = 45.0.
-                        float temperature = ((float)(ll_a1 + (float)(ll_t1 - ll_a1) / temp * (ul_val - ll_a0) - 800.0F)) / 10.0F;
+                        float temperature = (ll_a1 + (float)(ll_t1 - ll_a1) / temp * (ul_val - ll_a0) - 800.0F) / 10.0F;
                         // Locale.US keeps '.' so Float.valueOf can parse the rounded text.
                         tagTemperatureData.temperature = Float.valueOf(String.format(Locale.US, "%.2f", temperature));
                     }

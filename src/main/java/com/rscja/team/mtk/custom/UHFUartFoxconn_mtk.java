@@ -66,7 +66,7 @@ public class UHFUartFoxconn_mtk extends BaseDeviceAPI_mtk implements IUHFUartFox
 
         byte[] pbAccessData = StringUtility.hexString2Bytes(filterData);
         byte bankType = (byte) filterBank;
-        byte mappingType = (byte)  3;
+        byte mappingType = 3;
         byte[] screenBuffer = StringUtility.hexString2Bytes(data);
         int retBlock = getDeviceAPI().UHFWriteScreenBlock(epcBytes, bankType, filterStAddr, filterLen, pbAccessData, mappingType, blockIndex, totalBlocks, screenBuffer);
         return retBlock == 0;

@@ -206,7 +206,7 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             tagInfo.flag = flag[0];
             tagInfo.calibrationData = StringUtility.chars2HexString(calibration, calibration.length);
             tagInfo.epc = StringUtility.chars2HexString(epc, epc.length);
-            int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
+            int n = (u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
             tagInfo.temperature = "" + (short) n / 10.0f;
             tagInfo.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
             tagInfo.sensorCode = StringUtility.chars2HexString(sensorCode, sensorCode.length);
@@ -254,7 +254,7 @@ public class UhfCalibration extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
             tagInfo.flag = flag[0];
             tagInfo.epc = StringUtility.chars2HexString(epc, epc.length);
             tagInfo.onChipRssi = StringUtility.chars2HexString(rssi, rssi.length);
-            int n = (int)(u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
+            int n = (u8_NTC[0] & 0xff) << 8 | (u8_NTC[1] & 0xff);
             tagInfo.temperature = "" + (short) n / 10.0f;
             tagInfo.tempCode = StringUtility.chars2HexString(tempCode, tempCode.length);
         }

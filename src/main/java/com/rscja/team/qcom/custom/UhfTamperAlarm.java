@@ -110,7 +110,7 @@ public class UhfTamperAlarm extends RFIDWithUHFUART_qcom implements IRFIDWithUHF
 
         // The antenna number is little-endian. Masking with 0xff drops the high bits that
         // byte-to-char sign extension adds.
-        int antenna = (int) (port[1] & 0xff) << 8 | (port[0] & 0xff);
+        int antenna = (port[1] & 0xff) << 8 | (port[0] & 0xff);
         String antStr = "" + antenna;
 
         String rssiStr = StringUtility.chars2HexString(rssi, rssi.length);

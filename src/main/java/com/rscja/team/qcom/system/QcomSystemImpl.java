@@ -261,7 +261,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
                         Log.e("zzz", " package_name = " + package_name + "     type=" + type);
                         // Only rows whose "_check" column equals 1 are collected. Rows with any other
                         // value are skipped.
-                        if (type == (byte) 0x01) {
+                        if (type == 1) {
                             result.add(package_name);
                         }
                     }
