@@ -181,8 +181,7 @@ public class BaseSystemControl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableBackKey(boolean enable) {
-        boolean result = KeySettingsUtils.getInstance().setBackKeyEnabled(context,enable);
-        return result;
+        return KeySettingsUtils.getInstance().setBackKeyEnabled(context,enable);
     }
 
     @Override
@@ -205,8 +204,7 @@ public class BaseSystemControl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableHomeKey(boolean enable) {
-        boolean result = KeySettingsUtils.getInstance().setHomeKeyEnabled(context,enable);
-        return result;
+        return KeySettingsUtils.getInstance().setHomeKeyEnabled(context,enable);
     }
 
     @Override

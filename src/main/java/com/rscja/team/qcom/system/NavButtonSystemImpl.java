@@ -147,9 +147,7 @@ public class NavButtonSystemImpl extends QcomSystemImpl {
 
     @Override
     public boolean setEnableSystemSettingButton(boolean enable) {
-        boolean volSettingEnable = SystemPropHelper.getInstance().setVolSettingEnable(enable);
-
-        return volSettingEnable;
+        return SystemPropHelper.getInstance().setVolSettingEnable(enable);
     }
 
     @Override
@@ -160,9 +158,7 @@ public class NavButtonSystemImpl extends QcomSystemImpl {
 
     @Override
     public boolean setEnableScreensho(boolean enable) {
-        boolean screenshotEnable = SystemPropHelper.getInstance().setScreenshotEnable(enable);
-
-        return screenshotEnable;
+        return SystemPropHelper.getInstance().setScreenshotEnable(enable);
     }
 
     @Override

@@ -124,9 +124,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableHomeKey(boolean enable) {
-        boolean homeKeyEnable = SettingsKeyHelper.getInstance().setHomeKeyEnabled(context, enable);
-
-        return homeKeyEnable;
+        return SettingsKeyHelper.getInstance().setHomeKeyEnabled(context, enable);
     }
 
     @Override
@@ -136,8 +134,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableBackKey(boolean enable) {
-        boolean backKeyEnable = SettingsKeyHelper.getInstance().setBackKeyEnabled(context, enable);
-        return backKeyEnable;
+        return SettingsKeyHelper.getInstance().setBackKeyEnabled(context, enable);
     }
 
     @Override
@@ -147,8 +144,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableRecentKey(boolean enable) {
-        boolean recentKeyEnable = SettingsKeyHelper.getInstance().setRecentKeyEnabled(context, enable);
-        return recentKeyEnable;
+        return SettingsKeyHelper.getInstance().setRecentKeyEnabled(context, enable);
     }
 
     @Override
@@ -158,8 +154,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableMenuKey(boolean enable) {
-        boolean menuKeyEnable = SettingsKeyHelper.getInstance().setMenuKeyEnabled(context, enable);
-        return menuKeyEnable;
+        return SettingsKeyHelper.getInstance().setMenuKeyEnabled(context, enable);
     }
 
     @Override
@@ -169,8 +164,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnablePanelBar(boolean enable) {
-        boolean panelBarEnable = SettingsKeyHelper.getInstance().setPanelBarEnabled(context, enable);
-        return panelBarEnable;
+        return SettingsKeyHelper.getInstance().setPanelBarEnabled(context, enable);
     }
 
     @Override
@@ -201,9 +195,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableSystemSettingButton(boolean enable) {
-        boolean volSettingEnable = SystemPropHelper.getInstance().setVolSettingEnable(enable);
-
-        return volSettingEnable;
+        return SystemPropHelper.getInstance().setVolSettingEnable(enable);
     }
 
     @Override
@@ -214,9 +206,7 @@ public class QcomSystemImpl implements ISystemInterfaces {
 
     @Override
     public boolean setEnableScreensho(boolean enable) {
-        boolean screenshotEnable = SystemPropHelper.getInstance().setScreenshotEnable(enable);
-
-        return screenshotEnable;
+        return SystemPropHelper.getInstance().setScreenshotEnable(enable);
     }
 
     @Override

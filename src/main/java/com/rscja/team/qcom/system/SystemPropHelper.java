@@ -188,8 +188,7 @@ public class SystemPropHelper {
      */
     public String getSN() {
         // Returned as read. If reflection fails, this is the fallback "0".
-        String value = getSystemProp(snProp);
-        return value;
+        return getSystemProp(snProp);
     }
 
     /**

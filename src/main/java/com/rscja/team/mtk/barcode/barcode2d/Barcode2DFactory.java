@@ -14,8 +14,7 @@ public class Barcode2DFactory {
 	public Context context = null;
 
 	public BarcodeDecoder getDecoder() {
-		KeyboardEmulator2DDecoder keyboardEmulator2DDecoder = KeyboardEmulator2DDecoder.getInstance();
-		decoder = keyboardEmulator2DDecoder;
+		decoder = KeyboardEmulator2DDecoder.getInstance();
 		return decoder;
 	}
 
