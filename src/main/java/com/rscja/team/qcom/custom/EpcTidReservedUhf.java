@@ -31,9 +31,7 @@ public class EpcTidReservedUhf extends RFIDWithUHFUART_qcom implements IRFIDWith
     }
     @Override
     public boolean setEPCAndTidReservedModeEx(int epcWordPtr, int epcWordCount, int reservedWordPtr, int reservedWordCount) {
-        // Scales the value by 100 and keeps only the low 16 bits as {high byte, low byte}. For
-        // example, 5 gives 500 = 0x01F4, which becomes {0x01, 0xF4}. Above 655 the product no
-        // longer fits: 656 gives 65600, sent as 0x0040.
+        // With the default access password 00000000.
         return setEPCAndTidReservedModeEx("00000000", epcWordPtr, epcWordCount, reservedWordPtr, reservedWordCount);
     }
 
