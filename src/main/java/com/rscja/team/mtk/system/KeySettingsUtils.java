@@ -66,7 +66,7 @@ public class KeySettingsUtils {
         // Default 1, so a key never written reads as enabled. The menu, OTG, status bar, recent
         // and back getters use the same default.
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                homeKey, 1);
+                homeKey, enabledValue);
         return status == enabledValue;
     }
 
@@ -88,7 +88,7 @@ public class KeySettingsUtils {
      */
     public boolean isMenuKeyEnabled(Context context){
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                menuKey, 1);
+                menuKey, enabledValue);
         return status == enabledValue;
     }
 
@@ -111,7 +111,7 @@ public class KeySettingsUtils {
      */
     public boolean isNavigationBarEnabled(Context context){
         int status = Settings.Global.getInt(context.getContentResolver(),
-                "cw_show_navigationbar",1);
+                "cw_show_navigationbar",enabledValue);
         return status == enabledValue;
     }
 
@@ -133,7 +133,7 @@ public class KeySettingsUtils {
      */
     public boolean isOtgEnabled(Context context){
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                otgKey, 1);
+                otgKey, enabledValue);
         return status == enabledValue;
     }
 
@@ -155,7 +155,7 @@ public class KeySettingsUtils {
      */
     public boolean isStatusBarEnabled(Context context){
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                statusBarKey, 1);
+                statusBarKey, enabledValue);
         return status == enabledValue;
     }
 
@@ -179,7 +179,7 @@ public class KeySettingsUtils {
      */
     public boolean isRecentKeyEnabled(Context context){
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                recentType, 1);
+                recentType, enabledValue);
         return status == enabledValue;
     }
 
@@ -207,14 +207,13 @@ public class KeySettingsUtils {
 
     public boolean isBackKeyEnabled(Context context){
         int status = Settings.Secure.getInt(context.getContentResolver(),
-                backKey, 1);
+                backKey, enabledValue);
         return status == enabledValue;
     }
 
     public boolean setBackKeyEnabled(Context context,boolean enable){
 
-        // These literals match enabledValue and disabledValue.
-        int value = enable?1:0;
+        int value = enable?enabledValue:disabledValue;
         return Settings.Secure.putInt(context.getContentResolver(),backKey,value);
     }
 }
