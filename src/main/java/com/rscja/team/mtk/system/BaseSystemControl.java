@@ -45,7 +45,7 @@ public class BaseSystemControl implements ISystemInterfaces {
             return null;
         }
         Uri uri = Uri.parse("content://com.android.securitymanager.provider.secProvider/whitelist");
-        ArrayList<String> whileList = new ArrayList<>();
+        ArrayList<String> whiteList = new ArrayList<>();
 
         Cursor c = context.getContentResolver().query(uri, null, null, null, null);
         if(c != null){
@@ -61,14 +61,14 @@ public class BaseSystemControl implements ISystemInterfaces {
                         // p_name or _check column, getColumnIndexOrThrow throws
                         // IllegalArgumentException, and the cursor is still closed.
                         if(type == 1)
-                            whileList.add(package_name);
+                            whiteList.add(package_name);
                     }
                 }
             } finally {
                 c.close();
             }
         }
-        return whileList;
+        return whiteList;
     }
 
     @Override
