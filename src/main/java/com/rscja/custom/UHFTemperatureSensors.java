@@ -165,11 +165,11 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
         // Worked example: a resistance of 10000 gives value1 = B / 298.15, so resultK = 298.15 and
         // the result is 25.0.
         double B = 3428.0D;
-        double T0 = 10000.0D;
+        double R0 = 10000.0D;
         double T0_C = 25.0D;
         // A resistance of 0 makes the log -Infinity and resultK -0.0, so the method returns
         // -273.15.
-        double value1 = Math.log((double) resistance / (T0 * Math.exp(-B / (T0_C + 273.15D))));
+        double value1 = Math.log((double) resistance / (R0 * Math.exp(-B / (T0_C + 273.15D))));
         // 273.15F is widened from float and is about 273.14999; the two-decimal rounding hides the
         // difference.
         double value2 = 273.15F;
