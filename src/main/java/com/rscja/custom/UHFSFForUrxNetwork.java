@@ -64,9 +64,9 @@ public class UHFSFForUrxNetwork extends UHFUrxNetwork_qcom {
 
 
         // Saved so the antenna states can be put back at the end. antCount indexes this list, so
-        // it must not exceed getANTList.size().
-        List<AntennaState> getANTList = getANT(); // 方法开启时读取的 天线  结束前还原天线状态
-        Log.e("TAG", "allAnt： " + getANTList.size());
+        // it must not exceed savedAntennas.size().
+        List<AntennaState> savedAntennas = getANT(); // 方法开启时读取的 天线  结束前还原天线状态
+        Log.e("TAG", "allAnt： " + savedAntennas.size());
 
 
         antennaStateList.add(new AntennaState(AntennaEnum.ANT1, false));
@@ -101,7 +101,7 @@ public class UHFSFForUrxNetwork extends UHFUrxNetwork_qcom {
             long sendTimeStart = SystemClock.elapsedRealtime();
             antInfo = new AntInfo();
             // The antenna at position i is enabled whatever its saved on/off state.
-            AntennaState antennaState = getANTList.get(i);
+            AntennaState antennaState = savedAntennas.get(i);
             String setAnt = "";
             if (antennaState.getAntennaName().equals(AntennaEnum.ANT1)) {
                 antennaStateList2 = new ArrayList<>();
@@ -252,7 +252,7 @@ public class UHFSFForUrxNetwork extends UHFUrxNetwork_qcom {
         long recoveryAntennaTime = SystemClock.elapsedRealtime();
 
         // Restores the states read at entry, including after the single-antenna passes.
-        setANT(getANTList); // 盘点完成 恢复天线状态
+        setANT(savedAntennas); // 盘点完成 恢复天线状态
         long recoveryAntenna = SystemClock.elapsedRealtime();
 
         Log.e("AntCheck", "将天线还原到之前的状态耗时：" + (recoveryAntenna - recoveryAntennaTime));
