@@ -138,21 +138,21 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
             public void callback(UHFTAGInfo uhftagInfo) {
                 UHFTemperatureTagsAPI.IUHFInventoryTempCallback callback = iuhfInventoryTempCallback;
                 if(callback!=null &&uhftagInfo!=null){
-                    UHFTemperatureTagsAPI.TemperatureTagInfo temperature=new UHFTemperatureTagsAPI.TemperatureTagInfo();
-                    temperature.tagInfo=uhftagInfo;
+                    UHFTemperatureTagsAPI.TemperatureTagInfo info=new UHFTemperatureTagsAPI.TemperatureTagInfo();
+                    info.tagInfo=uhftagInfo;
                     if (uhftagInfo.getUser() !=null && uhftagInfo.getUser().length() != 0) {
                         byte[] b = StringUtility.hexString2Bytes(uhftagInfo.getUser());
                         int tempCode = ((b[1]&0x03)<<8)|(b[0]&0xFF);
-                        temperature.valid=true;
+                        info.valid=true;
                         //    此时即获得温度
-                        temperature.temperature = convert10BitFloat(tempCode);
-                        temperature.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
+                        info.temperature = convert10BitFloat(tempCode);
+                        info.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
                         uhftagInfo.setUser(null);
-                        callback.callback(temperature);
+                        callback.callback(info);
                     }else{
                         Log.e(TAG, "温度无效");
-                        temperature.valid=false;
-                        callback.callback(temperature);
+                        info.valid=false;
+                        callback.callback(info);
                     }
                 }
             }
