@@ -49,10 +49,10 @@ public class UHFUartFoxconn_mtk extends BaseDeviceAPI_mtk implements IUHFUartFox
                 return false;
             }
 
-            int temp = filterLen / 8;
-            temp = filterLen % 8 == 0 ? temp + 0 : temp + 1;
-            int j = HexDigitCounter.countHexBytes(filterData, " ", "", 2);
-            if (j >= temp) {
+            int filterBytes = filterLen / 8;
+            filterBytes = filterLen % 8 == 0 ? filterBytes + 0 : filterBytes + 1;
+            int dataLen = HexDigitCounter.countHexBytes(filterData, " ", "", 2);
+            if (dataLen >= filterBytes) {
                 // nothing to do
             } else {
                 return false;
@@ -66,7 +66,7 @@ public class UHFUartFoxconn_mtk extends BaseDeviceAPI_mtk implements IUHFUartFox
 
         byte[] pbAccessData = StringUtility.hexString2Bytes(filterData);
         byte bankType = (byte) filterBank;
-        byte mappingType = (byte)  3;
+        byte mappingType = 3;
         byte[] screenBuffer = StringUtility.hexString2Bytes(data);
         int retBlock = getDeviceAPI().UHFWriteScreenBlock(epcBytes, bankType, filterStAddr, filterLen, pbAccessData, mappingType, blockIndex, totalBlocks, screenBuffer);
         return retBlock == 0;

@@ -52,7 +52,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return null;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return null;
             }
@@ -101,7 +101,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -138,21 +138,21 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
             public void callback(UHFTAGInfo uhftagInfo) {
                 UHFTemperatureTagsAPI.IUHFInventoryTempCallback callback = iuhfInventoryTempCallback;
                 if(callback!=null &&uhftagInfo!=null){
-                    UHFTemperatureTagsAPI.TemperatureTagInfo temperature=new UHFTemperatureTagsAPI.TemperatureTagInfo();
-                    temperature.tagInfo=uhftagInfo;
+                    UHFTemperatureTagsAPI.TemperatureTagInfo info=new UHFTemperatureTagsAPI.TemperatureTagInfo();
+                    info.tagInfo=uhftagInfo;
                     if (uhftagInfo.getUser() !=null && uhftagInfo.getUser().length() != 0) {
                         byte[] b = StringUtility.hexString2Bytes(uhftagInfo.getUser());
-                        int sign = ((b[1]&0x03)<<8)|(b[0]&0xFF);
-                        temperature.valid=true;
+                        int tempCode = ((b[1]&0x03)<<8)|(b[0]&0xFF);
+                        info.valid=true;
                         //    此时即获得温度
-                        temperature.temperature = convert10BitFloat(sign);
-                        temperature.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
+                        info.temperature = convert10BitFloat(tempCode);
+                        info.sensorData=(((b[3] &0x7F) << 8) |  (b[2]&0xFF));
                         uhftagInfo.setUser(null);
-                        callback.callback(temperature);
+                        callback.callback(info);
                     }else{
                         Log.e(TAG, "温度无效");
-                        temperature.valid=false;
-                        callback.callback(temperature);
+                        info.valid=false;
+                        callback.callback(info);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -206,7 +206,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -237,7 +237,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return null;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return null;
             }
@@ -275,7 +275,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
@@ -308,7 +308,7 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
                 return false;
             }
             int len = (filterDataLenth % 8 == 0)?filterDataLenth / 8: filterDataLenth / 8 + 1;
-            int dataLen = HexDigitCounter.countBytes(filterData," ","",2);
+            int dataLen = HexDigitCounter.countHexBytes(filterData," ","",2);
             if(dataLen < len) {
                 return false;
             }
