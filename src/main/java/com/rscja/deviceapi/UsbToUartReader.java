@@ -105,9 +105,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean blockWriteData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength, String data) {
+    public boolean blockWriteData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "blockWriteData");
-        byte[] cmd = this.commandCodec.blockWriteDataSendData(password, (char) MemBank, startAddina, length, accessPassword, (char) writeMemBank, writeStartAddress, (char) writeLength, data);
+        byte[] cmd = this.commandCodec.blockWriteDataSendData(accessPwd, (char) filterBank, filterPtr, filterLen, filterData, (char) bank, ptr, (char) len, data);
         UhfDataHandleBase.CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -154,9 +154,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean eraseData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength) {
+    public boolean eraseData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "eraseData");
-        byte[] cmd = this.commandCodec.blockEraseDataSendData(password, (char) MemBank, startAddina, length, accessPassword, (char) writeMemBank, writeStartAddress, (char) writeLength);
+        byte[] cmd = this.commandCodec.blockEraseDataSendData(accessPwd, (char) filterBank, filterPtr, filterLen, filterData, (char) bank, ptr, (char) len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -681,14 +681,14 @@ public class UsbToUartReader implements IUHFA4 {
      * Forwards with a filter of 0, 0, 0 and "00".
      */
     @Override
-    public boolean killTag(String password) {
-        return this.killTag(password, 0, 0, 0, "00");
+    public boolean killTag(String killPwd) {
+        return this.killTag(killPwd, 0, 0, 0, "00");
     }
 
     @Override
-    public boolean lockMem(String password, int MemBank, int startAddina, int length, String accessPassword, String lockInfo) {
+    public boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "lockMem");
-        byte[] cmd = this.commandCodec.getLockSendData(password, MemBank, startAddina, length, accessPassword, lockInfo);
+        byte[] cmd = this.commandCodec.getLockSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, lockCode);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -889,13 +889,13 @@ public class UsbToUartReader implements IUHFA4 {
 
     /**
      * Empty or null password returns null without sending. The filter is fixed to bank 1, address
-     * 0, length 0, and MemBank, startAddina and length select what is read.
+     * 0, length 0, and bank, ptr and len select what is read.
      */
     @Override
-    public String readData(String password, int MemBank, int startAddina, int length) {
+    public String readData(String accessPwd, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "readData");
-        if (password != null && !password.isEmpty()) {
-            return this.readData(password, 1, 0, 0, "00", MemBank, startAddina, length);
+        if (accessPwd != null && !accessPwd.isEmpty()) {
+            return this.readData(accessPwd, 1, 0, 0, "00", bank, ptr, len);
         } else {
             return null;
         }
@@ -1656,7 +1656,7 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean uhfBlockPermalock(String password, int MemBank, int startAddina, int length, String accessPassword, int blockPointer, int blockRange, int maskFlag, int maskStartAddress, byte[] payload) {
+    public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int blockPointer, int blockRange, int maskFlag, int maskStartAddress, byte[] payload) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "uhfBlockPermalock");
         return false;
     }
@@ -1799,51 +1799,50 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     /**
-     * Empty or null passwords return false without sending. The filter is fixed to bank 1, address
-     * 32, length 0 with "00". MemBank, startAddina and length become the write target, and
-     * accessPassword is sent as the data.
+     * An empty or null password or data returns false without sending. The filter is fixed to bank
+     * 1, address 32, length 0 with "00"; bank, ptr and len select what is written.
      */
     @Override
-    public boolean writeData(String password, int MemBank, int startAddina, int length, String accessPassword) {
+    public boolean writeData(String accessPwd, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeData");
-        if (password != null && !password.isEmpty() && accessPassword != null && !accessPassword.isEmpty()) {
-            return this.writeData(password, 1, 32, 0, "00", MemBank, startAddina, length, accessPassword);
+        if (accessPwd != null && !accessPwd.isEmpty() && data != null && !data.isEmpty()) {
+            return this.writeData(accessPwd, 1, 32, 0, "00", bank, ptr, len, data);
         } else {
             return false;
         }
     }
 
     /**
-     * Forwards with a filter of 0, 0, 0 and "00"; lockInfo is passed on as the data to write.
+     * Forwards with a filter of 0, 0, 0 and "00"; epc is passed on as the data to write.
      */
     @Override
-    public boolean writeDataToEpc(String password, String lockInfo) {
+    public boolean writeDataToEpc(String accessPwd, String epc) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeDataToEpc");
-        return this.writeDataToEpc(password, 0, 0, 0, "00", lockInfo);
+        return this.writeDataToEpc(accessPwd, 0, 0, 0, "00", epc);
     }
 
     /**
      * 写入数据到Epc
      *
-     * @param isHexPrefixData 要写入标签的数据，十六进制字符串
+     * @param epc 要写入标签的数据，十六进制字符串
      * @return 如果写入成功返回true，否则返回false
      */
     @Override
-    public boolean writeDataToEpc(String password, int MemBank, int startAddina, int length, String accessPassword, String isHexPrefixData) {
+    public boolean writeDataToEpc(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String epc) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeDataToEpc");
         // The data must be whole 16-bit words, 4 hex characters each. Null, empty or other lengths
         // throw rather than return false.
-        if (isHexPrefixData != null && isHexPrefixData.length() != 0 && isHexPrefixData.length() % 4 == 0) {
-            int pc = PcWordCalculator.wordCount(isHexPrefixData, 2, 2);
+        if (epc != null && epc.length() != 0 && epc.length() % 4 == 0) {
+            int pc = PcWordCalculator.wordCount(epc, 2, 2);
             // The count goes into the top five bits of the byte. A count of 6 gives 0x30, so the
             // written data starts with "3000". Counts of 32 or more don't fit and wrap in the byte
             // cast.
             byte pcbyte = (byte) (pc << 3);
-            String writeHexData = StringUtility.byte2HexString(pcbyte) + "00" + isHexPrefixData;
+            String writeHexData = StringUtility.byte2HexString(pcbyte) + "00" + epc;
             int writeDataCwl = PcWordCalculator.wordCount(writeHexData, 2, 2);
             // Written to bank 1 starting at word 1, with the length computed from the full string
             // including the prefix.
-            return this.writeData(password, MemBank, startAddina, length, accessPassword, 1, 1, writeDataCwl, writeHexData);
+            return this.writeData(accessPwd, filterBank, filterPtr, filterLen, filterData, 1, 1, writeDataCwl, writeHexData);
         } else {
             throw new IllegalArgumentException("Write data of the length of the string must be in multiples of four!");
         }
@@ -1990,9 +1989,9 @@ public class UsbToUartReader implements IUHFA4 {
 
 
     @Override
-    public boolean killTag(String password, int MemBank, int startAddina, int length, String accessPassword) {
+    public boolean killTag(String killPwd, int filterBank, int filterPtr, int filterLen, String filterData) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "killTag");
-        byte[] cmd = this.commandCodec.getKillSendData(password, MemBank, startAddina, length, accessPassword);
+        byte[] cmd = this.commandCodec.getKillSendData(killPwd, filterBank, filterPtr, filterLen, filterData);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -2012,8 +2011,8 @@ public class UsbToUartReader implements IUHFA4 {
      * made.
      */
     @Override
-    public boolean eraseData(String password, int MemBank, int startAddina, int length) {
-        return this.eraseData(password, 1, 0, 0, "00", MemBank, startAddina, length);
+    public boolean eraseData(String accessPwd, int bank, int ptr, int len) {
+        return this.eraseData(accessPwd, 1, 0, 0, "00", bank, ptr, len);
     }
 
     /**
@@ -2097,9 +2096,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public String readData(String accessPassword, int MemBank, int address, int wordLength, String password, int readMemBank, int readStartAddress, int readLength) {
+    public String readData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "readData");
-        byte[] cmd = this.commandCodec.getReadSendData(accessPassword, MemBank, address, wordLength, password, readMemBank, readStartAddress, readLength);
+        byte[] cmd = this.commandCodec.getReadSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return null;
@@ -2109,14 +2108,14 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     /**
-     * Uses a fixed filter of bank 1, address 0, length 0 and an empty access password.
+     * Uses a fixed filter of bank 1, address 0, length 0 and empty filter data.
      */
     @Override
-    public boolean lockMem(String password, String isHexPrefixData) {
+    public boolean lockMem(String accessPwd, String lockCode) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "lockMem");
-        StringUtility.hexString2Chars(password);
-        StringUtility.hexString2Chars(isHexPrefixData);
-        boolean err = this.lockMem(password, 1, 0, 0, "", isHexPrefixData);
+        StringUtility.hexString2Chars(accessPwd);
+        StringUtility.hexString2Chars(lockCode);
+        boolean err = this.lockMem(accessPwd, 1, 0, 0, "", lockCode);
         if (err) {
             return true;
         } else {
@@ -2126,9 +2125,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean writeData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength, String data) {
+    public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeData");
-        byte[] cmd = this.commandCodec.getWriteSendData(password, MemBank, startAddina, length, accessPassword, writeMemBank, writeStartAddress, writeLength, data);
+        byte[] cmd = this.commandCodec.getWriteSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len, data);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
