@@ -1292,23 +1292,22 @@ public class UsbToUartReader implements IUHFA4 {
 
     @Override
     public boolean setGen2(Gen2Entity genEntity) {
-        int Target = genEntity.getSelectTarget();
-        int Action = genEntity.getSelectAction();
-        int MemBank = genEntity.getSelectTruncate();
-        int SELq = genEntity.getQ();
-        int QueryQ = genEntity.getStartQ();
-        int QueryTarget = genEntity.getMinQ();
-        int QuerySession = genEntity.getMaxQ();
-        int FastIDEN = genEntity.getQueryDR();
-        int TREXT = genEntity.getQueryM();
-        int G = genEntity.getQueryTRext();
-        int Addr = genEntity.getQuerySel();
-        int ModeAddr = genEntity.getQuerySession();
-        int WordCnt = genEntity.getQueryTarget();
-        int liulianglv = genEntity.getLinkFrequency();
-        // Values are sent in the same positional order that getGen2 reads them, whatever the local
-        // names say.
-        byte[] command = this.commandCodec.setGen2SendData((char) Target, (char) Action, (char) MemBank, (char) SELq, (char) QueryQ, (char) QueryTarget, (char) QuerySession, (char) FastIDEN, (char) TREXT, (char) G, (char) Addr, (char) ModeAddr, (char) WordCnt, (char) liulianglv);
+        int selectTarget = genEntity.getSelectTarget();
+        int selectAction = genEntity.getSelectAction();
+        int selectTruncate = genEntity.getSelectTruncate();
+        int q = genEntity.getQ();
+        int startQ = genEntity.getStartQ();
+        int minQ = genEntity.getMinQ();
+        int maxQ = genEntity.getMaxQ();
+        int queryDR = genEntity.getQueryDR();
+        int queryM = genEntity.getQueryM();
+        int queryTRext = genEntity.getQueryTRext();
+        int querySel = genEntity.getQuerySel();
+        int querySession = genEntity.getQuerySession();
+        int queryTarget = genEntity.getQueryTarget();
+        int linkFrequency = genEntity.getLinkFrequency();
+        // Values are sent in the same positional order that getGen2 reads them.
+        byte[] command = this.commandCodec.setGen2SendData((char) selectTarget, (char) selectAction, (char) selectTruncate, (char) q, (char) startQ, (char) minQ, (char) maxQ, (char) queryDR, (char) queryM, (char) queryTRext, (char) querySel, (char) querySession, (char) queryTarget, (char) linkFrequency);
         CmdInfo cmdInfo = this.usbPort.transmit(command);
         if (cmdInfo == null) {
             return false;
