@@ -325,8 +325,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int cw = this.commandCodec.parseGetCWData(cmdInfo.data);
-            return cw;
+            return this.commandCodec.parseGetCWData(cmdInfo.data);
         }
     }
 
@@ -387,8 +386,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int commandCodec = this.commandCodec.parseGetFastIdData(cmdInfo.data);
-            return commandCodec;
+            return this.commandCodec.parseGetFastIdData(cmdInfo.data);
         }
     }
 
@@ -400,8 +398,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return null;
         } else {
-            FastInventoryEntity entity = this.commandCodec.parseFastInventoryModeData(cmdInfo.data);
-            return entity;
+            return this.commandCodec.parseFastInventoryModeData(cmdInfo.data);
         }
     }
 
@@ -468,8 +465,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int protocol = this.commandCodec.parseGetProtocolData(cmdInfo.data);
-            return protocol;
+            return this.commandCodec.parseGetProtocolData(cmdInfo.data);
         }
     }
 
@@ -481,8 +477,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int rfLink = this.commandCodec.parseGetRFLinkData(cmdInfo.data);
-            return rfLink;
+            return this.commandCodec.parseGetRFLinkData(cmdInfo.data);
         }
     }
 
@@ -505,8 +500,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int commandCodec = this.commandCodec.parseGetTagfocusData(cmdInfo.data);
-            return commandCodec;
+            return this.commandCodec.parseGetTagfocusData(cmdInfo.data);
         }
     }
 
@@ -518,8 +512,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int temperature = this.commandCodec.parseTemperatureData(cmdInfo.data);
-            return temperature;
+            return this.commandCodec.parseTemperatureData(cmdInfo.data);
         }
     }
 
@@ -672,8 +665,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            int commandCodec = this.commandCodec.parseGetReaderBeepStatusData(cmdInfo.data);
-            return commandCodec == 1;
+            return this.commandCodec.parseGetReaderBeepStatusData(cmdInfo.data) == 1;
         }
     }
 
@@ -996,8 +988,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetAntData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetAntData(cmdInfo.data);
         }
     }
 
@@ -1058,8 +1049,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetCWData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetCWData(cmdInfo.data);
         }
     }
 
@@ -1232,8 +1222,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean result = this.commandCodec.parseFastIdData(cmdInfo.data);
-            return result;
+            return this.commandCodec.parseFastIdData(cmdInfo.data);
         }
     }
 
@@ -1271,8 +1260,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetJumpFrequencyData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetJumpFrequencyData(cmdInfo.data);
         }
     }
 
@@ -1324,8 +1312,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetProtocolData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetProtocolData(cmdInfo.data);
         }
     }
 
@@ -1337,8 +1324,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetRFLinkData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetRFLinkData(cmdInfo.data);
         }
     }
 
