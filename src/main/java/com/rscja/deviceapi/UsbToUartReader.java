@@ -523,10 +523,10 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return null;
         } else {
-            String commandCodec = this.commandCodec.parseVersionData(cmdInfo.data);
-            LogUtility_qcom.myLogInfo(LOG_TAG, "getVersion() vesionString:" + commandCodec);
+            String version = this.commandCodec.parseVersionData(cmdInfo.data);
+            LogUtility_qcom.myLogInfo(LOG_TAG, "getVersion() vesionString:" + version);
 
-            return commandCodec;
+            return version;
         }
     }
 
