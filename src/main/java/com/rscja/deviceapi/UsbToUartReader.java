@@ -122,7 +122,7 @@ public class UsbToUartReader implements IUHFA4 {
 
         byte[] cmd = this.commandCodec.getWifiSwitchSendData(false);
         System.out.println("send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 35);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_SWITCH);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return false;
@@ -256,7 +256,7 @@ public class UsbToUartReader implements IUHFA4 {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getAndroidDeviceHardwareVersion");
         byte[] cmd = this.commandCodec.getAndroidHardwareVersionSendData();
         LogUtility_qcom.myLogDebug(LOG_TAG, "send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 36);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_HARDWARE_VERSION);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return "";
@@ -371,7 +371,7 @@ public class UsbToUartReader implements IUHFA4 {
     public String getEthernetIpConfig() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getEthernetIpConfig");
         byte[] cmd = this.commandCodec.getEthernetIpConfigSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 37);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_ETHERNET_IP);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -485,7 +485,7 @@ public class UsbToUartReader implements IUHFA4 {
     public ReaderIPEntity getReaderCurrentIp() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getUHFCurrentIpConfig");
         byte[] cmd = this.commandCodec.getCurrentIpSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 54, 4000);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_CURRENT_IP, 4000);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -603,7 +603,7 @@ public class UsbToUartReader implements IUHFA4 {
     public String getWifiIpConfig() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getWifiIpConfig");
         byte[] cmd =  this.commandCodec.getWifiIpConfigSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 38);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_IP);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -614,7 +614,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public List<GPIStateEntity> inputStatus() {
         byte[] betData = this.commandCodec.getGpioStatusSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(betData, 20);
+        CmdInfo cmdInfo = this.usbPort.transmit(betData, UhfCommandCodec.SUB_GPI);
         int b = 0;
         if (cmdInfo == null) {
             return null;
@@ -697,7 +697,7 @@ public class UsbToUartReader implements IUHFA4 {
 
         byte[] cmd = this.commandCodec.getWifiSwitchSendData(true);
         System.out.println("send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 35);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_SWITCH);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return false;
@@ -709,7 +709,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output1Off() {
         byte[] cmd = this.commandCodec.getOutput1SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 14);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -720,7 +720,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output1On() {
         byte[] cmd = this.commandCodec.getOutput1SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 14);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -731,7 +731,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output2Off() {
         byte[] cmd = this.commandCodec.getOutput2SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 15);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO2);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -742,7 +742,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output2On() {
         byte[] cmd = this.commandCodec.getOutput2SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 15);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO2);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -753,7 +753,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output3Off() {
         byte[] cmd = this.commandCodec.getOutput3SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 16);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO3);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -764,7 +764,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output3On() {
         byte[] cmd = this.commandCodec.getOutput3SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 16);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO3);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -775,7 +775,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output4Off() {
         byte[] cmd = this.commandCodec.getOutput4SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 17);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO4);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -786,7 +786,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output4On() {
         byte[] cmd = this.commandCodec.getOutput4SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 17);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO4);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -838,7 +838,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData0Off() {
         byte[] cmd = this.commandCodec.getWgData0SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 18);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA0);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -849,7 +849,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData0On() {
         byte[] cmd = this.commandCodec.getWgData0SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 18);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA0);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -860,7 +860,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData1Off() {
         byte[] cmd = this.commandCodec.getWgData1SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 19);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -871,7 +871,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData1On() {
         byte[] cmd = this.commandCodec.getWgData1SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 19);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -923,7 +923,7 @@ public class UsbToUartReader implements IUHFA4 {
     public boolean rebootDevice() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "rebootAndroidDevice");
         byte[] cmd = this.commandCodec.getRebootSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 41);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_REBOOT);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -1192,7 +1192,7 @@ public class UsbToUartReader implements IUHFA4 {
                 return false;
             } else {
                 byte[] cmd = this.commandCodec.getEthernetConfigSendData(data);
-                CmdInfo cmdInfo = this.usbPort.transmit(cmd, 24);
+                CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_ETHERNET);
                 if (cmdInfo == null) {
                     return false;
                 } else {
@@ -1207,7 +1207,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean setEthernetIpDynamicAssign() {
         byte[] cmd =  this.commandCodec.getEthernetDhcpSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 50);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_DHCP);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -1351,7 +1351,7 @@ public class UsbToUartReader implements IUHFA4 {
             return false;
         } else {
             byte[] cmd = this.commandCodec.getSetServicePortSendData(port);
-            CmdInfo cmdInfo = this.usbPort.transmit(cmd, 32);
+            CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_SERVICE_PORT);
             if (cmdInfo == null) {
                 return false;
             } else {
@@ -1404,7 +1404,7 @@ public class UsbToUartReader implements IUHFA4 {
                 }
 
                 byte[] cmd = this.commandCodec.getWifiConfigSendData(wifiConfig);
-                CmdInfo cmdInfo = this.usbPort.transmit(cmd, 25);
+                CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI);
                 if (cmdInfo == null) {
                     return false;
                 } else {
@@ -2204,7 +2204,7 @@ public class UsbToUartReader implements IUHFA4 {
             LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级文件的MD5码!");
         }
 
-        CmdInfo cmdInfo = this.usbPort.transmit(cmdByte, 21);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmdByte, UhfCommandCodec.SUB_UPGRADE);
         if (cmdInfo == null) {
             LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级文件的MD5码没有数据返回!");
             return false;
@@ -2224,7 +2224,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public String getUHFServiceVersion() {
         byte[] cmd =  this.commandCodec.getUHFServiceVersionSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 22);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_SERVICE_VERSION);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -2358,7 +2358,7 @@ public class UsbToUartReader implements IUHFA4 {
                     }
 
                     byte[] betData = UsbToUartReader.this.commandCodec.getGpioStatusSendData();
-                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(betData, 20);
+                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(betData, UhfCommandCodec.SUB_GPI);
                     // Stamped even when no reply came, so a silent reader is polled no more often.
                     this.lastPollTime = ts;
                     if (cmdInfo != null) {
