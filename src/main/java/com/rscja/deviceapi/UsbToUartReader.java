@@ -2352,7 +2352,7 @@ public class UsbToUartReader implements IUHFA4 {
                 // Polls only while the port is open and ready is true, and at most once per
                 // second. With the 800 ms sleep, polls land about 1600 ms apart: 1600, 3200 and
                 // 4800 ms after start.
-                if (UsbToUartReader.this.usbPort.isPortOpen() && UsbToUartReader.this.ready && ts - this.lastPollTime > 1000L) {
+                if (UsbToUartReader.this.usbPort.isPortOpen() && UsbToUartReader.this.ready && ts - this.lastPollTime > this.interval) {
                     if (LogUtility_qcom.isDebug()) {
                         LogUtility_qcom.myLogDebug(UsbToUartReader.LOG_TAG, "发送数据获取GPIO状态! ");
                     }
