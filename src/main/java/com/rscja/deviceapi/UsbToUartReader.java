@@ -344,9 +344,9 @@ public class UsbToUartReader implements IUHFA4 {
     public InventoryModeEntity getEPCAndTIDUserMode() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getEPCAndTIDUserMode");
         char antennaNum = 0;
-        char antGroud = 0;
+        char antGroup = 0;
         // Queried with antenna 0 and group 0.
-        byte[] command = this.commandCodec.getEPCTIDModeSendData(antennaNum, antGroud);
+        byte[] command = this.commandCodec.getEPCTIDModeSendData(antennaNum, antGroup);
         CmdInfo cmdInfo = this.usbPort.transmit(command);
         if (cmdInfo == null) {
             return null;
@@ -613,9 +613,9 @@ public class UsbToUartReader implements IUHFA4 {
 
     @Override
     public List<GPIStateEntity> inputStatus() {
-        byte[] betData = this.commandCodec.getGpioStatusSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(betData, UhfCommandCodec.SUB_GPI);
-        int b = 0;
+        byte[] cmd = this.commandCodec.getGpioStatusSendData();
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPI);
+        int success = 0;
         if (cmdInfo == null) {
             return null;
         }
@@ -628,13 +628,13 @@ public class UsbToUartReader implements IUHFA4 {
         // Same bit layout as handleGpioStatus, but here the status is one value and no reversal is
         // applied. For example, state 0x0B gives success with GPI1 = 1, GPI2 = 0, GPI3 = 1 and
         // GPI4 = 0. Without the success bit the result is null.
-        b = state & 0x01;
+        success = state & 0x01;
         input1 = (state & 0x02) == 0x02 ? 1 : 0;
         input2 = (state & 0x04) == 0x04 ? 1 : 0;
         input3 = (state & 0x08) == 0x08 ? 1 : 0;
         input4 = (state & 0x10) == 0x10 ? 1 : 0;
 
-        if (b == 1) {
+        if (success == 1) {
             List<GPIStateEntity> gpiStateEntities = new ArrayList<>();
             gpiStateEntities.add(new GPIStateEntity("GPI1", input1));
             gpiStateEntities.add(new GPIStateEntity("GPI2", input2));
@@ -1042,9 +1042,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean setCW(int wetherOpen) {
+    public boolean setCW(int flag) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "setCW");
-        byte[] cmd = this.commandCodec.setCWSendData((char) wetherOpen);
+        byte[] cmd = this.commandCodec.setCWSendData((char) flag);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -1466,7 +1466,7 @@ public class UsbToUartReader implements IUHFA4 {
         // Drops stale bytes so the MD5 reply isn't mixed with older data.
         this.usbPort.clearBuffer();
 
-        int costTime = 0;
+        int sentChunks = 0;
         try {
             if (!sendUpgradeMd5(uFileSize, hexMD5)) {
                 LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级命令失败!");
@@ -1501,7 +1501,7 @@ public class UsbToUartReader implements IUHFA4 {
 
 
             for (int i = 0; i < s; i++) {
-                costTime++;
+                sentChunks++;
                 if (mould != 0 && i == s - 1) {
                     // The last partial chunk gets a fresh array of exactly mould bytes. Without
                     // it, leftover bytes from the previous chunk would be sent along.
@@ -1542,7 +1542,7 @@ public class UsbToUartReader implements IUHFA4 {
                         // Progress counts acknowledged chunks and is capped at 99 here, so only
                         // the finally block reports 100. With s = 3, the second chunk reports 66
                         // and the third 100, which is capped to 99.
-                        int progressVal = costTime * 100 / s;
+                        int progressVal = sentChunks * 100 / s;
                         if (progressVal >= 100) {
                             progressVal = 99;
                         }
@@ -1824,10 +1824,10 @@ public class UsbToUartReader implements IUHFA4 {
             // cast.
             byte pcbyte = (byte) (pc << 3);
             String writeHexData = StringUtility.byte2HexString(pcbyte) + "00" + epc;
-            int writeDataCwl = PcWordCalculator.wordCount(writeHexData, 2, 2);
+            int writeWordCount = PcWordCalculator.wordCount(writeHexData, 2, 2);
             // Written to bank 1 starting at word 1, with the length computed from the full string
             // including the prefix.
-            return this.writeData(accessPwd, filterBank, filterPtr, filterLen, filterData, 1, 1, writeDataCwl, writeHexData);
+            return this.writeData(accessPwd, filterBank, filterPtr, filterLen, filterData, 1, 1, writeWordCount, writeHexData);
         } else {
             throw new IllegalArgumentException("Write data of the length of the string must be in multiples of four!");
         }
@@ -1844,26 +1844,26 @@ public class UsbToUartReader implements IUHFA4 {
 
 
         if (this.gpiStateCallback != null) {
-            byte b = cmdInfo.data[0];
-            int i = 0;
+            byte success = cmdInfo.data[0];
+            int state = 0;
             int input1 = 0, input2 = 0, input3 = 0, input4 = 0;
             // The status word is data[1] and data[2], big-endian. Bit 0 is the success flag and
             // bits 1 to 4 are GPI1 to GPI4. For example, data[1] = 0x00 and data[2] = 0x13 give
             // success with GPI1 = 1, GPI2 = 0, GPI3 = 0 and GPI4 = 1.
-            i = ((cmdInfo.data[1] & 0xff) << 8) | (cmdInfo.data[2] & 0xff);
-            b = (byte) (i & 0x01);
+            state = ((cmdInfo.data[1] & 0xff) << 8) | (cmdInfo.data[2] & 0xff);
+            success = (byte) (state & 0x01);
 
-            input1 = (i & 0x02) == 0x02 ? 1 : 0;
-            input2 = (i & 0x04) == 0x04 ? 1 : 0;
-            input3 = (i & 0x08) == 0x08 ? 1 : 0;
-            input4 = (i & 0x10) == 0x10 ? 1 : 0;
+            input1 = (state & 0x02) == 0x02 ? 1 : 0;
+            input2 = (state & 0x04) == 0x04 ? 1 : 0;
+            input3 = (state & 0x08) == 0x08 ? 1 : 0;
+            input4 = (state & 0x10) == 0x10 ? 1 : 0;
 
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogInfo(LOG_TAG, "isSUccess=" + b + "  input1=" + applyGpioReverse(input1) + "  input2=" + applyGpioReverse(input2) + "  input3=" + applyGpioReverse(input3) + "  input4=" + applyGpioReverse(input4));
+                LogUtility_qcom.myLogInfo(LOG_TAG, "isSUccess=" + success + "  input1=" + applyGpioReverse(input1) + "  input2=" + applyGpioReverse(input2) + "  input3=" + applyGpioReverse(input3) + "  input4=" + applyGpioReverse(input4));
             }
 
             // Without the success bit no callback fires, but the snapshot below is still replaced.
-            if (b == 1) {
+            if (success == 1) {
                 if (this.gpiStateCallback != null) {
 
                     GPIOInfo oldData = this.gpioInfo;
@@ -1875,8 +1875,8 @@ public class UsbToUartReader implements IUHFA4 {
                     // or one of a different length, always fires. Raw bytes are compared, so
                     // changing setGPIStateReverse alone triggers no callback.
                     if (oldData != null && oldData.getData().length == cmdInfo.data.length) {
-                        for (int i1 = 0; i1 < oldData.getData().length; ++i1) {
-                            if (oldData.getData()[i1] != cmdInfo.data[i1]) {
+                        for (int j = 0; j < oldData.getData().length; ++j) {
+                            if (oldData.getData()[j] != cmdInfo.data[j]) {
                                 if (LogUtility_qcom.isDebug()) {
                                     LogUtility_qcom.myLogDebug(LOG_TAG, "GPIOCallback GPIO回调= input1" + input1Reversed + " input2=" + input2Reversed + " input3=" + input3Reversed + " input4=" + input4Reversed);
                                 }
@@ -2122,8 +2122,8 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> connectionStatusCallbackk) {
-        this.connectionStatusCallback = connectionStatusCallbackk;
+    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> callback) {
+        this.connectionStatusCallback = callback;
     }
 
     /**
@@ -2357,8 +2357,8 @@ public class UsbToUartReader implements IUHFA4 {
                         LogUtility_qcom.myLogDebug(UsbToUartReader.LOG_TAG, "发送数据获取GPIO状态! ");
                     }
 
-                    byte[] betData = UsbToUartReader.this.commandCodec.getGpioStatusSendData();
-                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(betData, UhfCommandCodec.SUB_GPI);
+                    byte[] cmd = UsbToUartReader.this.commandCodec.getGpioStatusSendData();
+                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPI);
                     // Stamped even when no reply came, so a silent reader is polled no more often.
                     this.lastPollTime = ts;
                     if (cmdInfo != null) {
