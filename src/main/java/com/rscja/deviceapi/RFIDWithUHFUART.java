@@ -352,13 +352,13 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 
 
 	@Override
-	public boolean writeDataToEpc(String accessPwd, int memBank, int startWordAddr, int wordCnt, String writeData, String filter_epc) {
-		return iuhf.writeDataToEpc(accessPwd, memBank, startWordAddr, wordCnt, writeData, filter_epc);
+	public boolean writeDataToEpc(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String epc) {
+		return iuhf.writeDataToEpc(accessPwd, filterBank, filterPtr, filterLen, filterData, epc);
 	}
 
 	@Override
-	public boolean writeDataToEpc(String filter_epc, String writeData) {
-		return iuhf.writeDataToEpc(filter_epc, writeData);
+	public boolean writeDataToEpc(String accessPwd, String epc) {
+		return iuhf.writeDataToEpc(accessPwd, epc);
 	}
 
 	@Override
@@ -367,18 +367,18 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public boolean eraseData(String accessPwd, int memBank, int startWordAddr, int wordCnt, String filterEpc, int area, int addr, int len) {
-		return iuhf.eraseData(accessPwd, memBank, startWordAddr, wordCnt, filterEpc, area, addr, len);
+	public boolean eraseData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
+		return iuhf.eraseData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
 	}
 
 	@Override
-	public String readData(String accessPwd, int memBank, int startWordAddr, int wordCnt, String filterEpc, int area, int addr, int len) {
-		return iuhf.readData(accessPwd, memBank, startWordAddr, wordCnt, filterEpc, area, addr, len);
+	public String readData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
+		return iuhf.readData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
 	}
 
 	@Override
-	public boolean writeData(String accessPwd, int memBank, int startWordAddr, int wordCnt, String writeData, int area, int addr, int len, String filterEpc) {
-		return iuhf.writeData(accessPwd, memBank, startWordAddr, wordCnt, writeData, area,addr, len, filterEpc);
+	public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
+		return iuhf.writeData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank,ptr, len, data);
 	}
 
 	@Override
@@ -387,13 +387,13 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public boolean lockMem(String accessPasswrd, int memBank,int startWordAddr, int wordCnt, String filterEpc, String lockCode) {
-		return iuhf.lockMem(accessPasswrd, memBank, startWordAddr, wordCnt, filterEpc, lockCode);
+	public boolean lockMem(String accessPwd, int filterBank,int filterPtr, int filterLen, String filterData, String lockCode) {
+		return iuhf.lockMem(accessPwd, filterBank, filterPtr, filterLen, filterData, lockCode);
 	}
 
 	@Override
-	public boolean killTag(String killPwd, int area, int addr, int len, String filterEpc) {
-		return iuhf.killTag(killPwd, area, addr, len, filterEpc);
+	public boolean killTag(String killPwd, int filterBank, int filterPtr, int filterLen, String filterData) {
+		return iuhf.killTag(killPwd, filterBank, filterPtr, filterLen, filterData);
 	}
 
 	@Override
@@ -402,8 +402,8 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public boolean uhfBlockPermalock(String accessPwd, int memBank, int fBlock, int grpNumber, String filterEpc, int area, int addr, int len, int privilege, byte[] lockCode) {
-		return iuhf.uhfBlockPermalock(accessPwd, memBank, fBlock, grpNumber, filterEpc, area, addr, len, privilege, lockCode);
+	public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int blockPtr, int blockRange, int readLock, byte[] mask) {
+		return iuhf.uhfBlockPermalock(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, blockPtr, blockRange, readLock, mask);
 	}
 
 	@Override
@@ -412,9 +412,9 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public boolean blockWriteData(String accessPwd, int memBank, int startWordAddr, int wordCnt, String writeData,
-			int area, int addr, int len, String filterEpc) {
-		return iuhf.blockWriteData(accessPwd, memBank, startWordAddr, wordCnt, writeData, area, addr, len, filterEpc);
+	public boolean blockWriteData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData,
+			int bank, int ptr, int len, String data) {
+		return iuhf.blockWriteData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len, data);
 	}
 
 	
