@@ -139,8 +139,8 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public boolean setFastInventoryMode(FastInventoryEntity psam) {
-		return iuhf.setFastInventoryMode(psam);
+	public boolean setFastInventoryMode(FastInventoryEntity entity) {
+		return iuhf.setFastInventoryMode(entity);
 	}
 
 	@Override
@@ -286,13 +286,13 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public synchronized boolean setFastID(boolean st) {
-		return iuhf.setFastID(st);
+	public synchronized boolean setFastID(boolean enable) {
+		return iuhf.setFastID(enable);
 	}
 
 	@Override
-	public synchronized boolean setTagFocus(boolean st) {
-		return iuhf.setTagFocus(st);
+	public synchronized boolean setTagFocus(boolean enable) {
+		return iuhf.setTagFocus(enable);
 	}
 
 	@Override
