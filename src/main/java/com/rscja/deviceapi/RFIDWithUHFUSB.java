@@ -107,8 +107,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean blockWriteData(String accessPassword, int mem, int startAddress, int wordCount, String data, int maskMem, int maskAddr, int maskLen, String maskData) {
-        return impl.blockWriteData(accessPassword, mem, startAddress, wordCount, data, maskMem, maskAddr, maskLen, maskData);
+    public boolean blockWriteData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
+        return impl.blockWriteData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, len, data);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean eraseData(String accessPassword, int mem, int startAddress, int wordCount, String data, int maskMem, int maskAddr, int maskLen) {
-        return impl.eraseData(accessPassword, mem, startAddress, wordCount, data, maskMem, maskAddr, maskLen);
+    public boolean eraseData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
+        return impl.eraseData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
     }
 
     @Override
@@ -287,13 +287,13 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean killTag(String accessPassword, int mem, int startAddress, int wordCnt, String data) {
-        return impl.killTag(accessPassword, mem, startAddress, wordCnt, data);
+    public boolean killTag(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData) {
+        return impl.killTag(accessPassword, filterBank, filterPtr, filterLen, filterData);
     }
 
     @Override
-    public boolean lockMem(String accessPassword, int mem, int startAddress, int wordCount, String data, String maskData) {
-        return impl.lockMem(accessPassword, mem, startAddress, wordCount, data, maskData);
+    public boolean lockMem(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode) {
+        return impl.lockMem(accessPassword, filterBank, filterPtr, filterLen, filterData, lockCode);
     }
 
     @Override
@@ -307,8 +307,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public String readData(String accessPassword, int mem, int startAddress, int wordCount, String data, int maskMem, int maskAddr, int maskLen) {
-        return impl.readData(accessPassword, mem, startAddress, wordCount, data, maskMem, maskAddr, maskLen);
+    public String readData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
+        return impl.readData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
     }
 
     @Override
@@ -534,18 +534,18 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean writeData(String accessPassword, int mem, int startAddress, int wordCnt, String data, int maskMem, int maskAddr, int maskLen, String maskData) {
-        return impl.writeData(accessPassword, mem, startAddress, wordCnt, data, maskMem, maskAddr, maskLen, maskData);
+    public boolean writeData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
+        return impl.writeData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, len, data);
     }
 
     @Override
-    public boolean writeDataToEpc(String accessPassword, int mem, int startAddress, int wordCnt, String data, String maskData) {
-        return impl.writeDataToEpc(accessPassword, mem, startAddress, wordCnt, data, maskData);
+    public boolean writeDataToEpc(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, String epc) {
+        return impl.writeDataToEpc(accessPassword, filterBank, filterPtr, filterLen, filterData, epc);
     }
 
     @Override
-    public boolean writeDataToEpc(String accessPassword, String data) {
-        return impl.writeDataToEpc(accessPassword, data);
+    public boolean writeDataToEpc(String accessPassword, String epc) {
+        return impl.writeDataToEpc(accessPassword, epc);
     }
 
     @Override
