@@ -383,8 +383,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean setFreHop(float HopTable) {
-        return impl.setFreHop(HopTable);
+    public boolean setFreHop(float freHop) {
+        return impl.setFreHop(freHop);
     }
 
     @Override
@@ -402,8 +402,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
      * callback was set last.
      */
     @Override
-    public void setInventoryCallback(IUHFInventoryCallback el) {
-        impl.setInventoryCallback(el);
+    public void setInventoryCallback(IUHFInventoryCallback callback) {
+        impl.setInventoryCallback(callback);
     }
 
     @Override
@@ -432,8 +432,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
     }
 
     @Override
-    public boolean setTagFocus(boolean TagFocus) {
-        return impl.setTagFocus(TagFocus);
+    public boolean setTagFocus(boolean enable) {
+        return impl.setTagFocus(enable);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class RFIDWithUHFUSB extends UhfBase implements IRFIDWithUHFUSB {
      * The byte array is forwarded to impl unchanged. The success flag comes straight from impl.
      */
     @Override
-    public boolean uhfUpdating(byte[] range) {
-        return impl.uhfUpdating(range);
+    public boolean uhfUpdating(byte[] data) {
+        return impl.uhfUpdating(data);
     }
 
     @Override
