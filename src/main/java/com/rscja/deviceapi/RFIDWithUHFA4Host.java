@@ -513,7 +513,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     /**
      * Kept here so the callback reaches whichever transport a connection setter installs later.
      */
-    private ConnectionStatusCallback btStatusCallback = null;
+    private ConnectionStatusCallback connectionStatusCallback = null;
 
     /**
      * The callback is forwarded to the current transport if there is one, and always stored, so it
@@ -521,10 +521,10 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
      * the next switch.
      */
     @Override
-    public synchronized void setConnectionStatusCallback(ConnectionStatusCallback onReceiveBTStatusCallback) {
+    public synchronized void setConnectionStatusCallback(ConnectionStatusCallback callback) {
         if (getIUHFA4() != null)
-            getIUHFA4().setConnectionStatusCallback(onReceiveBTStatusCallback);
-        btStatusCallback = onReceiveBTStatusCallback;
+            getIUHFA4().setConnectionStatusCallback(callback);
+        connectionStatusCallback = callback;
     }
 
     @Override
@@ -605,7 +605,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     /**
-     * Stored for the same reason as btStatusCallback: it is reapplied on every transport switch.
+     * Stored for the same reason as connectionStatusCallback: it is reapplied on every transport switch.
      */
     private IGPIStateCallback uhfGPIOStateCallback = null;
 
@@ -841,7 +841,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
         // reader.
         iuhfa4 = rfidWithUHFA4RS232;
         rfidWithUHFA4RS232.setUart(devicePath);
-        iuhfa4.setConnectionStatusCallback(btStatusCallback);
+        iuhfa4.setConnectionStatusCallback(connectionStatusCallback);
         iuhfa4.setInventoryCallback(inventoryCallback);
         iuhfa4.setGPIStateCallback(uhfGPIOStateCallback);
         iuhfa4.setUpgradeProgress(iUpgradeProgress);
@@ -863,7 +863,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
         }
         iuhfa4 = rfidWithUHFA4UsbToUart;
         rfidWithUHFA4UsbToUart.setUsbDevice(usbDevice);
-        iuhfa4.setConnectionStatusCallback(btStatusCallback);
+        iuhfa4.setConnectionStatusCallback(connectionStatusCallback);
         iuhfa4.setInventoryCallback(inventoryCallback);
         iuhfa4.setGPIStateCallback(uhfGPIOStateCallback);
         iuhfa4.setUpgradeProgress(iUpgradeProgress);
@@ -895,7 +895,7 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
         rfidWithUHFA4NetWork.setIPAndPort(ip, port);
         // Callbacks are reapplied after the address is set, in the same order as the other
         // setters.
-        iuhfa4.setConnectionStatusCallback(btStatusCallback);
+        iuhfa4.setConnectionStatusCallback(connectionStatusCallback);
         iuhfa4.setInventoryCallback(inventoryCallback);
         iuhfa4.setGPIStateCallback(uhfGPIOStateCallback);
         iuhfa4.setUpgradeProgress(iUpgradeProgress);
