@@ -116,10 +116,10 @@ public class ReaderBootLoader {
 
         if (type == 0x03 && size > 0) {
 
-            byte[] portBytes = Arrays.copyOfRange(parseData, 2, 2 + size);
-            if (portBytes.length >= 4) {
+            byte[] ipBytes = Arrays.copyOfRange(parseData, 2, 2 + size);
+            if (ipBytes.length >= 4) {
 
-                return String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(portBytes[0]), Byte.toUnsignedInt(portBytes[1]), Byte.toUnsignedInt(portBytes[2]), Byte.toUnsignedInt(portBytes[3]));
+                return String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(ipBytes[0]), Byte.toUnsignedInt(ipBytes[1]), Byte.toUnsignedInt(ipBytes[2]), Byte.toUnsignedInt(ipBytes[3]));
             }
         }
         return null;
