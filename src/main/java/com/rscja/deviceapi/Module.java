@@ -86,9 +86,9 @@ public class Module {
 	 * Forwards to openSerail, the name used by IModule; closeSerial likewise forwards to
 	 * closeSerail.
 	 */
-	public synchronized boolean openSerial(String str, int baudrate, int databits,
+	public synchronized boolean openSerial(String path, int baudrate, int databits,
 							  int mask, int stopbits) {
-		return iModule.openSerail(str, baudrate, databits, mask, stopbits);
+		return iModule.openSerail(path, baudrate, databits, mask, stopbits);
 	}
 
 	public synchronized boolean closeSerial() {
