@@ -721,10 +721,10 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
 
     @Override
     public synchronized boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterCnt,
-            String filterData, int readLock, int bank, int ptr, int range, byte[] mask) {
+            String filterData, int bank, int blockPtr, int blockRange, int readLock, byte[] mask) {
         if (getIUHFA4() != null)
-            return getIUHFA4().uhfBlockPermalock(accessPwd, filterBank, filterPtr, filterCnt, filterData, readLock,
-                    bank, ptr, range, mask);
+            return getIUHFA4().uhfBlockPermalock(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank,
+                    blockPtr, blockRange, readLock, mask);
         return false;
     }
 

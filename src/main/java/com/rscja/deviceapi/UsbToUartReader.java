@@ -1641,7 +1641,7 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int blockPointer, int blockRange, int maskFlag, int maskStartAddress, byte[] payload) {
+    public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int blockPtr, int blockRange, int readLock, byte[] mask) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "uhfBlockPermalock");
         return false;
     }
