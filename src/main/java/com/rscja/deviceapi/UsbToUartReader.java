@@ -1122,8 +1122,7 @@ public class UsbToUartReader implements IUHFA4 {
         }
 
 
-        int modeIndex = mode.getMode();
-        byte[] cmd = this.commandCodec.getSetInventoryModeSendData(modeIndex, offset, len);
+        byte[] cmd = this.commandCodec.getSetInventoryModeSendData(mode.getMode(), offset, len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
