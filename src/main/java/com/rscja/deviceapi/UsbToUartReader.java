@@ -105,9 +105,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean blockWriteData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength, String data) {
+    public boolean blockWriteData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "blockWriteData");
-        byte[] cmd = this.commandCodec.blockWriteDataSendData(password, (char) MemBank, startAddina, length, accessPassword, (char) writeMemBank, writeStartAddress, (char) writeLength, data);
+        byte[] cmd = this.commandCodec.blockWriteDataSendData(accessPwd, (char) filterBank, filterPtr, filterLen, filterData, (char) bank, ptr, (char) len, data);
         UhfDataHandleBase.CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -122,7 +122,7 @@ public class UsbToUartReader implements IUHFA4 {
 
         byte[] cmd = this.commandCodec.getWifiSwitchSendData(false);
         System.out.println("send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 35);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_SWITCH);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return false;
@@ -154,9 +154,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean eraseData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength) {
+    public boolean eraseData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "eraseData");
-        byte[] cmd = this.commandCodec.blockEraseDataSendData(password, (char) MemBank, startAddina, length, accessPassword, (char) writeMemBank, writeStartAddress, (char) writeLength);
+        byte[] cmd = this.commandCodec.blockEraseDataSendData(accessPwd, (char) filterBank, filterPtr, filterLen, filterData, (char) bank, ptr, (char) len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -256,7 +256,7 @@ public class UsbToUartReader implements IUHFA4 {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getAndroidDeviceHardwareVersion");
         byte[] cmd = this.commandCodec.getAndroidHardwareVersionSendData();
         LogUtility_qcom.myLogDebug(LOG_TAG, "send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 36);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_HARDWARE_VERSION);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return "";
@@ -325,8 +325,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int cw = this.commandCodec.parseGetCWData(cmdInfo.data);
-            return cw;
+            return this.commandCodec.parseGetCWData(cmdInfo.data);
         }
     }
 
@@ -345,9 +344,9 @@ public class UsbToUartReader implements IUHFA4 {
     public InventoryModeEntity getEPCAndTIDUserMode() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getEPCAndTIDUserMode");
         char antennaNum = 0;
-        char antGroud = 0;
+        char antGroup = 0;
         // Queried with antenna 0 and group 0.
-        byte[] command = this.commandCodec.getEPCTIDModeSendData(antennaNum, antGroud);
+        byte[] command = this.commandCodec.getEPCTIDModeSendData(antennaNum, antGroup);
         CmdInfo cmdInfo = this.usbPort.transmit(command);
         if (cmdInfo == null) {
             return null;
@@ -372,7 +371,7 @@ public class UsbToUartReader implements IUHFA4 {
     public String getEthernetIpConfig() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getEthernetIpConfig");
         byte[] cmd = this.commandCodec.getEthernetIpConfigSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 37);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_ETHERNET_IP);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -387,8 +386,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int commandCodec = this.commandCodec.parseGetFastIdData(cmdInfo.data);
-            return commandCodec;
+            return this.commandCodec.parseGetFastIdData(cmdInfo.data);
         }
     }
 
@@ -400,8 +398,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return null;
         } else {
-            FastInventoryEntity entity = this.commandCodec.parseFastInventoryModeData(cmdInfo.data);
-            return entity;
+            return this.commandCodec.parseFastInventoryModeData(cmdInfo.data);
         }
     }
 
@@ -468,8 +465,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int protocol = this.commandCodec.parseGetProtocolData(cmdInfo.data);
-            return protocol;
+            return this.commandCodec.parseGetProtocolData(cmdInfo.data);
         }
     }
 
@@ -481,8 +477,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int rfLink = this.commandCodec.parseGetRFLinkData(cmdInfo.data);
-            return rfLink;
+            return this.commandCodec.parseGetRFLinkData(cmdInfo.data);
         }
     }
 
@@ -490,7 +485,7 @@ public class UsbToUartReader implements IUHFA4 {
     public ReaderIPEntity getReaderCurrentIp() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getUHFCurrentIpConfig");
         byte[] cmd = this.commandCodec.getCurrentIpSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 54, 4000);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_CURRENT_IP, 4000);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -505,8 +500,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int commandCodec = this.commandCodec.parseGetTagfocusData(cmdInfo.data);
-            return commandCodec;
+            return this.commandCodec.parseGetTagfocusData(cmdInfo.data);
         }
     }
 
@@ -518,8 +512,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return -1;
         } else {
-            int temperature = this.commandCodec.parseTemperatureData(cmdInfo.data);
-            return temperature;
+            return this.commandCodec.parseTemperatureData(cmdInfo.data);
         }
     }
 
@@ -530,10 +523,10 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return null;
         } else {
-            String commandCodec = this.commandCodec.parseVersionData(cmdInfo.data);
-            LogUtility_qcom.myLogInfo(LOG_TAG, "getVersion() vesionString:" + commandCodec);
+            String version = this.commandCodec.parseVersionData(cmdInfo.data);
+            LogUtility_qcom.myLogInfo(LOG_TAG, "getVersion() vesionString:" + version);
 
-            return commandCodec;
+            return version;
         }
     }
 
@@ -610,7 +603,7 @@ public class UsbToUartReader implements IUHFA4 {
     public String getWifiIpConfig() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "getWifiIpConfig");
         byte[] cmd =  this.commandCodec.getWifiIpConfigSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 38);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_IP);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -620,9 +613,9 @@ public class UsbToUartReader implements IUHFA4 {
 
     @Override
     public List<GPIStateEntity> inputStatus() {
-        byte[] betData = this.commandCodec.getGpioStatusSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(betData, 20);
-        int b = 0;
+        byte[] cmd = this.commandCodec.getGpioStatusSendData();
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPI);
+        int success = 0;
         if (cmdInfo == null) {
             return null;
         }
@@ -635,13 +628,13 @@ public class UsbToUartReader implements IUHFA4 {
         // Same bit layout as handleGpioStatus, but here the status is one value and no reversal is
         // applied. For example, state 0x0B gives success with GPI1 = 1, GPI2 = 0, GPI3 = 1 and
         // GPI4 = 0. Without the success bit the result is null.
-        b = state & 0x01;
+        success = state & 0x01;
         input1 = (state & 0x02) == 0x02 ? 1 : 0;
         input2 = (state & 0x04) == 0x04 ? 1 : 0;
         input3 = (state & 0x08) == 0x08 ? 1 : 0;
         input4 = (state & 0x10) == 0x10 ? 1 : 0;
 
-        if (b == 1) {
+        if (success == 1) {
             List<GPIStateEntity> gpiStateEntities = new ArrayList<>();
             gpiStateEntities.add(new GPIStateEntity("GPI1", input1));
             gpiStateEntities.add(new GPIStateEntity("GPI2", input2));
@@ -672,8 +665,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            int commandCodec = this.commandCodec.parseGetReaderBeepStatusData(cmdInfo.data);
-            return commandCodec == 1;
+            return this.commandCodec.parseGetReaderBeepStatusData(cmdInfo.data) == 1;
         }
     }
 
@@ -681,14 +673,14 @@ public class UsbToUartReader implements IUHFA4 {
      * Forwards with a filter of 0, 0, 0 and "00".
      */
     @Override
-    public boolean killTag(String password) {
-        return this.killTag(password, 0, 0, 0, "00");
+    public boolean killTag(String killPwd) {
+        return this.killTag(killPwd, 0, 0, 0, "00");
     }
 
     @Override
-    public boolean lockMem(String password, int MemBank, int startAddina, int length, String accessPassword, String lockInfo) {
+    public boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "lockMem");
-        byte[] cmd = this.commandCodec.getLockSendData(password, MemBank, startAddina, length, accessPassword, lockInfo);
+        byte[] cmd = this.commandCodec.getLockSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, lockCode);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -705,7 +697,7 @@ public class UsbToUartReader implements IUHFA4 {
 
         byte[] cmd = this.commandCodec.getWifiSwitchSendData(true);
         System.out.println("send data" + StringUtility.bytesHexString(cmd, cmd.length));
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 35);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI_SWITCH);
         if (cmdInfo == null) {
             System.out.println("send data null");
             return false;
@@ -717,7 +709,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output1Off() {
         byte[] cmd = this.commandCodec.getOutput1SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 14);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -728,7 +720,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output1On() {
         byte[] cmd = this.commandCodec.getOutput1SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 14);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -739,7 +731,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output2Off() {
         byte[] cmd = this.commandCodec.getOutput2SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 15);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO2);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -750,7 +742,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output2On() {
         byte[] cmd = this.commandCodec.getOutput2SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 15);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO2);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -761,7 +753,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output3Off() {
         byte[] cmd = this.commandCodec.getOutput3SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 16);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO3);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -772,7 +764,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output3On() {
         byte[] cmd = this.commandCodec.getOutput3SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 16);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO3);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -783,7 +775,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output4Off() {
         byte[] cmd = this.commandCodec.getOutput4SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 17);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO4);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -794,7 +786,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean output4On() {
         byte[] cmd = this.commandCodec.getOutput4SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 17);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPO4);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -846,7 +838,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData0Off() {
         byte[] cmd = this.commandCodec.getWgData0SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 18);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA0);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -857,7 +849,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData0On() {
         byte[] cmd = this.commandCodec.getWgData0SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 18);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA0);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -868,7 +860,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData1Off() {
         byte[] cmd = this.commandCodec.getWgData1SendData(0);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 19);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -879,7 +871,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean outputWgData1On() {
         byte[] cmd = this.commandCodec.getWgData1SendData(1);
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 19);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WG_DATA1);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -889,13 +881,13 @@ public class UsbToUartReader implements IUHFA4 {
 
     /**
      * Empty or null password returns null without sending. The filter is fixed to bank 1, address
-     * 0, length 0, and MemBank, startAddina and length select what is read.
+     * 0, length 0, and bank, ptr and len select what is read.
      */
     @Override
-    public String readData(String password, int MemBank, int startAddina, int length) {
+    public String readData(String accessPwd, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "readData");
-        if (password != null && !password.isEmpty()) {
-            return this.readData(password, 1, 0, 0, "00", MemBank, startAddina, length);
+        if (accessPwd != null && !accessPwd.isEmpty()) {
+            return this.readData(accessPwd, 1, 0, 0, "00", bank, ptr, len);
         } else {
             return null;
         }
@@ -931,7 +923,7 @@ public class UsbToUartReader implements IUHFA4 {
     public boolean rebootDevice() {
         LogUtility_qcom.myLogDebug(LOG_TAG, "rebootAndroidDevice");
         byte[] cmd = this.commandCodec.getRebootSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 41);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_REBOOT);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -996,8 +988,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetAntData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetAntData(cmdInfo.data);
         }
     }
 
@@ -1051,15 +1042,14 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean setCW(int wetherOpen) {
+    public boolean setCW(int flag) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "setCW");
-        byte[] cmd = this.commandCodec.setCWSendData((char) wetherOpen);
+        byte[] cmd = this.commandCodec.setCWSendData((char) flag);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetCWData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetCWData(cmdInfo.data);
         }
     }
 
@@ -1132,8 +1122,7 @@ public class UsbToUartReader implements IUHFA4 {
         }
 
 
-        int modeIndex = mode.getMode();
-        byte[] cmd = this.commandCodec.getSetInventoryModeSendData(modeIndex, offset, len);
+        byte[] cmd = this.commandCodec.getSetInventoryModeSendData(mode.getMode(), offset, len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -1202,7 +1191,7 @@ public class UsbToUartReader implements IUHFA4 {
                 return false;
             } else {
                 byte[] cmd = this.commandCodec.getEthernetConfigSendData(data);
-                CmdInfo cmdInfo = this.usbPort.transmit(cmd, 24);
+                CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_ETHERNET);
                 if (cmdInfo == null) {
                     return false;
                 } else {
@@ -1217,7 +1206,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public boolean setEthernetIpDynamicAssign() {
         byte[] cmd =  this.commandCodec.getEthernetDhcpSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 50);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_DHCP);
         if (cmdInfo == null) {
             return false;
         } else {
@@ -1232,8 +1221,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean result = this.commandCodec.parseFastIdData(cmdInfo.data);
-            return result;
+            return this.commandCodec.parseFastIdData(cmdInfo.data);
         }
     }
 
@@ -1271,8 +1259,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetJumpFrequencyData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetJumpFrequencyData(cmdInfo.data);
         }
     }
 
@@ -1292,23 +1279,22 @@ public class UsbToUartReader implements IUHFA4 {
 
     @Override
     public boolean setGen2(Gen2Entity genEntity) {
-        int Target = genEntity.getSelectTarget();
-        int Action = genEntity.getSelectAction();
-        int MemBank = genEntity.getSelectTruncate();
-        int SELq = genEntity.getQ();
-        int QueryQ = genEntity.getStartQ();
-        int QueryTarget = genEntity.getMinQ();
-        int QuerySession = genEntity.getMaxQ();
-        int FastIDEN = genEntity.getQueryDR();
-        int TREXT = genEntity.getQueryM();
-        int G = genEntity.getQueryTRext();
-        int Addr = genEntity.getQuerySel();
-        int ModeAddr = genEntity.getQuerySession();
-        int WordCnt = genEntity.getQueryTarget();
-        int liulianglv = genEntity.getLinkFrequency();
-        // Values are sent in the same positional order that getGen2 reads them, whatever the local
-        // names say.
-        byte[] command = this.commandCodec.setGen2SendData((char) Target, (char) Action, (char) MemBank, (char) SELq, (char) QueryQ, (char) QueryTarget, (char) QuerySession, (char) FastIDEN, (char) TREXT, (char) G, (char) Addr, (char) ModeAddr, (char) WordCnt, (char) liulianglv);
+        int selectTarget = genEntity.getSelectTarget();
+        int selectAction = genEntity.getSelectAction();
+        int selectTruncate = genEntity.getSelectTruncate();
+        int q = genEntity.getQ();
+        int startQ = genEntity.getStartQ();
+        int minQ = genEntity.getMinQ();
+        int maxQ = genEntity.getMaxQ();
+        int queryDR = genEntity.getQueryDR();
+        int queryM = genEntity.getQueryM();
+        int queryTRext = genEntity.getQueryTRext();
+        int querySel = genEntity.getQuerySel();
+        int querySession = genEntity.getQuerySession();
+        int queryTarget = genEntity.getQueryTarget();
+        int linkFrequency = genEntity.getLinkFrequency();
+        // Values are sent in the same positional order that getGen2 reads them.
+        byte[] command = this.commandCodec.setGen2SendData((char) selectTarget, (char) selectAction, (char) selectTruncate, (char) q, (char) startQ, (char) minQ, (char) maxQ, (char) queryDR, (char) queryM, (char) queryTRext, (char) querySel, (char) querySession, (char) queryTarget, (char) linkFrequency);
         CmdInfo cmdInfo = this.usbPort.transmit(command);
         if (cmdInfo == null) {
             return false;
@@ -1325,8 +1311,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetProtocolData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetProtocolData(cmdInfo.data);
         }
     }
 
@@ -1338,8 +1323,7 @@ public class UsbToUartReader implements IUHFA4 {
         if (cmdInfo == null) {
             return false;
         } else {
-            boolean err = this.commandCodec.parseSetRFLinkData(cmdInfo.data);
-            return err;
+            return this.commandCodec.parseSetRFLinkData(cmdInfo.data);
         }
     }
 
@@ -1366,7 +1350,7 @@ public class UsbToUartReader implements IUHFA4 {
             return false;
         } else {
             byte[] cmd = this.commandCodec.getSetServicePortSendData(port);
-            CmdInfo cmdInfo = this.usbPort.transmit(cmd, 32);
+            CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_SERVICE_PORT);
             if (cmdInfo == null) {
                 return false;
             } else {
@@ -1419,7 +1403,7 @@ public class UsbToUartReader implements IUHFA4 {
                 }
 
                 byte[] cmd = this.commandCodec.getWifiConfigSendData(wifiConfig);
-                CmdInfo cmdInfo = this.usbPort.transmit(cmd, 25);
+                CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_WIFI);
                 if (cmdInfo == null) {
                     return false;
                 } else {
@@ -1481,7 +1465,7 @@ public class UsbToUartReader implements IUHFA4 {
         // Drops stale bytes so the MD5 reply isn't mixed with older data.
         this.usbPort.clearBuffer();
 
-        int costTime = 0;
+        int sentChunks = 0;
         try {
             if (!sendUpgradeMd5(uFileSize, hexMD5)) {
                 LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级命令失败!");
@@ -1516,7 +1500,7 @@ public class UsbToUartReader implements IUHFA4 {
 
 
             for (int i = 0; i < s; i++) {
-                costTime++;
+                sentChunks++;
                 if (mould != 0 && i == s - 1) {
                     // The last partial chunk gets a fresh array of exactly mould bytes. Without
                     // it, leftover bytes from the previous chunk would be sent along.
@@ -1557,7 +1541,7 @@ public class UsbToUartReader implements IUHFA4 {
                         // Progress counts acknowledged chunks and is capped at 99 here, so only
                         // the finally block reports 100. With s = 3, the second chunk reports 66
                         // and the third 100, which is capped to 99.
-                        int progressVal = costTime * 100 / s;
+                        int progressVal = sentChunks * 100 / s;
                         if (progressVal >= 100) {
                             progressVal = 99;
                         }
@@ -1656,7 +1640,7 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean uhfBlockPermalock(String password, int MemBank, int startAddina, int length, String accessPassword, int blockPointer, int blockRange, int maskFlag, int maskStartAddress, byte[] payload) {
+    public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int blockPtr, int blockRange, int readLock, byte[] mask) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "uhfBlockPermalock");
         return false;
     }
@@ -1799,51 +1783,50 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     /**
-     * Empty or null passwords return false without sending. The filter is fixed to bank 1, address
-     * 32, length 0 with "00". MemBank, startAddina and length become the write target, and
-     * accessPassword is sent as the data.
+     * An empty or null password or data returns false without sending. The filter is fixed to bank
+     * 1, address 32, length 0 with "00"; bank, ptr and len select what is written.
      */
     @Override
-    public boolean writeData(String password, int MemBank, int startAddina, int length, String accessPassword) {
+    public boolean writeData(String accessPwd, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeData");
-        if (password != null && !password.isEmpty() && accessPassword != null && !accessPassword.isEmpty()) {
-            return this.writeData(password, 1, 32, 0, "00", MemBank, startAddina, length, accessPassword);
+        if (accessPwd != null && !accessPwd.isEmpty() && data != null && !data.isEmpty()) {
+            return this.writeData(accessPwd, 1, 32, 0, "00", bank, ptr, len, data);
         } else {
             return false;
         }
     }
 
     /**
-     * Forwards with a filter of 0, 0, 0 and "00"; lockInfo is passed on as the data to write.
+     * Forwards with a filter of 0, 0, 0 and "00"; epc is passed on as the data to write.
      */
     @Override
-    public boolean writeDataToEpc(String password, String lockInfo) {
+    public boolean writeDataToEpc(String accessPwd, String epc) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeDataToEpc");
-        return this.writeDataToEpc(password, 0, 0, 0, "00", lockInfo);
+        return this.writeDataToEpc(accessPwd, 0, 0, 0, "00", epc);
     }
 
     /**
      * 写入数据到Epc
      *
-     * @param isHexPrefixData 要写入标签的数据，十六进制字符串
+     * @param epc 要写入标签的数据，十六进制字符串
      * @return 如果写入成功返回true，否则返回false
      */
     @Override
-    public boolean writeDataToEpc(String password, int MemBank, int startAddina, int length, String accessPassword, String isHexPrefixData) {
+    public boolean writeDataToEpc(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String epc) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeDataToEpc");
         // The data must be whole 16-bit words, 4 hex characters each. Null, empty or other lengths
         // throw rather than return false.
-        if (isHexPrefixData != null && isHexPrefixData.length() != 0 && isHexPrefixData.length() % 4 == 0) {
-            int pc = PcWordCalculator.wordCount(isHexPrefixData, 2, 2);
+        if (epc != null && epc.length() != 0 && epc.length() % 4 == 0) {
+            int pc = PcWordCalculator.wordCount(epc, 2, 2);
             // The count goes into the top five bits of the byte. A count of 6 gives 0x30, so the
             // written data starts with "3000". Counts of 32 or more don't fit and wrap in the byte
             // cast.
             byte pcbyte = (byte) (pc << 3);
-            String writeHexData = StringUtility.byte2HexString(pcbyte) + "00" + isHexPrefixData;
-            int writeDataCwl = PcWordCalculator.wordCount(writeHexData, 2, 2);
+            String writeHexData = StringUtility.byte2HexString(pcbyte) + "00" + epc;
+            int writeWordCount = PcWordCalculator.wordCount(writeHexData, 2, 2);
             // Written to bank 1 starting at word 1, with the length computed from the full string
             // including the prefix.
-            return this.writeData(password, MemBank, startAddina, length, accessPassword, 1, 1, writeDataCwl, writeHexData);
+            return this.writeData(accessPwd, filterBank, filterPtr, filterLen, filterData, 1, 1, writeWordCount, writeHexData);
         } else {
             throw new IllegalArgumentException("Write data of the length of the string must be in multiples of four!");
         }
@@ -1860,26 +1843,26 @@ public class UsbToUartReader implements IUHFA4 {
 
 
         if (this.gpiStateCallback != null) {
-            byte b = cmdInfo.data[0];
-            int i = 0;
+            byte success = cmdInfo.data[0];
+            int state = 0;
             int input1 = 0, input2 = 0, input3 = 0, input4 = 0;
             // The status word is data[1] and data[2], big-endian. Bit 0 is the success flag and
             // bits 1 to 4 are GPI1 to GPI4. For example, data[1] = 0x00 and data[2] = 0x13 give
             // success with GPI1 = 1, GPI2 = 0, GPI3 = 0 and GPI4 = 1.
-            i = ((cmdInfo.data[1] & 0xff) << 8) | (cmdInfo.data[2] & 0xff);
-            b = (byte) (i & 0x01);
+            state = ((cmdInfo.data[1] & 0xff) << 8) | (cmdInfo.data[2] & 0xff);
+            success = (byte) (state & 0x01);
 
-            input1 = (i & 0x02) == 0x02 ? 1 : 0;
-            input2 = (i & 0x04) == 0x04 ? 1 : 0;
-            input3 = (i & 0x08) == 0x08 ? 1 : 0;
-            input4 = (i & 0x10) == 0x10 ? 1 : 0;
+            input1 = (state & 0x02) == 0x02 ? 1 : 0;
+            input2 = (state & 0x04) == 0x04 ? 1 : 0;
+            input3 = (state & 0x08) == 0x08 ? 1 : 0;
+            input4 = (state & 0x10) == 0x10 ? 1 : 0;
 
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogInfo(LOG_TAG, "isSUccess=" + b + "  input1=" + applyGpioReverse(input1) + "  input2=" + applyGpioReverse(input2) + "  input3=" + applyGpioReverse(input3) + "  input4=" + applyGpioReverse(input4));
+                LogUtility_qcom.myLogInfo(LOG_TAG, "isSUccess=" + success + "  input1=" + applyGpioReverse(input1) + "  input2=" + applyGpioReverse(input2) + "  input3=" + applyGpioReverse(input3) + "  input4=" + applyGpioReverse(input4));
             }
 
             // Without the success bit no callback fires, but the snapshot below is still replaced.
-            if (b == 1) {
+            if (success == 1) {
                 if (this.gpiStateCallback != null) {
 
                     GPIOInfo oldData = this.gpioInfo;
@@ -1891,8 +1874,8 @@ public class UsbToUartReader implements IUHFA4 {
                     // or one of a different length, always fires. Raw bytes are compared, so
                     // changing setGPIStateReverse alone triggers no callback.
                     if (oldData != null && oldData.getData().length == cmdInfo.data.length) {
-                        for (int i1 = 0; i1 < oldData.getData().length; ++i1) {
-                            if (oldData.getData()[i1] != cmdInfo.data[i1]) {
+                        for (int j = 0; j < oldData.getData().length; ++j) {
+                            if (oldData.getData()[j] != cmdInfo.data[j]) {
                                 if (LogUtility_qcom.isDebug()) {
                                     LogUtility_qcom.myLogDebug(LOG_TAG, "GPIOCallback GPIO回调= input1" + input1Reversed + " input2=" + input2Reversed + " input3=" + input3Reversed + " input4=" + input4Reversed);
                                 }
@@ -1990,9 +1973,9 @@ public class UsbToUartReader implements IUHFA4 {
 
 
     @Override
-    public boolean killTag(String password, int MemBank, int startAddina, int length, String accessPassword) {
+    public boolean killTag(String killPwd, int filterBank, int filterPtr, int filterLen, String filterData) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "killTag");
-        byte[] cmd = this.commandCodec.getKillSendData(password, MemBank, startAddina, length, accessPassword);
+        byte[] cmd = this.commandCodec.getKillSendData(killPwd, filterBank, filterPtr, filterLen, filterData);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -2012,8 +1995,8 @@ public class UsbToUartReader implements IUHFA4 {
      * made.
      */
     @Override
-    public boolean eraseData(String password, int MemBank, int startAddina, int length) {
-        return this.eraseData(password, 1, 0, 0, "00", MemBank, startAddina, length);
+    public boolean eraseData(String accessPwd, int bank, int ptr, int len) {
+        return this.eraseData(accessPwd, 1, 0, 0, "00", bank, ptr, len);
     }
 
     /**
@@ -2097,9 +2080,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public String readData(String accessPassword, int MemBank, int address, int wordLength, String password, int readMemBank, int readStartAddress, int readLength) {
+    public String readData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "readData");
-        byte[] cmd = this.commandCodec.getReadSendData(accessPassword, MemBank, address, wordLength, password, readMemBank, readStartAddress, readLength);
+        byte[] cmd = this.commandCodec.getReadSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return null;
@@ -2109,14 +2092,14 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     /**
-     * Uses a fixed filter of bank 1, address 0, length 0 and an empty access password.
+     * Uses a fixed filter of bank 1, address 0, length 0 and empty filter data.
      */
     @Override
-    public boolean lockMem(String password, String isHexPrefixData) {
+    public boolean lockMem(String accessPwd, String lockCode) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "lockMem");
-        StringUtility.hexString2Chars(password);
-        StringUtility.hexString2Chars(isHexPrefixData);
-        boolean err = this.lockMem(password, 1, 0, 0, "", isHexPrefixData);
+        StringUtility.hexString2Chars(accessPwd);
+        StringUtility.hexString2Chars(lockCode);
+        boolean err = this.lockMem(accessPwd, 1, 0, 0, "", lockCode);
         if (err) {
             return true;
         } else {
@@ -2126,9 +2109,9 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public boolean writeData(String password, int MemBank, int startAddina, int length, String accessPassword, int writeMemBank, int writeStartAddress, int writeLength, String data) {
+    public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int len, String data) {
         LogUtility_qcom.myLogDebug(LOG_TAG, "writeData");
-        byte[] cmd = this.commandCodec.getWriteSendData(password, MemBank, startAddina, length, accessPassword, writeMemBank, writeStartAddress, writeLength, data);
+        byte[] cmd = this.commandCodec.getWriteSendData(accessPwd, filterBank, filterPtr, filterLen, filterData, bank, ptr, len, data);
         CmdInfo cmdInfo = this.usbPort.transmit(cmd);
         if (cmdInfo == null) {
             return false;
@@ -2138,8 +2121,8 @@ public class UsbToUartReader implements IUHFA4 {
     }
 
     @Override
-    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> connectionStatusCallbackk) {
-        this.connectionStatusCallback = connectionStatusCallbackk;
+    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> callback) {
+        this.connectionStatusCallback = callback;
     }
 
     /**
@@ -2220,7 +2203,7 @@ public class UsbToUartReader implements IUHFA4 {
             LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级文件的MD5码!");
         }
 
-        CmdInfo cmdInfo = this.usbPort.transmit(cmdByte, 21);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmdByte, UhfCommandCodec.SUB_UPGRADE);
         if (cmdInfo == null) {
             LogUtility_qcom.myLogDebug(LOG_TAG, "发送升级文件的MD5码没有数据返回!");
             return false;
@@ -2240,7 +2223,7 @@ public class UsbToUartReader implements IUHFA4 {
     @Override
     public String getUHFServiceVersion() {
         byte[] cmd =  this.commandCodec.getUHFServiceVersionSendData();
-        CmdInfo cmdInfo = this.usbPort.transmit(cmd, 22);
+        CmdInfo cmdInfo = this.usbPort.transmit(cmd, UhfCommandCodec.SUB_SERVICE_VERSION);
         if (cmdInfo == null) {
             return null;
         } else {
@@ -2368,13 +2351,13 @@ public class UsbToUartReader implements IUHFA4 {
                 // Polls only while the port is open and ready is true, and at most once per
                 // second. With the 800 ms sleep, polls land about 1600 ms apart: 1600, 3200 and
                 // 4800 ms after start.
-                if (UsbToUartReader.this.usbPort.isPortOpen() && UsbToUartReader.this.ready && ts - this.lastPollTime > 1000L) {
+                if (UsbToUartReader.this.usbPort.isPortOpen() && UsbToUartReader.this.ready && ts - this.lastPollTime > this.interval) {
                     if (LogUtility_qcom.isDebug()) {
                         LogUtility_qcom.myLogDebug(UsbToUartReader.LOG_TAG, "发送数据获取GPIO状态! ");
                     }
 
-                    byte[] betData = UsbToUartReader.this.commandCodec.getGpioStatusSendData();
-                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(betData, 20);
+                    byte[] cmd = UsbToUartReader.this.commandCodec.getGpioStatusSendData();
+                    CmdInfo cmdInfo = UsbToUartReader.this.usbPort.transmit(cmd, UhfCommandCodec.SUB_GPI);
                     // Stamped even when no reply came, so a silent reader is polled no more often.
                     this.lastPollTime = ts;
                     if (cmdInfo != null) {
