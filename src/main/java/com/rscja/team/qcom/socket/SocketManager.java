@@ -35,7 +35,7 @@ public class SocketManager {
     /**
      * Only a send whose bytes equal this array exactly gets the delays in sendBytes.
      */
-    public final byte[] HEARTBEAT_PACKET = new byte[]{((byte) 0xA5), ((byte) 0x5A), 0x00, 0x0A, ((byte) 0x82), 0x00, 0x00, ((byte) 0x88), 0x0D, 0x0A};
+    public final byte[] START_INVENTORY_CMD = new byte[]{((byte) 0xA5), ((byte) 0x5A), 0x00, 0x0A, ((byte) 0x82), 0x00, 0x00, ((byte) 0x88), 0x0D, 0x0A};
     public IConnectionStatusChangedListener connectionListener = null;
 
 
@@ -163,7 +163,7 @@ public class SocketManager {
                         // receiveThread is cleared first so the stopReceiveThread inside close
                         // finds nothing left to stop. close is synchronized, so this thread waits
                         // while another caller holds the lock, such as a send sleeping in its
-                        // heartbeat delay.
+                        // inventory delay.
                         requestStop();
                         receiveThread = null;
                         SocketManager.this.close();
@@ -231,11 +231,11 @@ public class SocketManager {
     public synchronized boolean sendBytes(final byte[] b) {
         long now = SystemClock.elapsedRealtime();
 
-        // The 50 ms check below only decides whether to log; every heartbeat send sleeps 100 ms
+        // The 50 ms check below only decides whether to log; every inventory send sleeps 100 ms
         // before and 50 ms after. Both sleeps hold this object's lock, so other sends, connect and
         // close wait about 150 ms.
-        boolean hbPacket = isHeartbeatPacket(b);
-        if (hbPacket) {
+        boolean startInventory = isStartInventoryCmd(b);
+        if (startInventory) {
             if (now - lastSendTime < 50) {
                 if (LogUtility_qcom.isDebug()) {
                     LogUtility_qcom.myLogDebug(TAG, "SocketTcpIp 发送盘点命令数据延时100毫秒!");
@@ -250,7 +250,7 @@ public class SocketManager {
         lastSendTime = now;
 
         boolean b2 = tcp.send(b);
-        if (hbPacket) {
+        if (startInventory) {
             try {
                 Thread.sleep(50); // 延时50毫秒
             } catch (InterruptedException e) {/*ignore*/}
@@ -362,14 +362,14 @@ public class SocketManager {
         }
     }
 
-    public final boolean isHeartbeatPacket(byte[] array) {
-        // Null or any length other than the 10-byte HEARTBEAT_PACKET returns false before the byte
+    public final boolean isStartInventoryCmd(byte[] array) {
+        // Null or any length other than the 10-byte START_INVENTORY_CMD returns false before the byte
         // compare.
-        if (array == null || array.length != HEARTBEAT_PACKET.length) {
+        if (array == null || array.length != START_INVENTORY_CMD.length) {
             return false;
         }
         for (int i = 0; i < array.length; ++i) {
-            if (HEARTBEAT_PACKET[i] != array[i]) {
+            if (START_INVENTORY_CMD[i] != array[i]) {
                 return false;
             }
         }
