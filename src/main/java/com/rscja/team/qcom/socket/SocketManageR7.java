@@ -179,7 +179,7 @@ public class SocketManageR7 implements ISendData {
      * 接收数据线程
      */
     public class ReceiveThread extends Thread {
-        public boolean running = false;
+        public boolean stopRequested = false;
         public Object lock = new Object();
 
         @Override
@@ -191,9 +191,9 @@ public class SocketManageR7 implements ISendData {
             // 总共接收了多少字节
             int dataSize = 0;
             while (true) {
-                // requestStop ends the loop by setting running to true; any status other than
+                // requestStop ends the loop by setting stopRequested; any status other than
                 // CONNECTED ends it too.
-                if (running || status != ConnectionStatus.CONNECTED) {
+                if (stopRequested || status != ConnectionStatus.CONNECTED) {
                     break;
                 }
                 byte[] data = tcp.receive();
@@ -247,7 +247,7 @@ public class SocketManageR7 implements ISendData {
         }
 
         public void requestStop() {
-            running = true;
+            stopRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
             }

@@ -177,7 +177,7 @@ public class SocketManageUR4 {
      * 接收数据线程
      */
     public class ReceiveThread extends Thread {
-        public boolean running = false;
+        public boolean stopRequested = false;
         public Object lock = new Object();
 
         @Override
@@ -189,9 +189,9 @@ public class SocketManageUR4 {
             // 总共接收了多少字节
             int dataSize = 0;
             while (true) {
-                // Setting running to true, which requestStop does, stops the loop, as does any
+                // Setting stopRequested, which requestStop does, stops the loop, as does any
                 // status but CONNECTED.
-                if (running || status != ConnectionStatus.CONNECTED) {
+                if (stopRequested || status != ConnectionStatus.CONNECTED) {
                     break;
                 }
                 byte[] data = tcp.receive();
@@ -245,7 +245,7 @@ public class SocketManageUR4 {
         }
 
         public void requestStop() {
-            running = true;
+            stopRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
             }

@@ -74,7 +74,7 @@ public class SocketManager {
 
     public class ReceiveDataThread extends Thread {
         public Object lock = new Object();
-        public volatile boolean running = false;
+        public volatile boolean stopRequested = false;
         public final int intervalMs = 1000;
         public long sendGPIOTime; // 上次发送获取GPIO命令时间戳
         public long receiveTime; // 上次接收数据命令时间戳
@@ -92,7 +92,7 @@ public class SocketManager {
         }
 
         public void requestStop() {
-            running = true;
+            stopRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
             }
@@ -100,7 +100,7 @@ public class SocketManager {
 
         @Override
         public void run() {
-            while (!running) {
+            while (!stopRequested) {
                 currTime = SystemClock.elapsedRealtime();
 
                 if (LogUtility_qcom.isDebug()) {
