@@ -42,13 +42,13 @@ public class SocketManageR7 implements ISendData {
      * 连接
      */
     public boolean connect(String ip, int port) {
-        boolean b = tcp.connect(ip, port);
-        if (b) {
+        boolean connected = tcp.connect(ip, port);
+        if (connected) {
             // The receive thread loops only while status is CONNECTED, so it ends on its first
             // pass if the listener has not yet reported CONNECTED.
             startReceiveThread();
         }
-        return b;
+        return connected;
     }
 
     /**
@@ -108,12 +108,12 @@ public class SocketManageR7 implements ISendData {
             return null;
         }
 
-        boolean b2 = sendBytes(b);
-        if (b2) {
+        boolean sent = sendBytes(b);
+        if (sent) {
             // b needs at least five bytes; a shorter array is sent and then throws here. The mask
             // keeps high bytes positive: b[4] = 0x82 gives 130 + 1 = 131, not -125.
-            int cmdLength = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(cmdLength, timeout);
+            int replyCmd = (b[4] & 0x0FF) + 1;
+            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(replyCmd, timeout);
             if (info != null) {
                 return info;
             }

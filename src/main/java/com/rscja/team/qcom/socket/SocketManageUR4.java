@@ -44,13 +44,13 @@ public class SocketManageUR4 {
      * 连接
      */
     public boolean connect(String ip, int port) {
-        boolean b = tcp.connect(ip, port);
-        if (b) {
+        boolean connected = tcp.connect(ip, port);
+        if (connected) {
             // The receive thread runs only while status is CONNECTED; if the listener has not
             // reported CONNECTED yet, the thread ends at once.
             startReceiveThread();
         }
-        return b;
+        return connected;
     }
 
     /**
@@ -112,12 +112,12 @@ public class SocketManageUR4 {
             return null;
         }
 
-        boolean b2 = sendBytes(b);
-        if (b2) {
+        boolean sent = sendBytes(b);
+        if (sent) {
             // b must be at least five bytes long; a shorter array is already sent when this line
             // throws. Masking turns b[4] = 0x90 into 144 + 1 = 145 rather than -111.
-            int cmdLength = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(cmdLength, timeout);
+            int replyCmd = (b[4] & 0x0FF) + 1;
+            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(replyCmd, timeout);
             if (info != null) {
                 return info;
             }

@@ -249,14 +249,14 @@ public class SocketManager {
         // Records the time taken before any sleep, not the moment the bytes left.
         lastSendTime = now;
 
-        boolean b2 = tcp.send(b);
+        boolean sent = tcp.send(b);
         if (startInventory) {
             try {
                 Thread.sleep(50); // 延时50毫秒
             } catch (InterruptedException e) {/*ignore*/}
         }
 
-        return b2;
+        return sent;
     }
 
     /**
@@ -267,14 +267,14 @@ public class SocketManager {
     public synchronized boolean connect(String ip, int port, boolean autoCheckStatus) {
         this.autoCheckStatus = autoCheckStatus;
 
-        boolean b2 = tcp.connect(ip, port);
+        boolean connected = tcp.connect(ip, port);
 
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(TAG, "connect =" + b2
+            LogUtility_qcom.myLogDebug(TAG, "connect =" + connected
                     + " receiveDataThread=" + receiveThread);
         }
 
-        if (b2) {
+        if (connected) {
             startReceiveThread();
         } else {
             // updateStatus acts only on change, so listeners hear of a failed connect only when
@@ -282,7 +282,7 @@ public class SocketManager {
             updateStatus(ConnectionStatus.DISCONNECTED);
         }
 
-        return b2;
+        return connected;
     }
 
     public final void startReceiveThread() {
@@ -332,13 +332,13 @@ public class SocketManager {
             return null;
         }
 
-        boolean b2 = sendBytes(b);
+        boolean sent = sendBytes(b);
 
-        if (b2) {
+        if (sent) {
             // b needs at least five bytes, and this line runs after the send. The mask keeps b[4]
             // = 0x82 at 130 + 1 = 131 instead of -125.
-            int cmdLength = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(cmdLength,
+            int replyCmd = (b[4] & 0x0FF) + 1;
+            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(replyCmd,
                     addr, timeoutMs);
 
             // Returned as is, null included.
