@@ -144,12 +144,12 @@ public  abstract class UhfDataHandleBase {
     public ParseState parseState = new ParseState();
 
     /**
-     * tryCount is a time budget in milliseconds, polled every 10 ms; one check runs even with 0.
+     * Waits up to timeoutMs, polling every 10 ms; one check runs even with 0.
      * addr -1 matches any address. Returns the newest match; all matches leave the cache, so older
      * ones are lost.
      */
-    public CmdInfo waitCmdAddr(int cmd, int addr, int tryCount) {
-        long endTime = SystemClock.elapsedRealtime();
+    public CmdInfo waitCmdAddr(int cmd, int addr, int timeoutMs) {
+        long startTime = SystemClock.elapsedRealtime();
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
@@ -161,10 +161,10 @@ public  abstract class UhfDataHandleBase {
                 }
                 return cmdInfo;
             }
-            if (tryCount > 0) {
+            if (timeoutMs > 0) {
                 SystemClock.sleep(10);
             }
-        } while (SystemClock.elapsedRealtime() - endTime < tryCount);
+        } while (SystemClock.elapsedRealtime() - startTime < timeoutMs);
 
         return null;
     }
@@ -173,8 +173,8 @@ public  abstract class UhfDataHandleBase {
      * Same as waitCmdAddr, but it also stops early once aborted is set, and it skips the listed
      * three-byte 0xE5 replies when choosing.
      */
-    public CmdInfo waitValidCmd(int cmd, int addr,int tryCount) {
-        long endTime = SystemClock.elapsedRealtime();
+    public CmdInfo waitValidCmd(int cmd, int addr,int timeoutMs) {
+        long startTime = SystemClock.elapsedRealtime();
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
@@ -190,16 +190,16 @@ public  abstract class UhfDataHandleBase {
                 if (cmdInfo != null) return cmdInfo;
             }
 
-            if (tryCount > 0) {
+            if (timeoutMs > 0) {
                 SystemClock.sleep(10);
             }
-        } while (!aborted && SystemClock.elapsedRealtime() - endTime < tryCount);
+        } while (!aborted && SystemClock.elapsedRealtime() - startTime < timeoutMs);
 
         return null;
     }
 
-    public CmdInfo waitCmd(int cmd, int tryCount) {
-        return waitCmdAddr(cmd,-1,tryCount);
+    public CmdInfo waitCmd(int cmd, int timeoutMs) {
+        return waitCmdAddr(cmd,-1,timeoutMs);
     }
 
     // Names the socket managers use for the members above.
@@ -207,12 +207,12 @@ public  abstract class UhfDataHandleBase {
         receiveData(data);
     }
 
-    public CmdInfo getCmdInfo(int cmd, int tryCount) {
-        return waitCmd(cmd, tryCount);
+    public CmdInfo getCmdInfo(int cmd, int timeoutMs) {
+        return waitCmd(cmd, timeoutMs);
     }
 
-    public CmdInfo getCmdInfo(int cmd, int addr, int tryCount) {
-        return waitCmdAddr(cmd, addr, tryCount);
+    public CmdInfo getCmdInfo(int cmd, int addr, int timeoutMs) {
+        return waitCmdAddr(cmd, addr, timeoutMs);
     }
 
     public void clearCache() {
