@@ -339,8 +339,8 @@ public class UhfProtocolParser {
 
                 // 重新组装完整的帧
                 final byte[] frameData = new byte[length + 8];
-                frameData[0] = (byte) 0xA5;
-                frameData[1] = (byte) 0x5A;
+                frameData[0] = (byte) headerByte1;
+                frameData[1] = (byte) headerByte2;
                 frameData[2] = checksumBytes[1];
                 frameData[3] = checksumBytes[0];
                 frameData[4] = (byte) command;

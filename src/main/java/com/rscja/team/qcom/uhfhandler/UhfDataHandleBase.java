@@ -400,8 +400,8 @@ public  abstract class UhfDataHandleBase {
                 // it stays null.
                 if (this.acceptCmd(msg)){
                     msg.packet = new byte[parseLength + 8];
-                    msg.packet[0] = (byte) 0xA5;
-                    msg.packet[1] = 0x5A;
+                    msg.packet[0] = (byte) HEAD_BYTE_1;
+                    msg.packet[1] = HEAD_BYTE_2;
                     msg.packet[2] = length[1];
                     msg.packet[3] = length[0];
                     msg.packet[4] = (byte) cmd;
@@ -504,7 +504,7 @@ public  abstract class UhfDataHandleBase {
         parseState.reset();
 
         if(partPack.length > 2){
-            if(((partPack[0] & 0xFF) != 165) && ((partPack[1] & 0xFF) != 90)){
+            if(((partPack[0] & 0xFF) != HEAD_BYTE_1) && ((partPack[1] & 0xFF) != HEAD_BYTE_2)){
                 Log.d("DeviceAPI_API","数据错误1! part_pack=" + StringUtility.bytes2HexString(partPack));
             }
         }
@@ -514,7 +514,7 @@ public  abstract class UhfDataHandleBase {
 
         if(!success){
             if(partPack.length > 10){
-                if(((partPack[0] & 0xFF) != 165) && ((partPack[1] & 0xFF) != 90)){
+                if(((partPack[0] & 0xFF) != HEAD_BYTE_1) && ((partPack[1] & 0xFF) != HEAD_BYTE_2)){
                     Log.d("DeviceAPI_API","数据错误2! part_pack=" + StringUtility.bytes2HexString(partPack));
                 }
 
