@@ -163,12 +163,12 @@ public class UhfProtocolParser {
         if (inputBytes == null || inputBytes.length == 0) {
             return;
         }
-        byte[] checksumBytes = new byte[2];
+        byte[] lengthBytes = new byte[2];
         int checksumResult = 0;
         int inputIndex = 0, state = this.stateIdle, length = 0;
         int dataIndex = 0;
         int command = 0;
-        int totalIndex = 0, messageType;
+        int totalIndex = 0, value;
         boolean frameComplete = false;
         if(pendingBytes != null && pendingBytes.length > 0){
             LogUtility_qcom.myLogDebug(this.tag, "合并数据!");
@@ -185,10 +185,10 @@ public class UhfProtocolParser {
         Arrays.fill(buffer, fillByte);
         while (inputIndex < pendingBytes.length) {
             // Unsigned value 0..255, so it can be compared with 0xA5 and 0x5A.
-            messageType = pendingBytes[inputIndex] & 0xFF;
+            value = pendingBytes[inputIndex] & 0xFF;
             switch (state) {
                 case stateIdle:
-                    if (messageType == headerByte1) {
+                    if (value == headerByte1) {
                         state = stateWaitSecondHeader;
                     } else {
                         state = stateIdle;
@@ -201,7 +201,7 @@ public class UhfProtocolParser {
                     break;
 
                 case stateWaitSecondHeader:
-                    if (messageType == headerByte2) {
+                    if (value == headerByte2) {
                         state = stateLengthHigh;
                     } else {
                         checksumResult = 0;
@@ -215,18 +215,18 @@ public class UhfProtocolParser {
                 // The checksum is the XOR of both length bytes, the command and every data byte.
                 // The A5 5A header is not included.
                 case stateLengthHigh:
-                    // checksumBytes holds the length bytes, [1] high and [0] low, so the frame can
+                    // lengthBytes keeps [1] high and [0] low, so the frame can
                     // be rebuilt later.
-                    checksumBytes[1] = (byte) messageType;
-                    checksumResult ^= messageType;
-                    length = messageType * 256;
+                    lengthBytes[1] = (byte) value;
+                    checksumResult ^= value;
+                    length = value * 256;
                     state = stateLengthLow;
                     break;
 
                 case stateLengthLow:
-                    checksumBytes[0] = (byte) messageType;
-                    checksumResult ^= messageType;
-                    length += messageType;
+                    lengthBytes[0] = (byte) value;
+                    checksumResult ^= value;
+                    length += value;
                     // Lengths below 8 cannot hold the fixed fields, and the data must fit in
                     // buffer (2048 bytes). Anything else drops back to header search.
                     if (length < 8 || length > buffer.length) {
@@ -243,8 +243,8 @@ public class UhfProtocolParser {
                     break;
 
                 case stateCommand:
-                    checksumResult ^= messageType;
-                    command = messageType;
+                    checksumResult ^= value;
+                    command = value;
                     if (length > 0) {
                         state = stateData;
                     } else {
@@ -258,8 +258,8 @@ public class UhfProtocolParser {
                         break;
                     }
                     if (dataIndex < length) {
-                        checksumResult ^= messageType;
-                        buffer[dataIndex++] = (byte) messageType;
+                        checksumResult ^= value;
+                        buffer[dataIndex++] = (byte) value;
                         if (dataIndex >= length) {
                             state = stateChecksum;
                         }
@@ -269,7 +269,7 @@ public class UhfProtocolParser {
                 case stateChecksum:
                     // On a mismatch the checksum byte is consumed and the search for A5 resumes at
                     // the next byte.
-                    if (checksumResult == messageType) {
+                    if (checksumResult == value) {
                         state = stateCarriageReturn;
                     } else {
                         checksumResult = 0;
@@ -281,7 +281,7 @@ public class UhfProtocolParser {
                     break;
 
                 case stateCarriageReturn:
-                    if (messageType == crByte) {
+                    if (value == crByte) {
                         state = stateLineFeed;
                     } else {
                         checksumResult = 0;
@@ -293,7 +293,7 @@ public class UhfProtocolParser {
                     break;
 
                 case stateLineFeed:
-                    if (messageType == lfByte) {
+                    if (value == lfByte) {
                         // Marks the end of the last complete frame. Only bytes after it are kept
                         // for the next call.
                         totalIndex = inputIndex + 1;
@@ -341,8 +341,8 @@ public class UhfProtocolParser {
                 final byte[] frameData = new byte[length + 8];
                 frameData[0] = (byte) headerByte1;
                 frameData[1] = (byte) headerByte2;
-                frameData[2] = checksumBytes[1];
-                frameData[3] = checksumBytes[0];
+                frameData[2] = lengthBytes[1];
+                frameData[3] = lengthBytes[0];
                 frameData[4] = (byte) command;
                 if(length > 0){
                     for(int i=0; i<length; i++){

@@ -199,7 +199,7 @@ public abstract class UhfProtocolParser {
         int cmdCode = 0;
         int state = STATE_IDLE;
         int dataIndex = 0;
-        int dataAll = 0;
+        int checksum = 0;
         int dataLenInt = 0;
         int curPos = 0;
         boolean isEnd = false;
@@ -214,7 +214,7 @@ public abstract class UhfProtocolParser {
                         state = STATE_IDLE;
                     }
                     Arrays.fill(cmdData, fillvalue);
-                    dataAll = 0;
+                    checksum = 0;
                     dataLenInt = 0;
                     dataIndex = 0;
                     isEnd = false;
@@ -230,13 +230,13 @@ public abstract class UhfProtocolParser {
                     dataLen[1] = (byte) ch;
                     // The checksum is the XOR of lenH, lenL, cmd and the data bytes. The A5 5A
                     // header and the 0D 0A tail are excluded.
-                    dataAll ^= ch;
+                    checksum ^= ch;
                     dataLenInt = ch * 256;
                     state = STATE_LEN_L;
                     break;
                 case STATE_LEN_L:
                     dataLen[0] = (byte) ch;
-                    dataAll ^= ch;
+                    checksum ^= ch;
                     dataLenInt += ch;
                     // The length counts all 8 overhead bytes. For example, 0x000A gives 2 data
                     // bytes. Lengths below 8 or above 2048 drop the frame.
@@ -248,7 +248,7 @@ public abstract class UhfProtocolParser {
                     }
                     break;
                 case STATE_CMD:
-                    dataAll ^= ch;
+                    checksum ^= ch;
                     if (dataLenInt > 0) {
                         state = STATE_DATA;
                     } else {
@@ -262,7 +262,7 @@ public abstract class UhfProtocolParser {
                         break;
                     }
                     if (dataIndex < dataLenInt) {
-                        dataAll ^= ch;
+                        checksum ^= ch;
                         cmdData[dataIndex++] = (byte) ch;
                         if (dataIndex >= dataLenInt) {
                             state = STATE_FCS;
@@ -270,7 +270,7 @@ public abstract class UhfProtocolParser {
                     }
                     break;
                 case STATE_FCS:
-                    if (dataAll == ch) {
+                    if (checksum == ch) {
                         state = STATE_0D;
                     } else {
                         state = STATE_IDLE;
@@ -297,7 +297,7 @@ public abstract class UhfProtocolParser {
                     break;
                 default:
                     Arrays.fill(cmdData, fillvalue);
-                    dataAll = 0;
+                    checksum = 0;
                     dataLenInt = 0;
                     dataIndex = 0;
                     isEnd = false;
@@ -328,7 +328,7 @@ public abstract class UhfProtocolParser {
                             cmdBytes[5 + j] = frame.data[j];
                         }
                     }
-                    cmdBytes[5 + dataLenInt] = (byte) dataAll;
+                    cmdBytes[5 + dataLenInt] = (byte) checksum;
                     cmdBytes[6 + dataLenInt] = (byte) TAIL_0D;
                     cmdBytes[7 + dataLenInt] = (byte) TAIL_0A;
                     frame.fullData = cmdBytes;
