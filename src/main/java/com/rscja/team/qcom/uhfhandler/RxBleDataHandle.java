@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class RxBleDataHandle extends UhfDataHandleBase {
 
-    public String tag3 =  "UHFRxBLEDataHandle" ;
+    public String TAG =  "UHFRxBLEDataHandle" ;
     public UhfCommandBuilder encoder = new UhfCommandBuilder();
 
     /**
@@ -73,7 +73,7 @@ public class RxBleDataHandle extends UhfDataHandleBase {
             }
 
             if (LogUtility_qcom.isDebug())
-                LogUtility_qcom.myLogDebug(tag3, "addCmdList 标签数据");
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 标签数据");
             if(cmdInfo.cmd == 0xE3){
                 // Sends payload bytes 1 and 2 back as a segment command; this needs a payload of
                 // at least 3 bytes.
@@ -90,7 +90,7 @@ public class RxBleDataHandle extends UhfDataHandleBase {
             tagQueue.offer(cmdInfo);
             if (LogUtility_qcom.isDebug()) {
                 StringBuilder sb = new StringBuilder("addCmdList 增加解析后的标签数据 data=");
-                HexLogger.logHex(cmdInfo.packet, sb, tag3);
+                HexLogger.logHex(cmdInfo.packet, sb, TAG);
             }
         }
         else if (cmdInfo.cmd == 0xE6) { // 按键回调
@@ -133,13 +133,13 @@ public class RxBleDataHandle extends UhfDataHandleBase {
 
         // Every other frame is cached as a reply too, including those queued or reported above.
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag3, "addCmdList 其他命令数据数据");
+            LogUtility_qcom.myLogDebug(TAG, "addCmdList 其他命令数据数据");
         }
         removeExpired();
         addCmd(cmdInfo);
         if (LogUtility_qcom.isDebug()) {
             StringBuilder sb = new StringBuilder("addCmdList 增加解析后的命令数据 data=");
-            HexLogger.logHex(cmdInfo.packet, sb, tag3);
+            HexLogger.logHex(cmdInfo.packet, sb, TAG);
         }
 
         // Test mode: F0 frames addressed 0xFF carry text after the first byte. The text is
@@ -157,7 +157,7 @@ public class RxBleDataHandle extends UhfDataHandleBase {
                 StringBuilder sb = new StringBuilder();
                 sb.append(timeStr).append("   ").append(new String(dataTemp));
 
-                Log.d(tag3,"data=" + sb.toString());
+                Log.d(TAG,"data=" + sb.toString());
 
                 File f = new File("/sdcard/bleDeviceLog.txt");
                 FileUtility.WriteFile(f, sb.toString().getBytes(), true);

@@ -17,7 +17,7 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
  */
 public class RxUsbDataHandle extends UhfDataHandleBase {
 
-    public String  tag4 = "UHFRxUsbDataHandle";
+    public String  TAG = "UHFRxUsbDataHandle";
     public BarcodeDataParser barcodeParser = new BarcodeDataParser();
 
     /**
@@ -33,7 +33,7 @@ public class RxUsbDataHandle extends UhfDataHandleBase {
 
     public void setKeyCallback(KeyEventCallback callback) {
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag4, "setKeyEventCallback =" + callback);
+            LogUtility_qcom.myLogDebug(TAG, "setKeyEventCallback =" + callback);
         }
         this.keyCallback = callback;
     }
@@ -54,17 +54,17 @@ public class RxUsbDataHandle extends UhfDataHandleBase {
         // Tag frames go to tagQueue and are never seen by the wait methods.
         if (cmdInfo.cmd == 0xEC) {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag4, "addCmdList 标签数据");
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 标签数据");
             }
             tagQueue.offer(cmdInfo);
 
             if (LogUtility_qcom.isDebug()) {
                 StringBuilder sb = new StringBuilder("addCmdList 增加解析后的标签数据 data=");
-                HexLogger.logHex(cmdInfo.data, sb, tag4);
+                HexLogger.logHex(cmdInfo.data, sb, TAG);
             }
         } else if (cmdInfo.cmd == 0xE6) {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag4, "KeyEventCallback =" + keyCallback);
+                LogUtility_qcom.myLogDebug(TAG, "KeyEventCallback =" + keyCallback);
             }
             // Posted to the main looper so the callback runs on the main thread; without a
             // callback the key frame is dropped.
@@ -86,13 +86,13 @@ public class RxUsbDataHandle extends UhfDataHandleBase {
                 barcodeCallback.onDecodeComplete(BarcodeResult.build(barcodeData, false, false));
         } else {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag4, "addCmdList 其他命令数据数据");
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 其他命令数据数据");
             }
             removeExpired();
             addCmd(cmdInfo);
             if (LogUtility_qcom.isDebug()) {
                 StringBuilder sb = new StringBuilder("addCmdList 增加解析后的命令数据 data=");
-                HexLogger.logHex(cmdInfo.packet, sb, tag4);
+                HexLogger.logHex(cmdInfo.packet, sb, TAG);
             }
         }
     }
@@ -104,7 +104,7 @@ public class RxUsbDataHandle extends UhfDataHandleBase {
 
             if (msg.what == 0) {
                 if (LogUtility_qcom.isDebug()) {
-                    LogUtility_qcom.myLogDebug(tag4, "handleMessage KeyEventCallback=" + keyCallback + "  msg.arg1=" + msg.arg1);
+                    LogUtility_qcom.myLogDebug(TAG, "handleMessage KeyEventCallback=" + keyCallback + "  msg.arg1=" + msg.arg1);
                 }
 
                 if (keyCallback != null) {

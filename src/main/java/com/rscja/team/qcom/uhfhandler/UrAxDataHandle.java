@@ -15,7 +15,7 @@ import com.rscja.utility.StringUtility;
  */
 public class UrAxDataHandle extends UhfDataHandleBase {
 
-    public String tag2 = "UHFUrAxDataHandle";
+    public String TAG = "UHFUrAxDataHandle";
     public AntennaConnectCodec helper = null;
     /**
      * 按键事件回调
@@ -51,12 +51,12 @@ public class UrAxDataHandle extends UhfDataHandleBase {
         // Tag frames go to tagQueue, not the reply cache, so the wait methods never see them.
         if (cmdInfo.cmd == 0x83) {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 标签数据");
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 标签数据");
             }
             tagQueue.offer(cmdInfo);
 
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(cmdInfo.data));
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(cmdInfo.data));
             }
         } else if (cmdInfo.cmd == 0xE6) { //KEY callback
             // Key events are posted to the main looper; with no callback set the frame is dropped.
@@ -78,12 +78,12 @@ public class UrAxDataHandle extends UhfDataHandleBase {
             }
         } else {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 其他命令数据数据");
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 其他命令数据数据");
             }
             removeExpired();
             addCmd(cmdInfo);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(cmdInfo.packet));
+                LogUtility_qcom.myLogDebug(TAG, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(cmdInfo.packet));
             }
         }
     }

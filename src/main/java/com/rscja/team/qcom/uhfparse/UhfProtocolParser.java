@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class UhfProtocolParser {
 
-    public String TAG2 = "UHFProtocolProtocolParseBase";
+    public String tag = "UHFProtocolProtocolParseBase";
 
     public final int STATE_IDLE = 0;
     public final int STATE_FRAME_A5 = 1;
@@ -347,7 +347,7 @@ public abstract class UhfProtocolParser {
         // More unconsumed bytes after the last complete frame than the longest frame
         // (cmdData.length) are all discarded, including any partial frame.
         if ((dataLast.length - curPos) > cmdData.length) {
-            LogUtility_qcom.myLogDebug(TAG2, "缓存数据过多先清空2!");
+            LogUtility_qcom.myLogDebug(tag, "缓存数据过多先清空2!");
             dataLast = null;
             return;
         }
