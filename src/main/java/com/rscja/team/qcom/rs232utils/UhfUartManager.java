@@ -216,8 +216,8 @@ public class UhfUartManager {
             Log.d(tag, "cw.model:" + cwModel);
             if (cwModel != null && !cwModel.isEmpty()) {
                 try {
-                    String strSerialNo = DeviceConfiguration_qcom.getModel();
-                    if(strSerialNo != null && (strSerialNo.contains("A4") || strSerialNo.contains("A8"))){
+                    String model = DeviceConfiguration_qcom.getModel();
+                    if(model != null && (model.contains("A4") || model.contains("A8"))){
                         Log.d(tag, "hardwareInterface.init");
                         // A4232 is initialised at 115200, then freed after 100 ms, before the
                         // serial port is opened.
