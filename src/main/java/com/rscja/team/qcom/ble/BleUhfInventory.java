@@ -468,7 +468,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
         }
     }
 
-    public void setInventoryModeEntity2(InventoryModeEntity inventoryMode){
+    public void setInventoryModeEntity(InventoryModeEntity inventoryMode){
         this.inventoryMode = inventoryMode;
     }
 
