@@ -311,7 +311,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
                 if (cmdInfo != null && cmdInfo.data != null && cmdInfo.data.length >= 2) {
                     // Reply index is the first two data bytes, big-endian; for example 0x01, 0x2C
                     // gives 300.
-                    int receivedIndex =   (int) ( (cmdInfo.data[0] & 0xFF) << 8 | (cmdInfo.data[1] & 0xFF) );
+                    int receivedIndex =   (cmdInfo.data[0] & 0xFF) << 8 | (cmdInfo.data[1] & 0xFF);
                     if (receivedIndex == sendIndex) {
                         // A matching index stamped before this request was sent comes from an
                         // earlier exchange. It still counts as received, so the index advances,
