@@ -7,10 +7,10 @@ import java.util.Arrays;
 
 public class PsamCommander implements IPSAM {
     public UsbConnector transport;
-    public final int cmdFirst = 0xF0;
-    public final int cmdSecond = 0xF1;
-    public final int cmdThird  = 0xF2;
-    public final int cmdFourth = 0xF3;
+    public final int cmdInit = 0xF0;
+    public final int cmdFree = 0xF1;
+    public final int cmdReset = 0xF2;
+    public final int cmdTransfer = 0xF3;
 
     public PsamCommander(UsbConnector transport){
         this.transport = transport;
@@ -18,10 +18,10 @@ public class PsamCommander implements IPSAM {
 
     @Override
     public byte[] transferCmd(byte cmd,byte[] data){
-        // Frame is the cmdFourth opcode, then cmd, then data, so 3 data bytes give a 5-byte frame.
+        // Frame is the cmdTransfer opcode, then cmd, then data, so 3 data bytes give a 5-byte frame.
         // Data must be non-null.
         byte[] par = new byte[data.length + 2];
-        par[0] = (byte) cmdFourth;
+        par[0] = (byte) cmdTransfer;
         par[1] = cmd;
 
         for (int i = 0 ; i < data.length ; i ++){
@@ -44,7 +44,7 @@ public class PsamCommander implements IPSAM {
     public boolean free(byte slot) {
         boolean ret = false;
         byte[] par = new byte[2];
-        par[0] = (byte) cmdSecond;
+        par[0] = (byte) cmdFree;
         par[1] = slot;
 
         byte[] uhfResp = transport.sendAndReceive(par);
@@ -61,7 +61,7 @@ public class PsamCommander implements IPSAM {
     public boolean init(byte slot) {
         boolean ret = false;
         byte[] par = new byte[2];
-        par[0] = (byte) cmdFirst;
+        par[0] = (byte) cmdInit;
         par[1] = slot;
 
         byte[] uhfResp = transport.sendAndReceive(par);
@@ -76,7 +76,7 @@ public class PsamCommander implements IPSAM {
     @Override
     public byte[] reset(byte slot) {
         byte[] par = new byte[2];
-        par[0] = (byte) cmdThird;
+        par[0] = (byte) cmdReset;
         par[1] = slot;
 
         byte[] uhfResp = transport.sendAndReceive(par);
