@@ -28,12 +28,12 @@ public class PsamCommander implements IPSAM {
             par[i + 2] = data[i];
         }
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
         // Reply byte 1 is the status and only 0 counts as success. The payload starts at byte 2,
         // so a 6-byte reply returns 4 bytes.
-        if (uhfResp != null && uhfResp[1] == 0){
-            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
+        if (reply != null && reply[1] == 0){
+            byte[] ret = Arrays.copyOfRange(reply,2,reply.length);
             return ret;
         }else{
             return null;
@@ -47,10 +47,10 @@ public class PsamCommander implements IPSAM {
         par[0] = (byte) cmdFree;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
         // Returns true only when a reply arrives and its status byte 1 is 0. No reply gives false.
-        if (uhfResp != null && uhfResp[1] == 0){
+        if (reply != null && reply[1] == 0){
             ret = true;
         }
 
@@ -64,9 +64,9 @@ public class PsamCommander implements IPSAM {
         par[0] = (byte) cmdInit;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
-        if (uhfResp != null && uhfResp[1] == 0){
+        if (reply != null && reply[1] == 0){
             ret = true;
         }
 
@@ -79,10 +79,10 @@ public class PsamCommander implements IPSAM {
         par[0] = (byte) cmdReset;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
-        if (uhfResp != null && uhfResp[1] == 0){
-            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
+        if (reply != null && reply[1] == 0){
+            byte[] ret = Arrays.copyOfRange(reply,2,reply.length);
             return ret;
         }else{
             return null;
