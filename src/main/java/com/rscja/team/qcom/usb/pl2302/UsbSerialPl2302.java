@@ -46,19 +46,19 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			LogUtility_qcom.myLogInfo(logTag , "UsbReceiver action:" + action);
 			if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 				LogUtility_qcom.myLogInfo(logTag , "");
-				UsbDevice deviceit = (UsbDevice) intent.getParcelableExtra(
+				UsbDevice detached = (UsbDevice) intent.getParcelableExtra(
 						UsbManager.EXTRA_DEVICE);
-				if(deviceit != null && deviceit.equals(device)){
+				if(detached != null && detached.equals(device)){
 					closeport();
 				}
 
 			} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 				LogUtility_qcom.myLogInfo(logTag , "");
 			} else if (ACTION_USB_PERMISSION.equals(action)) {
-				boolean flag = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+				boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
 
-				LogUtility_qcom.myLogInfo(logTag , flag + "");
-				if (flag) {
+				LogUtility_qcom.myLogInfo(logTag , granted + "");
+				if (granted) {
 					LogUtility_qcom.myLogInfo(logTag , "");
 				} else {
 					LogUtility_qcom.myLogInfo(logTag , "");
@@ -171,17 +171,17 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			LogUtility_qcom.myLogInfo(logTag, "sendData outMax<=0");
 			return -10004;
 		}
-		int x = bytes.length / outMax;
-		int y = bytes.length % outMax;
-		int length = x + (y > 0 ? 1 : 0);
+		int fullPackets = bytes.length / outMax;
+		int rest = bytes.length % outMax;
+		int packets = fullPackets + (rest > 0 ? 1 : 0);
 
-		if (length == 1) {
+		if (packets == 1) {
 			return writeData(bytes);
 		}
 
 		int result = 0;
-		for (int i = 0; i < length; i++) {
-			if (i == length - 1) {
+		for (int i = 0; i < packets; i++) {
+			if (i == packets - 1) {
 				int offset = i * outMax;
 				byte[] newbytes = Arrays.copyOfRange(bytes, offset, bytes.length);
 				result = writeData(newbytes);
@@ -421,8 +421,8 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 		if (context == null) {
 			return false;
 		} else {
-			UsbManager usbManager1 = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-			return usbManager1.hasPermission(usbDevice);
+			UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+			return manager.hasPermission(usbDevice);
 		}
 	}
 	/**
@@ -437,12 +437,12 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			return;
 		}
 
-		UsbManager usbManager1 = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-		if (usbManager1.hasPermission(usbDevice)) {
+		UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		if (manager.hasPermission(usbDevice)) {
 			LogUtility_qcom.myLogInfo(logTag, "requestPermission 已经获取到权限");
 		} else {
 			if (pendingIntent != null) {
-				usbManager1.requestPermission(usbDevice, pendingIntent);
+				manager.requestPermission(usbDevice, pendingIntent);
 				LogUtility_qcom.myLogInfo(logTag, "requestPermission 请求USB权限");
 			} else {
 				LogUtility_qcom.myLogInfo(logTag, "requestPermission 请注册USB广播");
