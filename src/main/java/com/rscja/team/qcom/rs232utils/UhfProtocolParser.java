@@ -96,17 +96,17 @@ public class UhfProtocolParser {
         List<CmdInfo> tmpCmdList = null;
         // The copy-on-write list iterates a snapshot, so a removal skips no entry.
         for(CmdInfo cmdInfo : cmdList){
-            boolean flag = false;
+            boolean found = false;
             if(cmdInfo.cmd == cmd){
                 if(controlWord == -1){
-                    flag = true;
+                    found = true;
                     if(tmpCmdList == null){
                         tmpCmdList = new ArrayList<>();
                     }
                     tmpCmdList.add(cmdInfo);
                     cmdList.remove(cmdInfo);
                 }else if (controlWord == cmdInfo.controlWord) {
-                    flag = true;
+                    found = true;
                     if(tmpCmdList == null){
                         tmpCmdList = new ArrayList<>();
                     }
@@ -114,7 +114,7 @@ public class UhfProtocolParser {
                     cmdList.remove(cmdInfo);
                 }
             }
-            if(!flag){
+            if(!found){
                 // 清理超过10s的旧数据
                 if(SystemClock.elapsedRealtime() - cmdInfo.timestamp > (40*250)){
                     cmdList.remove(cmdInfo);

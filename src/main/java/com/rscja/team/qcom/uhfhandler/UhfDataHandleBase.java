@@ -153,13 +153,13 @@ public  abstract class UhfDataHandleBase {
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
-                CmdInfo cmdInfo = null;
-                for (CmdInfo cmdInfo1 : cmds) {
-                    if (cmdInfo == null || cmdInfo1.timestamp > cmdInfo.timestamp) {
-                        cmdInfo = cmdInfo1;
+                CmdInfo newest = null;
+                for (CmdInfo cmdInfo : cmds) {
+                    if (newest == null || cmdInfo.timestamp > newest.timestamp) {
+                        newest = cmdInfo;
                     }
                 }
-                return cmdInfo;
+                return newest;
             }
             if (timeoutMs > 0) {
                 SystemClock.sleep(10);
@@ -178,16 +178,16 @@ public  abstract class UhfDataHandleBase {
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
-                CmdInfo cmdInfo = null;
-                for (CmdInfo cmdInfo1 : cmds) {
-                    if(cmdInfo1.cmd == 0xE5 && cmdInfo1.data.length==3 && cmdInfo1.data[0]==2 && (cmdInfo1.data[1]==2 || cmdInfo1.data[1]==0)){
+                CmdInfo newest = null;
+                for (CmdInfo cmdInfo : cmds) {
+                    if(cmdInfo.cmd == 0xE5 && cmdInfo.data.length==3 && cmdInfo.data[0]==2 && (cmdInfo.data[1]==2 || cmdInfo.data[1]==0)){
                         continue;
                     }
-                    if (cmdInfo == null || cmdInfo1.timestamp > cmdInfo.timestamp) {
-                        cmdInfo = cmdInfo1;
+                    if (newest == null || cmdInfo.timestamp > newest.timestamp) {
+                        newest = cmdInfo;
                     }
                 }
-                if (cmdInfo != null) return cmdInfo;
+                if (newest != null) return newest;
             }
 
             if (timeoutMs > 0) {
