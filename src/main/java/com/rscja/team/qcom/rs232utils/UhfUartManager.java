@@ -101,8 +101,7 @@ public class UhfUartManager {
                         // sendData, so it never interleaves with another write.
                         if(heartbeatInterval > 1000) {
                             lastHeartbeatTs = loopStart;
-                            byte[] send_data = commandBuilder.buildHeartbeatCmd();
-                            sendData(send_data);
+                            sendData(commandBuilder.buildHeartbeatCmd());
                         }
                     }
                     // 超时没有数据返回,关闭串口并断开连接

@@ -338,11 +338,8 @@ public class SocketManager {
             // b needs at least five bytes, and this line runs after the send. The mask keeps b[4]
             // = 0x82 at 130 + 1 = 131 instead of -125.
             int replyCmd = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(replyCmd,
+            return uhfHandler.getCmdInfo(replyCmd,
                     addr, timeoutMs);
-
-            // Returned as is, null included.
-            return info;
         }
         return null;
     }

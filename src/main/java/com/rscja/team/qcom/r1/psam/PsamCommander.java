@@ -33,8 +33,7 @@ public class PsamCommander implements IPSAM {
         // Reply byte 1 is the status and only 0 counts as success. The payload starts at byte 2,
         // so a 6-byte reply returns 4 bytes.
         if (reply != null && reply[1] == 0){
-            byte[] ret = Arrays.copyOfRange(reply,2,reply.length);
-            return ret;
+            return Arrays.copyOfRange(reply,2,reply.length);
         }else{
             return null;
         }
@@ -82,8 +81,7 @@ public class PsamCommander implements IPSAM {
         byte[] reply = transport.sendAndReceive(par);
 
         if (reply != null && reply[1] == 0){
-            byte[] ret = Arrays.copyOfRange(reply,2,reply.length);
-            return ret;
+            return Arrays.copyOfRange(reply,2,reply.length);
         }else{
             return null;
         }

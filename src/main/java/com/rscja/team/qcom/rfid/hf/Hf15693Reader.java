@@ -43,8 +43,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         } else if (requestEntity.getType() == HF15693RequestEntity.TagType.STLRIS64K) {
             return readBlock(0, fuid, fuid.length, Blocknum, 1);
         } else {
-            byte[] data = readBlock(0, fuid, fuid.length, Blocknum, 1);
-            return data;
+            return readBlock(0, fuid, fuid.length, Blocknum, 1);
         }
     }
 
@@ -129,8 +128,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         // A reply counts as success only when bytes 1 and 2 are both zero. The payload starts at
         // byte 3.
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
-            byte[] ret = Arrays.copyOfRange(data, 3, data.length);
-            return ret;
+            return Arrays.copyOfRange(data, 3, data.length);
         }
         LogUtility_qcom.myLogDebug(TAG, "GetSystemInfo fail!");
         return null;
@@ -356,8 +354,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             return null;
         } else {
             // The first three bytes are the reply header, so the block data starts at byte 3.
-            byte[] ret = Arrays.copyOfRange(data, 3, data.length);
-            return ret;
+            return Arrays.copyOfRange(data, 3, data.length);
         }
     }
 
