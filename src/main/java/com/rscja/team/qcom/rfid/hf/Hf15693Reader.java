@@ -123,8 +123,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // A reply counts as success only when bytes 1 and 2 are both zero. The payload starts at
         // byte 3.
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
@@ -140,8 +139,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         rfReq[0] = (byte) 0xA0;
         rfReq[1] = 0x01;
         rfReq[2] = 0x00;
-        byte[] rfReq2 = Arrays.copyOf(rfReq, 3);
-        byte[] data = device.sendAndReceive(rfReq2);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, 3));
         if ((data == null) || (data[1] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Inventory fail!");
             return null;
@@ -218,8 +216,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         }
 
         rfReq[index++] = (byte) dsfid;
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             // The read-back uses the same type and UID as the write, so it reaches the same tag.
             // The int dsfid is compared against a signed byte, so a byte cast to int matches, but
@@ -256,8 +253,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             return true;
         }
@@ -292,8 +288,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) afi;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // Unlike the other commands, only status byte 1 is checked. The write is confirmed only by
         // reading the AFI back.
         if ((data != null) && (data[1] == 0x00)) {
@@ -347,8 +342,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) block_len;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Read fail!");
             return null;
@@ -423,9 +417,8 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = i < buf_len ? buf[i] : 0;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
 
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // The write succeeded only when the reader status (byte 1) and the tag's response flags
         // (byte 2) are both zero. The caller sees only 0 or -1.
         if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
@@ -460,8 +453,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             return true;
         }
