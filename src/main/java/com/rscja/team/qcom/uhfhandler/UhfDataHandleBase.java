@@ -486,10 +486,10 @@ public  abstract class UhfDataHandleBase {
         }
 
         if (partPack != null && partPack.length > 0) {
-            byte[] data2 = new byte[data.length + partPack.length];
-            System.arraycopy(partPack, 0, data2, 0, partPack.length);
-            System.arraycopy(data, 0, data2, partPack.length, data.length);
-            partPack = data2;
+            byte[] merged = new byte[data.length + partPack.length];
+            System.arraycopy(partPack, 0, merged, 0, partPack.length);
+            System.arraycopy(data, 0, merged, partPack.length, data.length);
+            partPack = merged;
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(tag, "合并数据! part_pack=" + StringUtility.bytes2HexString(partPack));
             }
