@@ -366,7 +366,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         }
 
         // 写入长度按4字节块计算，截断为一个字节
-        int tmp_len = 0;
+        int data_len = 0;
         rfReq[0] = (byte) 0xA3;
         rfReq[1] = (byte) type;
         // The byte count is a whole number of 4-byte blocks. For example, with buf_len 8 and
@@ -374,15 +374,15 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         // 3, 3 is greater than 2, so 2 + 6 = 8 bytes are sent.
         if ((buf_len % 4) == 0) {
             if ((block_len) > (buf_len / 4)) {
-                tmp_len = (byte) buf_len;
+                data_len = (byte) buf_len;
             } else {
-                tmp_len = (byte) (4 * block_len);
+                data_len = (byte) (4 * block_len);
             }
         } else {
             if ((block_len) > ((buf_len / 4) + 1)) {
-                tmp_len = (byte) ((4 - (buf_len % 4)) + buf_len);
+                data_len = (byte) ((4 - (buf_len % 4)) + buf_len);
             } else {
-                tmp_len = (byte) (4 * block_len);
+                data_len = (byte) (4 * block_len);
             }
         }
 
@@ -412,8 +412,8 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) block_len;
         }
 
-        // tmp_len bytes are sent: buf's buf_len bytes, then zeros up to the whole block.
-        for (int i = 0; i < tmp_len; i++) {
+        // data_len bytes are sent: buf's buf_len bytes, then zeros up to the whole block.
+        for (int i = 0; i < data_len; i++) {
             rfReq[index++] = i < buf_len ? buf[i] : 0;
         }
 
