@@ -68,7 +68,7 @@ public class SocketManager {
         return uhfHandler.getFirstCmdInfo();
     }
 
-    public UhfDataHandleBase.CmdInfo getSecondResponse() {
+    public UhfDataHandleBase.CmdInfo getLatestResponse() {
         return uhfHandler.getLatestCmdInfo();
     }
 
