@@ -56,7 +56,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
 
 
     @Override
-    public void getStatus(ConnectionStatus status, Object status_value) {
+    public void getStatus(ConnectionStatus status, Object device) {
         LogUtility_qcom.myLogDebug(tag, "getStatus  status=" + status);
         // A disconnect ends inventory and segment mode and stops the delivery thread. It also lets
         // a stop loop in progress exit early.
