@@ -5,6 +5,7 @@ import com.rscja.deviceapi.entity.GPIOInfo;
 import com.rscja.deviceapi.entity.GPIStateEntity;
 import com.rscja.deviceapi.interfaces.IGPIStateCallback;
 import com.rscja.team.qcom.rs232utils.Rs232Helper;
+import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class UhfGpioDataHandler extends UhfDataHandleBase {
 
     @Override
     public void handleCmd(CmdInfo uartCmd) {
-        if (uartCmd.cmd == 131) {
+        if (uartCmd.cmd == UhfCommandCodec.CMD_TAG) {
             if (LogUtility_qcom.isDebug()) LogUtility_qcom.myLogDebug(TAG, "addCmdList 标签数据");
             tagQueue.offer(uartCmd);
             if (LogUtility_qcom.isDebug()) {
@@ -65,7 +66,7 @@ public class UhfGpioDataHandler extends UhfDataHandleBase {
     public boolean acceptCmd(CmdInfo cmd) {
         // Returns false for tag data and for GPIO reports, which have their own queues. Returns
         // true for everything else.
-        if (cmd.cmd == 131) {
+        if (cmd.cmd == UhfCommandCodec.CMD_TAG) {
             return false;
         }
         if (cmd.cmd == 162 && cmd.addr == 20) {

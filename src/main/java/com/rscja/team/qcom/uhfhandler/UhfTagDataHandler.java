@@ -1,6 +1,7 @@
 package com.rscja.team.qcom.uhfhandler;
 
 import com.rscja.team.qcom.deviceapi.AntennaConnectCodec;
+import com.rscja.team.qcom.rs232utils.UhfCommandCodec;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 import com.rscja.utility.StringUtility;
 
@@ -20,7 +21,7 @@ public class UhfTagDataHandler extends UhfDataHandleBase{
     public void handleCmd(CmdInfo uartCmd){
         // Command 131 (tag data) goes only to tagQueue and never through the command cache. All
         // other commands first drop expired cache entries, then are cached for lookup.
-        if (uartCmd.cmd== 131){
+        if (uartCmd.cmd== UhfCommandCodec.CMD_TAG){
             if(LogUtility_qcom.isDebug())LogUtility_qcom.myLogDebug(TAG,"addCmdList 标签数据");
             tagQueue.offer(uartCmd);
             if(LogUtility_qcom.isDebug())LogUtility_qcom.myLogDebug(TAG,"addCmdList 增加解析后的标签数据"
@@ -38,7 +39,7 @@ public class UhfTagDataHandler extends UhfDataHandleBase{
     public boolean acceptCmd(CmdInfo cmd) {
         // Returns true for command 131 only while debug logging is on. Every other command always
         // returns true.
-        if (cmd.cmd== 131){
+        if (cmd.cmd== UhfCommandCodec.CMD_TAG){
             if(LogUtility_qcom.isDebug())return true;
             return false;
         }
