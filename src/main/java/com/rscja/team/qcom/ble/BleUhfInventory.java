@@ -56,7 +56,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
 
 
     @Override
-    public void getStatus(ConnectionStatus status, Object status_value) {
+    public void getStatus(ConnectionStatus status, Object device) {
         LogUtility_qcom.myLogDebug(tag, "getStatus  status=" + status);
         // A disconnect ends inventory and segment mode and stops the delivery thread. It also lets
         // a stop loop in progress exit early.
@@ -311,7 +311,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
                 if (cmdInfo != null && cmdInfo.data != null && cmdInfo.data.length >= 2) {
                     // Reply index is the first two data bytes, big-endian; for example 0x01, 0x2C
                     // gives 300.
-                    int receivedIndex =   (int) ( (cmdInfo.data[0] & 0xFF) << 8 | (cmdInfo.data[1] & 0xFF) );
+                    int receivedIndex =   (cmdInfo.data[0] & 0xFF) << 8 | (cmdInfo.data[1] & 0xFF);
                     if (receivedIndex == sendIndex) {
                         // A matching index stamped before this request was sent comes from an
                         // earlier exchange. It still counts as received, so the index advances,
@@ -468,7 +468,7 @@ public class BleUhfInventory extends BleUhfBase implements IUhfBle, ConnectionSt
         }
     }
 
-    public void setInventoryModeEntity2(InventoryModeEntity inventoryMode){
+    public void setInventoryModeEntity(InventoryModeEntity inventoryMode){
         this.inventoryMode = inventoryMode;
     }
 

@@ -42,13 +42,13 @@ public class SocketManageR7 implements ISendData {
      * 连接
      */
     public boolean connect(String ip, int port) {
-        boolean b = tcp.connect(ip, port);
-        if (b) {
+        boolean connected = tcp.connect(ip, port);
+        if (connected) {
             // The receive thread loops only while status is CONNECTED, so it ends on its first
             // pass if the listener has not yet reported CONNECTED.
             startReceiveThread();
         }
-        return b;
+        return connected;
     }
 
     /**
@@ -108,12 +108,12 @@ public class SocketManageR7 implements ISendData {
             return null;
         }
 
-        boolean b2 = sendBytes(b);
-        if (b2) {
+        boolean sent = sendBytes(b);
+        if (sent) {
             // b needs at least five bytes; a shorter array is sent and then throws here. The mask
             // keeps high bytes positive: b[4] = 0x82 gives 130 + 1 = 131, not -125.
-            int cmdLength = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(cmdLength, timeout);
+            int replyCmd = (b[4] & 0x0FF) + 1;
+            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(replyCmd, timeout);
             if (info != null) {
                 return info;
             }
@@ -179,7 +179,7 @@ public class SocketManageR7 implements ISendData {
      * 接收数据线程
      */
     public class ReceiveThread extends Thread {
-        public boolean running = false;
+        public boolean stopRequested = false;
         public Object lock = new Object();
 
         @Override
@@ -191,9 +191,9 @@ public class SocketManageR7 implements ISendData {
             // 总共接收了多少字节
             int dataSize = 0;
             while (true) {
-                // requestStop ends the loop by setting running to true; any status other than
+                // requestStop ends the loop by setting stopRequested; any status other than
                 // CONNECTED ends it too.
-                if (running || status != ConnectionStatus.CONNECTED) {
+                if (stopRequested || status != ConnectionStatus.CONNECTED) {
                     break;
                 }
                 byte[] data = tcp.receive();
@@ -247,7 +247,7 @@ public class SocketManageR7 implements ISendData {
         }
 
         public void requestStop() {
-            running = true;
+            stopRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
             }

@@ -35,7 +35,7 @@ public class SocketManager {
     /**
      * Only a send whose bytes equal this array exactly gets the delays in sendBytes.
      */
-    public final byte[] HEARTBEAT_PACKET = new byte[]{((byte) 0xA5), ((byte) 0x5A), 0x00, 0x0A, ((byte) 0x82), 0x00, 0x00, ((byte) 0x88), 0x0D, 0x0A};
+    public final byte[] START_INVENTORY_CMD = new byte[]{((byte) 0xA5), ((byte) 0x5A), 0x00, 0x0A, ((byte) 0x82), 0x00, 0x00, ((byte) 0x88), 0x0D, 0x0A};
     public IConnectionStatusChangedListener connectionListener = null;
 
 
@@ -68,13 +68,13 @@ public class SocketManager {
         return uhfHandler.getFirstCmdInfo();
     }
 
-    public UhfDataHandleBase.CmdInfo getSecondResponse() {
+    public UhfDataHandleBase.CmdInfo getLatestResponse() {
         return uhfHandler.getLatestCmdInfo();
     }
 
     public class ReceiveDataThread extends Thread {
         public Object lock = new Object();
-        public volatile boolean running = false;
+        public volatile boolean stopRequested = false;
         public final int intervalMs = 1000;
         public long sendGPIOTime; // 上次发送获取GPIO命令时间戳
         public long receiveTime; // 上次接收数据命令时间戳
@@ -92,7 +92,7 @@ public class SocketManager {
         }
 
         public void requestStop() {
-            running = true;
+            stopRequested = true;
             synchronized (lock) {
                 lock.notifyAll();
             }
@@ -100,7 +100,7 @@ public class SocketManager {
 
         @Override
         public void run() {
-            while (!running) {
+            while (!stopRequested) {
                 currTime = SystemClock.elapsedRealtime();
 
                 if (LogUtility_qcom.isDebug()) {
@@ -163,7 +163,7 @@ public class SocketManager {
                         // receiveThread is cleared first so the stopReceiveThread inside close
                         // finds nothing left to stop. close is synchronized, so this thread waits
                         // while another caller holds the lock, such as a send sleeping in its
-                        // heartbeat delay.
+                        // inventory delay.
                         requestStop();
                         receiveThread = null;
                         SocketManager.this.close();
@@ -231,11 +231,11 @@ public class SocketManager {
     public synchronized boolean sendBytes(final byte[] b) {
         long now = SystemClock.elapsedRealtime();
 
-        // The 50 ms check below only decides whether to log; every heartbeat send sleeps 100 ms
+        // The 50 ms check below only decides whether to log; every inventory send sleeps 100 ms
         // before and 50 ms after. Both sleeps hold this object's lock, so other sends, connect and
         // close wait about 150 ms.
-        boolean hbPacket = isHeartbeatPacket(b);
-        if (hbPacket) {
+        boolean startInventory = isStartInventoryCmd(b);
+        if (startInventory) {
             if (now - lastSendTime < 50) {
                 if (LogUtility_qcom.isDebug()) {
                     LogUtility_qcom.myLogDebug(TAG, "SocketTcpIp 发送盘点命令数据延时100毫秒!");
@@ -249,14 +249,14 @@ public class SocketManager {
         // Records the time taken before any sleep, not the moment the bytes left.
         lastSendTime = now;
 
-        boolean b2 = tcp.send(b);
-        if (hbPacket) {
+        boolean sent = tcp.send(b);
+        if (startInventory) {
             try {
                 Thread.sleep(50); // 延时50毫秒
             } catch (InterruptedException e) {/*ignore*/}
         }
 
-        return b2;
+        return sent;
     }
 
     /**
@@ -267,14 +267,14 @@ public class SocketManager {
     public synchronized boolean connect(String ip, int port, boolean autoCheckStatus) {
         this.autoCheckStatus = autoCheckStatus;
 
-        boolean b2 = tcp.connect(ip, port);
+        boolean connected = tcp.connect(ip, port);
 
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(TAG, "connect =" + b2
+            LogUtility_qcom.myLogDebug(TAG, "connect =" + connected
                     + " receiveDataThread=" + receiveThread);
         }
 
-        if (b2) {
+        if (connected) {
             startReceiveThread();
         } else {
             // updateStatus acts only on change, so listeners hear of a failed connect only when
@@ -282,7 +282,7 @@ public class SocketManager {
             updateStatus(ConnectionStatus.DISCONNECTED);
         }
 
-        return b2;
+        return connected;
     }
 
     public final void startReceiveThread() {
@@ -332,17 +332,14 @@ public class SocketManager {
             return null;
         }
 
-        boolean b2 = sendBytes(b);
+        boolean sent = sendBytes(b);
 
-        if (b2) {
+        if (sent) {
             // b needs at least five bytes, and this line runs after the send. The mask keeps b[4]
             // = 0x82 at 130 + 1 = 131 instead of -125.
-            int cmdLength = (b[4] & 0x0FF) + 1;
-            UhfDataHandleBase.CmdInfo info = uhfHandler.getCmdInfo(cmdLength,
+            int replyCmd = (b[4] & 0x0FF) + 1;
+            return uhfHandler.getCmdInfo(replyCmd,
                     addr, timeoutMs);
-
-            // Returned as is, null included.
-            return info;
         }
         return null;
     }
@@ -362,14 +359,14 @@ public class SocketManager {
         }
     }
 
-    public final boolean isHeartbeatPacket(byte[] array) {
-        // Null or any length other than the 10-byte HEARTBEAT_PACKET returns false before the byte
+    public final boolean isStartInventoryCmd(byte[] array) {
+        // Null or any length other than the 10-byte START_INVENTORY_CMD returns false before the byte
         // compare.
-        if (array == null || array.length != HEARTBEAT_PACKET.length) {
+        if (array == null || array.length != START_INVENTORY_CMD.length) {
             return false;
         }
         for (int i = 0; i < array.length; ++i) {
-            if (HEARTBEAT_PACKET[i] != array[i]) {
+            if (START_INVENTORY_CMD[i] != array[i]) {
                 return false;
             }
         }

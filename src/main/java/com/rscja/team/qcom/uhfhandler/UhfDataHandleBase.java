@@ -144,27 +144,27 @@ public  abstract class UhfDataHandleBase {
     public ParseState parseState = new ParseState();
 
     /**
-     * tryCount is a time budget in milliseconds, polled every 10 ms; one check runs even with 0.
+     * Waits up to timeoutMs, polling every 10 ms; one check runs even with 0.
      * addr -1 matches any address. Returns the newest match; all matches leave the cache, so older
      * ones are lost.
      */
-    public CmdInfo waitCmdAddr(int cmd, int addr, int tryCount) {
-        long endTime = SystemClock.elapsedRealtime();
+    public CmdInfo waitCmdAddr(int cmd, int addr, int timeoutMs) {
+        long startTime = SystemClock.elapsedRealtime();
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
-                CmdInfo cmdInfo = null;
-                for (CmdInfo cmdInfo1 : cmds) {
-                    if (cmdInfo == null || cmdInfo1.timestamp > cmdInfo.timestamp) {
-                        cmdInfo = cmdInfo1;
+                CmdInfo newest = null;
+                for (CmdInfo cmdInfo : cmds) {
+                    if (newest == null || cmdInfo.timestamp > newest.timestamp) {
+                        newest = cmdInfo;
                     }
                 }
-                return cmdInfo;
+                return newest;
             }
-            if (tryCount > 0) {
+            if (timeoutMs > 0) {
                 SystemClock.sleep(10);
             }
-        } while (SystemClock.elapsedRealtime() - endTime < tryCount);
+        } while (SystemClock.elapsedRealtime() - startTime < timeoutMs);
 
         return null;
     }
@@ -173,33 +173,33 @@ public  abstract class UhfDataHandleBase {
      * Same as waitCmdAddr, but it also stops early once aborted is set, and it skips the listed
      * three-byte 0xE5 replies when choosing.
      */
-    public CmdInfo waitValidCmd(int cmd, int addr,int tryCount) {
-        long endTime = SystemClock.elapsedRealtime();
+    public CmdInfo waitValidCmd(int cmd, int addr,int timeoutMs) {
+        long startTime = SystemClock.elapsedRealtime();
         do {
             List<CmdInfo> cmds = takeCmdsAddr(cmd,addr);
             if (cmds != null && cmds.size() > 0) {
-                CmdInfo cmdInfo = null;
-                for (CmdInfo cmdInfo1 : cmds) {
-                    if(cmdInfo1.cmd == 0xE5 && cmdInfo1.data.length==3 && cmdInfo1.data[0]==2 && (cmdInfo1.data[1]==2 || cmdInfo1.data[1]==0)){
+                CmdInfo newest = null;
+                for (CmdInfo cmdInfo : cmds) {
+                    if(cmdInfo.cmd == 0xE5 && cmdInfo.data.length==3 && cmdInfo.data[0]==2 && (cmdInfo.data[1]==2 || cmdInfo.data[1]==0)){
                         continue;
                     }
-                    if (cmdInfo == null || cmdInfo1.timestamp > cmdInfo.timestamp) {
-                        cmdInfo = cmdInfo1;
+                    if (newest == null || cmdInfo.timestamp > newest.timestamp) {
+                        newest = cmdInfo;
                     }
                 }
-                if (cmdInfo != null) return cmdInfo;
+                if (newest != null) return newest;
             }
 
-            if (tryCount > 0) {
+            if (timeoutMs > 0) {
                 SystemClock.sleep(10);
             }
-        } while (!aborted && SystemClock.elapsedRealtime() - endTime < tryCount);
+        } while (!aborted && SystemClock.elapsedRealtime() - startTime < timeoutMs);
 
         return null;
     }
 
-    public CmdInfo waitCmd(int cmd, int tryCount) {
-        return waitCmdAddr(cmd,-1,tryCount);
+    public CmdInfo waitCmd(int cmd, int timeoutMs) {
+        return waitCmdAddr(cmd,-1,timeoutMs);
     }
 
     // Names the socket managers use for the members above.
@@ -207,12 +207,12 @@ public  abstract class UhfDataHandleBase {
         receiveData(data);
     }
 
-    public CmdInfo getCmdInfo(int cmd, int tryCount) {
-        return waitCmd(cmd, tryCount);
+    public CmdInfo getCmdInfo(int cmd, int timeoutMs) {
+        return waitCmd(cmd, timeoutMs);
     }
 
-    public CmdInfo getCmdInfo(int cmd, int addr, int tryCount) {
-        return waitCmdAddr(cmd, addr, tryCount);
+    public CmdInfo getCmdInfo(int cmd, int addr, int timeoutMs) {
+        return waitCmdAddr(cmd, addr, timeoutMs);
     }
 
     public void clearCache() {
@@ -400,8 +400,8 @@ public  abstract class UhfDataHandleBase {
                 // it stays null.
                 if (this.acceptCmd(msg)){
                     msg.packet = new byte[parseLength + 8];
-                    msg.packet[0] = (byte) 0xA5;
-                    msg.packet[1] = 0x5A;
+                    msg.packet[0] = (byte) HEAD_BYTE_1;
+                    msg.packet[1] = HEAD_BYTE_2;
                     msg.packet[2] = length[1];
                     msg.packet[3] = length[0];
                     msg.packet[4] = (byte) cmd;
@@ -486,10 +486,10 @@ public  abstract class UhfDataHandleBase {
         }
 
         if (partPack != null && partPack.length > 0) {
-            byte[] data2 = new byte[data.length + partPack.length];
-            System.arraycopy(partPack, 0, data2, 0, partPack.length);
-            System.arraycopy(data, 0, data2, partPack.length, data.length);
-            partPack = data2;
+            byte[] merged = new byte[data.length + partPack.length];
+            System.arraycopy(partPack, 0, merged, 0, partPack.length);
+            System.arraycopy(data, 0, merged, partPack.length, data.length);
+            partPack = merged;
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(tag, "合并数据! part_pack=" + StringUtility.bytes2HexString(partPack));
             }
@@ -504,7 +504,7 @@ public  abstract class UhfDataHandleBase {
         parseState.reset();
 
         if(partPack.length > 2){
-            if(((partPack[0] & 0xFF) != 165) && ((partPack[1] & 0xFF) != 90)){
+            if(((partPack[0] & 0xFF) != HEAD_BYTE_1) && ((partPack[1] & 0xFF) != HEAD_BYTE_2)){
                 Log.d("DeviceAPI_API","数据错误1! part_pack=" + StringUtility.bytes2HexString(partPack));
             }
         }
@@ -514,7 +514,7 @@ public  abstract class UhfDataHandleBase {
 
         if(!success){
             if(partPack.length > 10){
-                if(((partPack[0] & 0xFF) != 165) && ((partPack[1] & 0xFF) != 90)){
+                if(((partPack[0] & 0xFF) != HEAD_BYTE_1) && ((partPack[1] & 0xFF) != HEAD_BYTE_2)){
                     Log.d("DeviceAPI_API","数据错误2! part_pack=" + StringUtility.bytes2HexString(partPack));
                 }
 

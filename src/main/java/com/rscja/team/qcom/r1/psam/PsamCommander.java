@@ -7,10 +7,10 @@ import java.util.Arrays;
 
 public class PsamCommander implements IPSAM {
     public UsbConnector transport;
-    public final int cmdFirst = 0xF0;
-    public final int cmdSecond = 0xF1;
-    public final int cmdThird  = 0xF2;
-    public final int cmdFourth = 0xF3;
+    public final int cmdInit = 0xF0;
+    public final int cmdFree = 0xF1;
+    public final int cmdReset = 0xF2;
+    public final int cmdTransfer = 0xF3;
 
     public PsamCommander(UsbConnector transport){
         this.transport = transport;
@@ -18,23 +18,22 @@ public class PsamCommander implements IPSAM {
 
     @Override
     public byte[] transferCmd(byte cmd,byte[] data){
-        // Frame is the cmdFourth opcode, then cmd, then data, so 3 data bytes give a 5-byte frame.
+        // Frame is the cmdTransfer opcode, then cmd, then data, so 3 data bytes give a 5-byte frame.
         // Data must be non-null.
         byte[] par = new byte[data.length + 2];
-        par[0] = (byte) cmdFourth;
+        par[0] = (byte) cmdTransfer;
         par[1] = cmd;
 
         for (int i = 0 ; i < data.length ; i ++){
             par[i + 2] = data[i];
         }
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
         // Reply byte 1 is the status and only 0 counts as success. The payload starts at byte 2,
         // so a 6-byte reply returns 4 bytes.
-        if (uhfResp != null && uhfResp[1] == 0){
-            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
-            return ret;
+        if (reply != null && reply[1] == 0){
+            return Arrays.copyOfRange(reply,2,reply.length);
         }else{
             return null;
         }
@@ -44,13 +43,13 @@ public class PsamCommander implements IPSAM {
     public boolean free(byte slot) {
         boolean ret = false;
         byte[] par = new byte[2];
-        par[0] = (byte) cmdSecond;
+        par[0] = (byte) cmdFree;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
         // Returns true only when a reply arrives and its status byte 1 is 0. No reply gives false.
-        if (uhfResp != null && uhfResp[1] == 0){
+        if (reply != null && reply[1] == 0){
             ret = true;
         }
 
@@ -61,12 +60,12 @@ public class PsamCommander implements IPSAM {
     public boolean init(byte slot) {
         boolean ret = false;
         byte[] par = new byte[2];
-        par[0] = (byte) cmdFirst;
+        par[0] = (byte) cmdInit;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
-        if (uhfResp != null && uhfResp[1] == 0){
+        if (reply != null && reply[1] == 0){
             ret = true;
         }
 
@@ -76,14 +75,13 @@ public class PsamCommander implements IPSAM {
     @Override
     public byte[] reset(byte slot) {
         byte[] par = new byte[2];
-        par[0] = (byte) cmdThird;
+        par[0] = (byte) cmdReset;
         par[1] = slot;
 
-        byte[] uhfResp = transport.sendAndReceive(par);
+        byte[] reply = transport.sendAndReceive(par);
 
-        if (uhfResp != null && uhfResp[1] == 0){
-            byte[] ret = Arrays.copyOfRange(uhfResp,2,uhfResp.length);
-            return ret;
+        if (reply != null && reply[1] == 0){
+            return Arrays.copyOfRange(reply,2,reply.length);
         }else{
             return null;
         }

@@ -43,8 +43,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         } else if (requestEntity.getType() == HF15693RequestEntity.TagType.STLRIS64K) {
             return readBlock(0, fuid, fuid.length, Blocknum, 1);
         } else {
-            byte[] data = readBlock(0, fuid, fuid.length, Blocknum, 1);
-            return data;
+            return readBlock(0, fuid, fuid.length, Blocknum, 1);
         }
     }
 
@@ -124,13 +123,11 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // A reply counts as success only when bytes 1 and 2 are both zero. The payload starts at
         // byte 3.
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
-            byte[] ret = Arrays.copyOfRange(data, 3, data.length);
-            return ret;
+            return Arrays.copyOfRange(data, 3, data.length);
         }
         LogUtility_qcom.myLogDebug(TAG, "GetSystemInfo fail!");
         return null;
@@ -142,8 +139,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         rfReq[0] = (byte) 0xA0;
         rfReq[1] = 0x01;
         rfReq[2] = 0x00;
-        byte[] rfReq2 = Arrays.copyOf(rfReq, 3);
-        byte[] data = device.sendAndReceive(rfReq2);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, 3));
         if ((data == null) || (data[1] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Inventory fail!");
             return null;
@@ -220,8 +216,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         }
 
         rfReq[index++] = (byte) dsfid;
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             // The read-back uses the same type and UID as the write, so it reaches the same tag.
             // The int dsfid is compared against a signed byte, so a byte cast to int matches, but
@@ -258,8 +253,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             return true;
         }
@@ -294,8 +288,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) afi;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // Unlike the other commands, only status byte 1 is checked. The write is confirmed only by
         // reading the AFI back.
         if ((data != null) && (data[1] == 0x00)) {
@@ -349,15 +342,13 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) block_len;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
             LogUtility_qcom.myLogDebug(TAG, "HF15693Read fail!");
             return null;
         } else {
             // The first three bytes are the reply header, so the block data starts at byte 3.
-            byte[] ret = Arrays.copyOfRange(data, 3, data.length);
-            return ret;
+            return Arrays.copyOfRange(data, 3, data.length);
         }
     }
 
@@ -375,7 +366,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         }
 
         // 写入长度按4字节块计算，截断为一个字节
-        int tmp_len = 0;
+        int data_len = 0;
         rfReq[0] = (byte) 0xA3;
         rfReq[1] = (byte) type;
         // The byte count is a whole number of 4-byte blocks. For example, with buf_len 8 and
@@ -383,15 +374,15 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
         // 3, 3 is greater than 2, so 2 + 6 = 8 bytes are sent.
         if ((buf_len % 4) == 0) {
             if ((block_len) > (buf_len / 4)) {
-                tmp_len = (byte) buf_len;
+                data_len = (byte) buf_len;
             } else {
-                tmp_len = (byte) (4 * block_len);
+                data_len = (byte) (4 * block_len);
             }
         } else {
             if ((block_len) > ((buf_len / 4) + 1)) {
-                tmp_len = (byte) ((4 - (buf_len % 4)) + buf_len);
+                data_len = (byte) ((4 - (buf_len % 4)) + buf_len);
             } else {
-                tmp_len = (byte) (4 * block_len);
+                data_len = (byte) (4 * block_len);
             }
         }
 
@@ -421,14 +412,13 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             rfReq[index++] = (byte) block_len;
         }
 
-        // tmp_len bytes are sent: buf's buf_len bytes, then zeros up to the whole block.
-        for (int i = 0; i < tmp_len; i++) {
+        // data_len bytes are sent: buf's buf_len bytes, then zeros up to the whole block.
+        for (int i = 0; i < data_len; i++) {
             rfReq[index++] = i < buf_len ? buf[i] : 0;
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
 
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         // The write succeeded only when the reader status (byte 1) and the tag's response flags
         // (byte 2) are both zero. The caller sees only 0 or -1.
         if ((data == null) || (data[1] != 0x00) || (data[2] != 0x00)) {
@@ -463,8 +453,7 @@ public class Hf15693Reader extends Hf15693Base implements IHF15693{
             }
         }
 
-        byte[] req_data = Arrays.copyOf(rfReq, index);
-        byte[] data = device.sendAndReceive(req_data);
+        byte[] data = device.sendAndReceive(Arrays.copyOf(rfReq, index));
         if ((data != null) && (data[1] == 0x00) && (data[2] == 0x00)) {
             return true;
         }
