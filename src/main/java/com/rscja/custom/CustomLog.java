@@ -10,22 +10,6 @@ public class CustomLog {
         LogUtility_qcom.myLogDebug(tag, msg + value);
     }
 
-    public static void logParam(String msg, int value, String tag) {
-        log(msg, value, tag);
-    }
-
-    public static void logWithValue(String msg, int value, String tag) {
-        log(msg, value, tag);
-    }
-
-    public static void logValue(String msg, int value, String tag) {
-        log(msg, value, tag);
-    }
-
-    public static void logDebug(String msg, int value, String tag) {
-        log(msg, value, tag);
-    }
-
     public static void logError(String msg, int value, String tag) {
         LogUtility_qcom.myLogErr(tag, msg + value);
     }

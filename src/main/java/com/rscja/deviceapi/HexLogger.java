@@ -12,16 +12,4 @@ public class HexLogger {
             LogUtility_qcom.myLogDebug(tag, prefix.append(StringUtility.bytes2HexString(data)).toString());
         }
     }
-
-    public static void appendHexAndLog(byte[] data, StringBuilder prefix, String tag) {
-        logHex(data, prefix, tag);
-    }
-
-    public static void toHex(byte[] data, StringBuilder prefix, String tag) {
-        logHex(data, prefix, tag);
-    }
-
-    public static void logBytes(byte[] data, StringBuilder prefix, String tag) {
-        logHex(data, prefix, tag);
-    }
 }

@@ -49,12 +49,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getBluetoothInfo Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getBluetoothInfo Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getBluetoothInfo parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getBluetoothInfo parse data="), TAG);
 		try {
 			int cmd = 0;
 			int dataLen = 0;
@@ -118,12 +118,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getBluetoothMAC Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getBluetoothMAC Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getBluetoothMAC parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getBluetoothMAC parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==5) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -165,7 +165,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setBaudrate parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setBaudrate parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -185,12 +185,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getBluetoothName Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getBluetoothName Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getBluetoothName parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getBluetoothName parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==1) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -225,7 +225,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setBluetoothName parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setBluetoothName parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -245,12 +245,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getBaudrate Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getBaudrate Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getBaudrate parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getBaudrate parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==2) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -275,7 +275,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setBaudrate(int baudrate) {
-		CustomLog.logParam("setBaudrate=", baudrate, TAG);
+		CustomLog.log("setBaudrate=", baudrate, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -285,7 +285,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setBaudrate parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setBaudrate parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
     }
 
@@ -304,12 +304,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getPinkey Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getPinkey Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getPinkey parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getPinkey parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==3) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -353,7 +353,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setPinkey parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setPinkey parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -365,7 +365,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setPairWithBluetoothDevice(int isPair) {
-		CustomLog.logParam("setPairWithBluetoothDevice=", isPair, TAG);
+		CustomLog.log("setPairWithBluetoothDevice=", isPair, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -375,7 +375,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -394,12 +394,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getPairWithBluetoothDevice Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getPairWithBluetoothDevice Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getPairWithBluetoothDevice parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getPairWithBluetoothDevice parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==7) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -417,7 +417,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setPostBluetoothConnectionTime(int interval) {
-		CustomLog.logParam("setPostBluetoothConnectionTime=", interval, TAG);
+		CustomLog.log("setPostBluetoothConnectionTime=", interval, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -427,7 +427,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -446,12 +446,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getPostBluetoothConnectionTime Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getPostBluetoothConnectionTime Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getPostBluetoothConnectionTime parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getPostBluetoothConnectionTime parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==8) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -474,7 +474,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setKeyboard(int value) {
-		CustomLog.logParam("setKeyboard=", value, TAG);
+		CustomLog.log("setKeyboard=", value, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -484,7 +484,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setKeyboard parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setKeyboard parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -503,12 +503,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getKeyboard Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getKeyboard Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getKeyboard parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getKeyboard parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==4) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -525,7 +525,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setMinimumSendTime(int interval) {
-		CustomLog.logParam("setMinimumSendTime=", interval, TAG);
+		CustomLog.log("setMinimumSendTime=", interval, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -535,7 +535,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setMinimumSendTime parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setMinimumSendTime parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -554,12 +554,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getMinimumSendTime Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getMinimumSendTime Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getMinimumSendTime parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getMinimumSendTime parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==11) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -575,7 +575,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setHidKeyboardCharInterval(short interval) {
-		CustomLog.logParam("setHidKeyboardCharInterval=", interval, TAG);
+		CustomLog.log("setHidKeyboardCharInterval=", interval, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -585,7 +585,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setKeyboard parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setKeyboard parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -604,12 +604,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getHidKeyboardCharInterval Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getHidKeyboardCharInterval Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getHidKeyboardCharInterval parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getHidKeyboardCharInterval parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==6) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -630,7 +630,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setMinimumConnectionTime(int time) {
-		CustomLog.logParam("setPostBluetoothConnectionTime=", time, TAG);
+		CustomLog.log("setPostBluetoothConnectionTime=", time, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -640,7 +640,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setPairWithBluetoothDevice parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -659,12 +659,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getMinimumConnectionTime Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getMinimumConnectionTime Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getMinimumConnectionTime parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getMinimumConnectionTime parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==9) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -681,7 +681,7 @@ public class ReaderBluetoothParameter {
 	 * @return 返回是否操作成功
 	 */
 	public boolean setMaximumConnectionTime(int time) {
-		CustomLog.logParam("setMaximumConnectionTime=", time, TAG);
+		CustomLog.log("setMaximumConnectionTime=", time, TAG);
 		if (bluetoothReader == null) {
 			return false;
 		}
@@ -691,7 +691,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setMaximumConnectionTime parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setMaximumConnectionTime parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -710,12 +710,12 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getMaximumConnectionTime Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getMaximumConnectionTime Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return -1;
 		}
-		HexLogger.appendHexAndLog(data, new StringBuilder("getMaximumConnectionTime parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getMaximumConnectionTime parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==10) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -752,7 +752,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("setMinimumSendTime parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("setMinimumSendTime parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -771,13 +771,13 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return null;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("getSupportedServices Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("getSupportedServices Receive data="), TAG);
 		byte[] data = uhfProtocolParse.parseResponse(CMDInfo.data);
 		if (data == null) {
 			return null;
 		}
 		BluetoothServices bluetoothServices = new BluetoothServices();
-		HexLogger.appendHexAndLog(data, new StringBuilder("getSupportedServices parse data="), TAG);
+		HexLogger.logHex(data, new StringBuilder("getSupportedServices parse data="), TAG);
 		if(data.length>=2&& (0xFF & data[0])==12) {
 			int dataLen = data[1];
 			if(dataLen>0) {
@@ -876,7 +876,7 @@ public class ReaderBluetoothParameter {
 		if (CMDInfo == null) {
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("removeBondedBluetoothDevice parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("removeBondedBluetoothDevice parse data="), TAG);
 		return uhfProtocolParse.isResponseOk(CMDInfo.data);
 	}
 
@@ -896,9 +896,9 @@ public class ReaderBluetoothParameter {
 			LogUtility_qcom.myLogDebug(TAG, "restoreDefaultBluetoothParams CMDInfo == null");
 			return false;
 		}
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("restoreDefaultBluetoothParams Receive data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("restoreDefaultBluetoothParams Receive data="), TAG);
 		boolean result = uhfProtocolParse.isResponseOk(CMDInfo.data);
-		HexLogger.appendHexAndLog(CMDInfo.data, new StringBuilder("restoreDefaultBluetoothParams parse data="), TAG);
+		HexLogger.logHex(CMDInfo.data, new StringBuilder("restoreDefaultBluetoothParams parse data="), TAG);
 		return result;
 	}
 }

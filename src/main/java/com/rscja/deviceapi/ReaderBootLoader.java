@@ -48,7 +48,7 @@ public class ReaderBootLoader {
             LogUtility_qcom.myLogDebug(TAG, "getBootParamVersion 获取boot参数版本失败!");
             return null;
         }
-        HexLogger.toHex(result.data, new StringBuilder("getBootParamVersion Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("getBootParamVersion Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(result.data);
@@ -57,7 +57,7 @@ public class ReaderBootLoader {
             LogUtility_qcom.myLogDebug(TAG, "getBootParamVersion parse data=null");
             return null;
         }
-        HexLogger.toHex(parseData, new StringBuilder("getBootParamVersion parse data="), TAG);
+        HexLogger.logHex(parseData, new StringBuilder("getBootParamVersion parse data="), TAG);
 
         if (parseData.length < 2) {
             return null;
@@ -97,7 +97,7 @@ public class ReaderBootLoader {
         if (result == null) {
             return null;
         }
-        HexLogger.toHex(result.data, new StringBuilder("getDestinationIP Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("getDestinationIP Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(result.data);
@@ -105,7 +105,7 @@ public class ReaderBootLoader {
         if (parseData == null) {
             return null;
         }
-        HexLogger.toHex(parseData, new StringBuilder("getDestinationIP parse data="), TAG);
+        HexLogger.logHex(parseData, new StringBuilder("getDestinationIP parse data="), TAG);
 
         if (parseData.length < 2) {
             return null;
@@ -148,7 +148,7 @@ public class ReaderBootLoader {
         if (receiveData == null) {
             return result;
         }
-        HexLogger.toHex(receiveData.data, new StringBuilder("getDestinationPort Receive data="), TAG);
+        HexLogger.logHex(receiveData.data, new StringBuilder("getDestinationPort Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(receiveData.data);
@@ -156,7 +156,7 @@ public class ReaderBootLoader {
         if (parseData == null) {
             return result;
         }
-        HexLogger.toHex(parseData, new StringBuilder("getDestinationPort parse data="), TAG);
+        HexLogger.logHex(parseData, new StringBuilder("getDestinationPort parse data="), TAG);
 
         if (parseData.length < 2) {
             return result;
@@ -200,7 +200,7 @@ public class ReaderBootLoader {
         if (result == null) {
             return null;
         }
-        HexLogger.toHex(result.data, new StringBuilder("getEthernetMAC Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("getEthernetMAC Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(result.data);
@@ -208,7 +208,7 @@ public class ReaderBootLoader {
         if (parseData == null) {
             return null;
         }
-        HexLogger.toHex(parseData, new StringBuilder("getEthernetMAC parse data="), TAG);
+        HexLogger.logHex(parseData, new StringBuilder("getEthernetMAC parse data="), TAG);
 
         if (parseData.length < 2) {
             return null;
@@ -251,7 +251,7 @@ public class ReaderBootLoader {
         if (result == null) {
             return null;
         }
-        HexLogger.toHex(result.data, new StringBuilder("getReaderIP Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("getReaderIP Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(result.data);
@@ -372,7 +372,7 @@ public class ReaderBootLoader {
         if (receiveData == null) {
             return result;
         }
-        HexLogger.toHex(receiveData.data, new StringBuilder("getReaderPort Receive data="), TAG);
+        HexLogger.logHex(receiveData.data, new StringBuilder("getReaderPort Receive data="), TAG);
 
 
         byte[] parseData = uhfProtocolParse.parseResponse(receiveData.data);
@@ -380,7 +380,7 @@ public class ReaderBootLoader {
         if (parseData == null) {
             return result;
         }
-        HexLogger.toHex(parseData, new StringBuilder("getReaderPort parse data="), TAG);
+        HexLogger.logHex(parseData, new StringBuilder("getReaderPort parse data="), TAG);
 
         if (parseData.length < 2) {
             return result;
@@ -426,8 +426,8 @@ public class ReaderBootLoader {
         if (result == null) {
             return false;
         }
-        HexLogger.toHex(result.data, new StringBuilder("setDestinationIP Receive data="), TAG);
-        HexLogger.toHex(result.data, new StringBuilder("setDestinationIP parse data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("setDestinationIP Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("setDestinationIP parse data="), TAG);
 
         return uhfProtocolParse.isSuccess(result.data);
     }
@@ -460,7 +460,7 @@ public class ReaderBootLoader {
         if (result == null) {
             return false;
         }
-        HexLogger.toHex(result.data, new StringBuilder("setDestinationPort Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("setDestinationPort Receive data="), TAG);
 
 
         return uhfProtocolParse.isSuccess(result.data);
@@ -547,7 +547,7 @@ public class ReaderBootLoader {
         if (result == null) {
             return false;
         }
-        HexLogger.toHex(result.data, new StringBuilder("setReaderIP Receive data="), TAG);
+        HexLogger.logHex(result.data, new StringBuilder("setReaderIP Receive data="), TAG);
 
 
         return uhfProtocolParse.isSuccess(result.data);
@@ -581,7 +581,7 @@ public class ReaderBootLoader {
         if (receiveData == null) {
             return false;
         }
-        HexLogger.toHex(receiveData.data, new StringBuilder("setReaderPort Receive data="), TAG);
+        HexLogger.logHex(receiveData.data, new StringBuilder("setReaderPort Receive data="), TAG);
 
 
         return uhfProtocolParse.isSuccess(receiveData.data);

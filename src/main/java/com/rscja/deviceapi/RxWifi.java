@@ -158,7 +158,7 @@ public class RxWifi {
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[2]),
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[3])));
                 } else if (type == 0x57) { // Gateway
-                    CustomLog.logWithValue("Gateway  index=", i, TAG);
+                    CustomLog.log("Gateway  index=", i, TAG);
                     if (length >= 4)
                         readerIP.setGateway(String.format(Locale.US, "%d.%d.%d.%d",
                                 Byte.toUnsignedInt(Arrays.copyOfRange(receive, i, i + length)[0]),
@@ -219,7 +219,7 @@ public class RxWifi {
             return -1;
         }
 
-        HexLogger.logBytes(receive,new StringBuilder("getReaderPort parse data="),TAG);
+        HexLogger.logHex(receive,new StringBuilder("getReaderPort parse data="),TAG);
 
         try {
             if (receive.length >= 2) {
@@ -271,7 +271,7 @@ public class RxWifi {
             return null;
         }
 
-        HexLogger.logBytes(receive,new StringBuilder("getSsidAndPassword parse data="),TAG);
+        HexLogger.logHex(receive,new StringBuilder("getSsidAndPassword parse data="),TAG);
 
         try {
 
@@ -341,14 +341,14 @@ public class RxWifi {
             return -1;
         }
 
-        HexLogger.logBytes(cmdInfo.data,new StringBuilder("getWifiMode Receive data="),TAG);
+        HexLogger.logHex(cmdInfo.data,new StringBuilder("getWifiMode Receive data="),TAG);
 
         byte[] receive = uhfProtocolParse.parseResponse(cmdInfo.data);
         if(receive==null){
             return -1;
         }
 
-        HexLogger.logBytes(receive,new StringBuilder("getWifiMode parse data="),TAG);
+        HexLogger.logHex(receive,new StringBuilder("getWifiMode parse data="),TAG);
 
         try {
 
@@ -447,7 +447,7 @@ public class RxWifi {
             return false;
         }
 
-        HexLogger.logBytes(cmdInfo.data,new StringBuilder("setReaderIP Receive data="),TAG);
+        HexLogger.logHex(cmdInfo.data,new StringBuilder("setReaderIP Receive data="),TAG);
 
         return uhfProtocolParse.isSuccess(cmdInfo.data);
     }
@@ -504,7 +504,7 @@ public class RxWifi {
             return false;
         }
 
-        HexLogger.logBytes(cmdInfo.data, new StringBuilder("setSsidAndPassword parse data="), TAG);
+        HexLogger.logHex(cmdInfo.data, new StringBuilder("setSsidAndPassword parse data="), TAG);
 
         return uhfProtocolParse.isSuccess(cmdInfo.data);
     }
@@ -515,7 +515,7 @@ public class RxWifi {
      * @param mode 0 to 2
      */
     public boolean setWifiMode(int mode) {
-        CustomLog.logWithValue("setWifiMode mode=", mode, TAG);
+        CustomLog.log("setWifiMode mode=", mode, TAG);
 
         if (bluetoothReader == null) {
             return false;
@@ -537,7 +537,7 @@ public class RxWifi {
             return false;
         }
 
-        HexLogger.logBytes(cmdInfo.data, new StringBuilder("setWifiMode parse data="), TAG);
+        HexLogger.logHex(cmdInfo.data, new StringBuilder("setWifiMode parse data="), TAG);
 
         return uhfProtocolParse.isSuccess(cmdInfo.data);
     }
@@ -559,7 +559,7 @@ public class RxWifi {
             return false;
         }
 
-        HexLogger.logBytes(cmdInfo.data,new StringBuilder("setReaderIPAndPort parse data="),TAG);
+        HexLogger.logHex(cmdInfo.data,new StringBuilder("setReaderIPAndPort parse data="),TAG);
 
         return uhfProtocolParse.isSuccess(cmdInfo.data);
     }

@@ -1031,7 +1031,7 @@ public class UsbToUartReader implements IUHFA4 {
 
     @Override
     public void setBuzzerOn(int ms) {
-        CustomLog.logValue("setBuzzerOn time=", ms, LOG_TAG);
+        CustomLog.log("setBuzzerOn time=", ms, LOG_TAG);
         byte[] command = this.commandCodec.getBuzzerOnSendData(ms);
         CmdInfo cmdInfo = this.usbPort.transmit(command);
         if (cmdInfo == null) {

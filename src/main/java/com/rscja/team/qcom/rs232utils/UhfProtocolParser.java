@@ -56,7 +56,7 @@ public class UhfProtocolParser {
             CmdInfo cmdInfo = cmdList.get(i);
             LogUtility_qcom.myLogDebug(tag, "["+i+"] cmdInfo.cmd"+ cmdInfo.cmd + "  controlWord="+cmdInfo.controlWord);
             if(cmdInfo.cmd == cmd){
-                CustomLog.logValue("cmdInfo.cmd == cmd  =", cmd, tag);
+                CustomLog.log("cmdInfo.cmd == cmd  =", cmd, tag);
                 if(controlWord == -1){
                     cmdList.remove(cmdInfo);
                     return cmdInfo;

@@ -203,7 +203,7 @@ public class SocketManageR7 implements ISendData {
 
                     uhfHandler.addData(data);
                     dataSize += data.length;
-                    CustomLog.logDebug("ReceiveRunnable socketTcp.receive size=", dataSize, tag);
+                    CustomLog.log("ReceiveRunnable socketTcp.receive size=", dataSize, tag);
                     // After a chunk arrives the loop reads again at once, skipping the 50 ms wait.
                     continue;
                 } else if (checkState != null) {

@@ -201,7 +201,7 @@ public class SocketManageUR4 {
 
                     uhfHandler.addData(data);
                     dataSize += data.length;
-                    CustomLog.logDebug("ReceiveRunnable socketTcp.receive size=", dataSize, tag);
+                    CustomLog.log("ReceiveRunnable socketTcp.receive size=", dataSize, tag);
                     // Reads back to back while data keeps coming; the 50 ms wait applies only to
                     // empty reads.
                     continue;
