@@ -225,7 +225,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
 			// From API 34 on, a context-registered receiver must declare an export flag. Exported
 			// lets the scanner's broadcast arrive, and the permission string limits senders to
 			// those holding it.
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(resultReceiver, intentFilter, "com.rscja.scanner.barcode", null,
 						Context.RECEIVER_EXPORTED);
 			}else {
@@ -238,7 +238,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
 		    imageReceiver = new ImageReceiver();
 			final IntentFilter imageIntentFilter = new IntentFilter();
 			imageIntentFilter.addAction(GET_LAST_DEC_IMAGE_ACTION);
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(imageReceiver, imageIntentFilter, "com.rscja.scanner.barcode", null,
 						Context.RECEIVER_EXPORTED);
 			}else {
@@ -255,7 +255,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder
 		    parameterReceiver = new ParameterReceiver();
 			
 		    handler = new Handler(handlerThread.getLooper());
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				context.registerReceiver(parameterReceiver, new IntentFilter(ZEBRA_PARAMETER_RESPONSE_ACTION),
 				    "com.rscja.scanner.barcode", handler,Context.RECEIVER_EXPORTED);
 			}

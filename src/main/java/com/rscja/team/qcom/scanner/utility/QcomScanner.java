@@ -979,7 +979,7 @@ public class QcomScanner implements IScanner {
             // From API 34 on, a receiver registered at runtime that should get broadcasts from
             // other apps must pass RECEIVER_EXPORTED. Permission and handler are the same as
             // below API 34, so onReceive runs on the handler thread.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(parameterReceiver, new IntentFilter(ACTION_ZEBRA_PARAMETER_RESPONSE), "com.rscja.scanner.barcode", handler, Context.RECEIVER_EXPORTED);
             } else {
                 // Below API 34, a sender must hold the "com.rscja.scanner.barcode" permission for

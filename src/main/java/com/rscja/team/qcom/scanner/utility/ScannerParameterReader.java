@@ -41,7 +41,7 @@ public class ScannerParameterReader {
         };
         IntentFilter filter = new IntentFilter(QcomScanner.ACTION_SCAN_KEYBOARD_HELPER_PARAM_RESPONSE);
         Handler handler = new Handler(handlerThread.getLooper());
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(receiver, filter, "com.rscja.scanner.barcode", handler, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, "com.rscja.scanner.barcode", handler);
