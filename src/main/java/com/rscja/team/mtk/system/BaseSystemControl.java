@@ -285,7 +285,7 @@ public class BaseSystemControl implements ISystemInterfaces {
         intent.putExtra("path", apk);
         // SDK_INT > 26 sends API 27 and up to the first package. API 26 itself and older go to the
         // second.
-        if(Build.VERSION.SDK_INT > 26) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent.setPackage("com.rscja.reboot");
         }else {
             intent.setPackage("com.example.reboot");
@@ -301,7 +301,7 @@ public class BaseSystemControl implements ISystemInterfaces {
         Intent intent = new Intent("com.rscja.android.install");
         intent.putExtra("install", false);
         intent.putExtra("pkg", packageName);
-        if(Build.VERSION.SDK_INT > 26) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent.setPackage("com.rscja.reboot");
         }else {
             intent.setPackage("com.example.reboot");

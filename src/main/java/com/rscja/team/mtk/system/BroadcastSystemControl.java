@@ -283,7 +283,7 @@ public class BroadcastSystemControl extends BaseSystemControl {
         intent.putExtra("install", true);
         intent.putExtra("package", packageName);
         // API 27 and up go to the first package, API 26 and below to the second.
-        if(Build.VERSION.SDK_INT > 26) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent.setPackage("com.rscja.reboot");
         }else {
             intent.setPackage("com.example.reboot");
@@ -296,7 +296,7 @@ public class BroadcastSystemControl extends BaseSystemControl {
         Intent intent = new Intent("com.rscja.android.install");
         intent.putExtra("install", false);
         intent.putExtra("pkg", packageName);
-        if(Build.VERSION.SDK_INT > 26) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent.setPackage("com.rscja.reboot");
         }else {
             intent.setPackage("com.example.reboot");

@@ -200,7 +200,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder {
         this.receiver = new ScanResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SCAN);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, intentFilter);
