@@ -321,7 +321,7 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 			filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				// 适配 Android 14 (API 34)
 				context.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
 			} else {
