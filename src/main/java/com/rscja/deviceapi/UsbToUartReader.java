@@ -2236,25 +2236,6 @@ public class UsbToUartReader implements IUHFA4 {
         return this.connectionStatus;
     }
 
-    public static UsbSerialPort getUsbPort(UsbToUartReader reader) {
-        return reader.usbPort;
-    }
-
-    public static boolean isReady(UsbToUartReader reader) {
-        return reader.ready;
-    }
-
-    public static IUHFInventoryCallback getInventoryCallback(UsbToUartReader reader) {
-        return reader.inventoryCallback;
-    }
-
-    /**
-     * Every response passed here is handled as a GPIO status reply.
-     */
-    public static void dispatchResponse(UsbToUartReader reader, CmdInfo detail) {
-        reader.handleGpioStatus(detail);
-    }
-
     @Override
     public boolean isInventorying() {
         return this.inventorying;
