@@ -19,14 +19,6 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
     public static UHFTemperatureSensors instance;
     public UHFTemperatureSensors.IUHFInventoryTemperatureTagCallback callback;
 
-    public static UHFTemperatureSensors.IUHFInventoryTemperatureTagCallback getCallback(UHFTemperatureSensors uhfTemperatureSensors) {
-        return uhfTemperatureSensors.callback;
-    }
-
-    public static UHFTemperatureSensors.SensorTemperatureData toTemperatureData(UHFTemperatureSensors uhfTemperatureSensors, UHFTAGInfo uhftagInfo) {
-        return uhfTemperatureSensors.parseTemperature(uhftagInfo);
-    }
-
     public UHFTemperatureSensors() throws ConfigurationException {
     }
 
@@ -190,33 +182,6 @@ public class UHFTemperatureSensors extends BaseDeviceAPI_mtk {
         public float temperature;
         public float resistanceTemperature;
         public int pressure;
-
-        public static float getTemperature(UHFTemperatureSensors.SensorTemperatureData model) {
-            return model.temperature;
-        }
-
-        public static float getResistanceTemperature(UHFTemperatureSensors.SensorTemperatureData model) {
-            return model.resistanceTemperature;
-        }
-
-        public static int getPressure(UHFTemperatureSensors.SensorTemperatureData model) {
-            return model.pressure;
-        }
-
-        public static float setTemperature(UHFTemperatureSensors.SensorTemperatureData model, float value) {
-            model.temperature = value;
-            return value;
-        }
-
-        public static float setResistanceTemperature(UHFTemperatureSensors.SensorTemperatureData model, float value) {
-            model.resistanceTemperature = value;
-            return value;
-        }
-
-        public static int setPressure(UHFTemperatureSensors.SensorTemperatureData model, int value) {
-            model.pressure = value;
-            return value;
-        }
 
         public float getTemperature() {
             return this.temperature;

@@ -6,7 +6,6 @@ import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.team.qcom.ble.BleUhfInventory;
 import com.rscja.team.qcom.ble.BleUhfInventoryN51;
 import com.rscja.team.qcom.deviceapi.UHFBleReader_qcom;
-import com.rscja.team.qcom.deviceapi.UhfCommandBuilder;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 import com.rscja.utility.StringUtility;
 
@@ -31,30 +30,6 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
         // uses.
         this.rfidWithUHFBLEN52_qcom = new UHFTemperatureTag.Ble52Inventory();
         this.uhfBle = this.rfidWithUHFBLEN51_qcom = new UHFTemperatureTag.Ble51Inventory();
-    }
-
-    public static UHFTemperatureTag.InventoryTemperatureTagCallback getCallback(UHFTemperatureTag tag) {
-        return tag.callback;
-    }
-
-    public static String getLogTag(UHFTemperatureTag tag) {
-        return tag.logTag;
-    }
-
-    public static boolean isTemperatureMode(UHFTemperatureTag tag) {
-        return tag.temperatureMode;
-    }
-
-    public static byte[] getPowerBytes(UHFTemperatureTag tag) {
-        return tag.powerBytes;
-    }
-
-    public static UhfCommandBuilder getProtocolParser(UHFTemperatureTag tag) {
-        return tag.uhfProtocolParse;
-    }
-
-    public static UhfCommandBuilder getProtocolParserFallback(UHFTemperatureTag tag) {
-        return tag.uhfProtocolParse;
     }
 
     public static UHFTemperatureTag getInstance() {
@@ -151,9 +126,9 @@ public class UHFTemperatureTag extends UHFBleReader_qcom {
 
                 byte[] btReadId;
                 if (UHFTemperatureTag.this.temperatureMode) {
-                    btReadId = UHFTemperatureTag.getProtocolParser(UHFTemperatureTag.this).getStartInventoryTemperatureTagSendData(UHFTemperatureTag.this.powerBytes);
+                    btReadId = UHFTemperatureTag.this.uhfProtocolParse.getStartInventoryTemperatureTagSendData(UHFTemperatureTag.this.powerBytes);
                 } else {
-                    btReadId = UHFTemperatureTag.getProtocolParserFallback(UHFTemperatureTag.this).getStartInventoryTagSendData();
+                    btReadId = UHFTemperatureTag.this.uhfProtocolParse.getStartInventoryTagSendData();
                 }
 
                 try {

@@ -23,10 +23,6 @@ public class UHFUartTemperatureTag extends RFIDWithUHFUART_qcom {
     public UHFUartTemperatureTag() throws ConfigurationException {
     }
 
-    public static UHFUartTemperatureTag.InventoryTemperatureTagCallback getCallback(UHFUartTemperatureTag tag) {
-        return tag.callback;
-    }
-
     /**
      * A failing constructor is only printed, so this returns null and the next call tries again.
      */
