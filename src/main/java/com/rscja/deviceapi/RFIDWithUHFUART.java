@@ -382,8 +382,8 @@ public class RFIDWithUHFUART extends UhfBase implements IUHFOfAndroidUart, ISing
 	}
 
 	@Override
-	public synchronized boolean lockMem(String accessPasswrd, String lockCodeCmdPayLoad) {
-		return iuhf.lockMem(accessPasswrd, lockCodeCmdPayLoad);
+	public synchronized boolean lockMem(String accessPwd, String lockCode) {
+		return iuhf.lockMem(accessPwd, lockCode);
 	}
 
 	@Override

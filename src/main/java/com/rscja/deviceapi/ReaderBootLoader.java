@@ -300,8 +300,8 @@ public class ReaderBootLoader {
                         if (len > 0) {
                             byte[] gatewayBytes = Arrays.copyOfRange(parseData, i, i + len);//gateway
 
-                            String strgaeway = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(gatewayBytes[0]), Byte.toUnsignedInt(gatewayBytes[1]), Byte.toUnsignedInt(gatewayBytes[2]), Byte.toUnsignedInt(gatewayBytes[3])));
-                            readerIP.setGateway(strgaeway);
+                            String strGateway = (String.format(Locale.US, "%d.%d.%d.%d", Byte.toUnsignedInt(gatewayBytes[0]), Byte.toUnsignedInt(gatewayBytes[1]), Byte.toUnsignedInt(gatewayBytes[2]), Byte.toUnsignedInt(gatewayBytes[3])));
+                            readerIP.setGateway(strGateway);
                         }
 
 
