@@ -188,9 +188,9 @@ public class UhfUartManager {
         LogUtility_qcom.myLogDebug(tag, "sendData uart_fd=" + this.uartFd);
         LogUtility_qcom.myLogDebug(tag, "sendData data=" + StringUtility.bytes2HexString(data));
         if (this.uartFd >= 0) {
-            boolean reuslt = hardware.send(this.uartFd, data);
-            LogUtility_qcom.myLogDebug(tag, "sendData reuslt=" + reuslt);
-            return reuslt;
+            boolean result = hardware.send(this.uartFd, data);
+            LogUtility_qcom.myLogDebug(tag, "sendData reuslt=" + result);
+            return result;
         }
 
         return false;
