@@ -416,12 +416,12 @@ public class ReaderBootLoader {
         }
 
 
-        byte[] parseData = new byte[6];
+        byte[] payload = new byte[6];
         byte[] ipBytes = StringUtility.ipToBytes(IP);
-        parseData[0] = (byte) 0x03;//type
-        parseData[1] = (byte) ipBytes.length;//size
-        System.arraycopy(ipBytes, 0, parseData, 2, ipBytes.length);//ip
-        byte[] buildCMD = uhfProtocolParse.buildCommand(parseData);
+        payload[0] = (byte) 0x03;//type
+        payload[1] = (byte) ipBytes.length;//size
+        System.arraycopy(ipBytes, 0, payload, 2, ipBytes.length);//ip
+        byte[] buildCMD = uhfProtocolParse.buildCommand(payload);
         UhfDataHandleBase.CmdInfo result = bluetoothReader.sendAndReceive(buildCMD, 2000);
         if (result == null) {
             return false;
@@ -447,15 +447,15 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo result;
 
-        byte[] parseData = new byte[6];
+        byte[] payload = new byte[6];
 
-        parseData[0] = (byte) 0x04;//type
-        parseData[1] = (byte) 0x02;//size
+        payload[0] = (byte) 0x04;//type
+        payload[1] = (byte) 0x02;//size
 
-        parseData[2] = (byte) ((port >> 8) & 0xFF);//port
-        parseData[3] = (byte) (port & 0xFF);
+        payload[2] = (byte) ((port >> 8) & 0xFF);//port
+        payload[3] = (byte) (port & 0xFF);
 
-        byte[] buildCMD = uhfProtocolParse.buildCommand(parseData);
+        byte[] buildCMD = uhfProtocolParse.buildCommand(payload);
         result = bluetoothReader.sendAndReceive(buildCMD, 2000);
         if (result == null) {
             return false;
@@ -498,49 +498,49 @@ public class ReaderBootLoader {
             return false;
         }
 
-        byte[] parseData;
+        byte[] payload;
 
 
         if (readerIP.isDHCP()) {
-            parseData = new byte[]{0x0A, 0x01, 0x02};
+            payload = new byte[]{0x0A, 0x01, 0x02};
         } else {
-            parseData = new byte[27];
+            payload = new byte[27];
 
 
             //type
-            parseData[0] = (byte) 0x0A;
+            payload[0] = (byte) 0x0A;
             //size
-            parseData[1] = (byte) 0x01;
-            parseData[2] = (byte) 0x01;
+            payload[1] = (byte) 0x01;
+            payload[2] = (byte) 0x01;
 
             //ip
-            parseData[3] = (byte) 0x05;
-            parseData[4] = (byte) 4;
+            payload[3] = (byte) 0x05;
+            payload[4] = (byte) 4;
             byte[] ipBytes = StringUtility.ipToBytes(readerIP.getIp());
-            System.arraycopy(ipBytes, 0, parseData, 5, ipBytes.length);
+            System.arraycopy(ipBytes, 0, payload, 5, ipBytes.length);
 
             //gateway
-            parseData[9] = (byte) 0x07;
-            parseData[10] = (byte) 4;
+            payload[9] = (byte) 0x07;
+            payload[10] = (byte) 4;
             byte[] gatewayBytes = StringUtility.ipToBytes(readerIP.getGateway());
-            System.arraycopy(gatewayBytes, 0, parseData, 11, gatewayBytes.length);
+            System.arraycopy(gatewayBytes, 0, payload, 11, gatewayBytes.length);
 
             //SUBNET MASKS
-            parseData[15] = (byte) 0x09;
-            parseData[16] = (byte) 4;
+            payload[15] = (byte) 0x09;
+            payload[16] = (byte) 4;
             byte[] subnetMaskBytes = StringUtility.ipToBytes(readerIP.getSubnetMask());
-            System.arraycopy(subnetMaskBytes, 0, parseData, 17, subnetMaskBytes.length);
+            System.arraycopy(subnetMaskBytes, 0, payload, 17, subnetMaskBytes.length);
 
             //DNS SERVER ADDRESS
-            parseData[21] = (byte) 0x08;
-            parseData[22] = (byte) 4;
+            payload[21] = (byte) 0x08;
+            payload[22] = (byte) 4;
             byte[] dnsBytes = StringUtility.ipToBytes(readerIP.getDns1());
-            System.arraycopy(dnsBytes, 0, parseData, 23, dnsBytes.length);
+            System.arraycopy(dnsBytes, 0, payload, 23, dnsBytes.length);
 
 
         }
 
-        byte[] buildCMD = uhfProtocolParse.buildCommand(parseData);
+        byte[] buildCMD = uhfProtocolParse.buildCommand(payload);
 
 
         UhfDataHandleBase.CmdInfo result = bluetoothReader.sendAndReceive(buildCMD, 2000);
@@ -568,15 +568,15 @@ public class ReaderBootLoader {
 
         UhfDataHandleBase.CmdInfo receiveData;
 
-        byte[] parseData = new byte[6];
+        byte[] payload = new byte[6];
 
-        parseData[0] = (byte) 0x06;//type
-        parseData[1] = (byte) 0x02;//size
+        payload[0] = (byte) 0x06;//type
+        payload[1] = (byte) 0x02;//size
 
-        parseData[2] = (byte) ((port >> 8) & 0xFF);//port
-        parseData[3] = (byte) (port & 0xFF);
+        payload[2] = (byte) ((port >> 8) & 0xFF);//port
+        payload[3] = (byte) (port & 0xFF);
 
-        byte[] buildCMD = uhfProtocolParse.buildCommand(parseData);
+        byte[] buildCMD = uhfProtocolParse.buildCommand(payload);
         receiveData = bluetoothReader.sendAndReceive(buildCMD, 2000);
         if (receiveData == null) {
             return false;
