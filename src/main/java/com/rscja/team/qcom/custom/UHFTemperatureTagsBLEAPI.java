@@ -330,10 +330,6 @@ public class UHFTemperatureTagsBLEAPI extends UHFBleReader_qcom implements IUHFT
         float integerPart = (byte)( number >> 2);
         float fractionalPart = (float) ((number & 0x03) * 0.25);
 
-        if (integerPart >= 0) {
-            return integerPart + fractionalPart;
-        } else {
-            return integerPart + fractionalPart;
-        }
+        return integerPart + fractionalPart;
     }
 }
