@@ -1,11 +1,9 @@
 package com.rscja.barcode;
 
-import com.rscja.CWDeviceInfo;
 import com.rscja.team.qcom.barcode.BarcodeHardwareDetector;
 
 /**
- * Facade that forwards to the qcom or mtk barcode hardware detector, chosen by CWDeviceInfo's
- * team.
+ * Facade that forwards to the barcode hardware detector, which serves every team.
  */
 public class Barcode2DSHardwareInfo implements IBarcode2DSHardwareInfo {
     private static Barcode2DSHardwareInfo single = null;
@@ -85,13 +83,9 @@ public class Barcode2DSHardwareInfo implements IBarcode2DSHardwareInfo {
     private IBarcode2DSHardwareInfo barcode2DSHardwareInfo = null;
 
     public Barcode2DSHardwareInfo() {
-        // Any team other than TEAM_QCOM, including the 0 of a model on neither list, takes the mtk
-        // branch, as CWDeviceInfo does, so the getters below always have a detector.
-        if (CWDeviceInfo.getDeviceInfo().getTeam() == CWDeviceInfo.TEAM_QCOM) {
-            barcode2DSHardwareInfo = new BarcodeHardwareDetector();
-        } else {
-            barcode2DSHardwareInfo = new BarcodeHardwareDetector();
-        }
+        // qcom, mtk and the 0 of a model on neither list all use the same detector, so the getters
+        // below always have one.
+        barcode2DSHardwareInfo = new BarcodeHardwareDetector();
     }
 
     @Override
