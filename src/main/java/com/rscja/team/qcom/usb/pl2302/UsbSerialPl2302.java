@@ -224,14 +224,11 @@ public class UsbSerialPl2302 extends UsbBase_qcom {
 			return -10003;
 		}
 
-		byte[] newbyte = new byte[bytes.length];
-		System.arraycopy(bytes, 0, newbyte, 0, bytes.length);
-
 		LogUtility_qcom.myLogInfo(logTag , "send data==================================>");
 
 		int timeout = 500;
-		LogUtility_qcom.myLogInfo(logTag , "send data=" + StringUtility.bytesHexString(newbyte,newbyte.length));
-		int ret = this.usbConnection.bulkTransfer(outEndpoint, newbyte, newbyte.length, timeout);
+		LogUtility_qcom.myLogInfo(logTag , "send data=" + StringUtility.bytesHexString(bytes,bytes.length));
+		int ret = this.usbConnection.bulkTransfer(outEndpoint, bytes, bytes.length, timeout);
 		LogUtility_qcom.myLogInfo(logTag , "send result=" + ret);
 
 
